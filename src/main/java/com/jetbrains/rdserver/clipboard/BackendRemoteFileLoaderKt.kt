@@ -1,0 +1,1 @@
+package com.jetbrains.rdserver.clipboard

@@ -1,0 +1,7 @@
+package com.jetbrains.rdserver.portForwarding.impl
+
+import com.jetbrains.rdserver.portForwarding.utils.LsofInfoUtil
+
+private class PidsUsingPortLambda(private val port: Int) {
+  suspend operator fun invoke(): List<Int> = LsofInfoUtil.getPidsUsingPort(port)
+}

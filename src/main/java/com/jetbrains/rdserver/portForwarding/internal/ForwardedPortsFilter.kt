@@ -1,0 +1,173 @@
+package com.jetbrains.rdserver.portForwarding.internal
+
+import com.intellij.openapi.diagnostic.Logger
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.ForwardedPort
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.isGlobalForwardedPort
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.isPerClientDirectForwardedPort
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.isPerClientReversedForwardedPort
+import com.jetbrains.rdserver.actions.ActionTimestamp
+
+object ForwardedPortsFilter {
+  fun List<ForwardedPort>.filterPortsByDirection(direction: PortDirectionType): List<ForwardedPort> {
+    // When timestamps are present, the list is returned unfiltered
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    return if (actionTimestamps != null) {
+      this
+    } else {
+      when (direction) {
+        PortDirectionType.DIRECT -> filterDirectForwardedPorts()
+        PortDirectionType.REVERSED -> filterReverseForwardedPorts()
+      }
+    }
+  }
+
+  fun List<ForwardedPort>.filterDirectForwardedPorts(): List<ForwardedPort> {
+    val r: MutableList<ForwardedPort> = ArrayList()
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if (isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration))) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  fun List<ForwardedPort>.filterReverseForwardedPorts(): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val r: MutableList<ForwardedPort> = ArrayList()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if (isPerClientReversedForwardedPort(configuration)) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  fun List<ForwardedPort>.filterForwardedPortsByTargetPortNumber(
+    portDirectionType: PortDirectionType,
+    targetPortNumber: Int,
+  ): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    return if (actionTimestamps != null) {
+      this
+    } else {
+      when (portDirectionType) {
+        PortDirectionType.DIRECT -> filterDirectPortsByTargetPortNumber(targetPortNumber)
+
+        PortDirectionType.REVERSED -> filterReversePortsByTargetPortNumber(targetPortNumber)
+      }
+    }
+  }
+
+  fun List<ForwardedPort>.filterForwardedPortsByCounterpartPortNumber(
+    portDirectionType: PortDirectionType,
+    counterpartPortNumber: Int,
+  ): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    return if (actionTimestamps != null) {
+      this
+    } else {
+      when (portDirectionType) {
+        PortDirectionType.DIRECT -> filterDirectPortsByCounterpartPortNumber(counterpartPortNumber)
+
+        PortDirectionType.REVERSED -> filterReversePortsByCounterpartPortNumber(counterpartPortNumber)
+      }
+    }
+  }
+
+  fun List<ForwardedPort>.filterBackendForwardedPorts(portNumber: Int): List<ForwardedPort> {
+    return (filterDirectPortsByTargetPortNumber(portNumber) +
+            filterReversePortsByCounterpartPortNumber(portNumber))
+  }
+
+  fun List<ForwardedPort>.filterFrontendForwardedPorts(portNumber: Int): List<ForwardedPort> {
+    return (filterDirectPortsByCounterpartPortNumber(portNumber) +
+            filterReversePortsByTargetPortNumber(portNumber))
+  }
+
+  private fun List<ForwardedPort>.filterDirectPortsByTargetPortNumber(
+    targetPortNumber: Int,
+  ): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val r: MutableList<ForwardedPort> = ArrayList()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if ((isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration)))
+        && (actionTimestamps != null || forwardedPort.targetPortNumber == targetPortNumber)
+      ) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  private fun List<ForwardedPort>.filterDirectPortsByCounterpartPortNumber(
+    counterpartPortNumber: Int,
+  ): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val r: MutableList<ForwardedPort> = ArrayList()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if ((isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration)))
+        && (actionTimestamps != null || forwardedPort.counterpartPortNumber == counterpartPortNumber)
+      ) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  private fun List<ForwardedPort>.filterReversePortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val r: MutableList<ForwardedPort> = ArrayList()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if (isPerClientReversedForwardedPort(configuration)
+        && (actionTimestamps != null || forwardedPort.targetPortNumber == targetPortNumber)
+      ) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  private fun List<ForwardedPort>.filterReversePortsByCounterpartPortNumber(
+    counterpartPortNumber: Int,
+  ): List<ForwardedPort> {
+    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val r: MutableList<ForwardedPort> = ArrayList()
+    for (forwardedPort in this) {
+      val configuration = forwardedPort.configuration
+      if (isPerClientReversedForwardedPort(configuration)
+        && (actionTimestamps != null || forwardedPort.counterpartPortNumber == counterpartPortNumber)
+      ) {
+        r.add(forwardedPort)
+        if (actionTimestamps != null) {
+          break
+        }
+      }
+    }
+    return r
+  }
+
+  private val logger = Logger.getInstance(ForwardedPortsFilter::class.java)
+
+}

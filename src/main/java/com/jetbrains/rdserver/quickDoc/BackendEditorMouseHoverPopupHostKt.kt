@@ -1,0 +1,15 @@
+@file:JvmName("BackendEditorMouseHoverPopupHostKt")
+
+package com.jetbrains.rdserver.quickDoc
+
+import com.intellij.openapi.diagnostic.Logger
+
+internal val logger = run {
+  // a string that is already set gets reset to empty once, before the logger is created
+  val currentPop = cachedString
+  if (currentPop != null) {
+    cachedString = ""
+  }
+  Logger.getInstance(BackendEditorMouseHoverPopupHost::class.java)
+}
+private var cachedString: String? = null

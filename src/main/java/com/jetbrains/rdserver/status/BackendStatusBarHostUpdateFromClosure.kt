@@ -1,0 +1,11 @@
+package com.jetbrains.rdserver.status
+
+import com.intellij.openapi.wm.WidgetPresentation
+import kotlinx.coroutines.CoroutineScope
+
+internal class BackendStatusBarHostUpdateFromClosure(private val presentation: WidgetPresentation) : suspend (CoroutineScope) -> String? {
+  override suspend fun invoke(scope: CoroutineScope): String? {
+    if (statusBarKey() == null) return null
+    return presentation.getShortcutText()
+  }
+}
