@@ -8,10 +8,13 @@ import java.lang.reflect.Method;
  * and packs argument values into Object arrays.
  */
 public class ReflectionResolver {
-    private static final Object[] cache;
-    private static final String[] keys;
-    private static final String[] encodedStrings;
-    private static final String[] decodedStrings;
+    // One set of tables serves both: ArgPacker's.
+    private static final Object[] cache = ArgPacker.cache;
+    private static final String[] keys = ArgPacker.keys;
+
+    private static int slotIndex(long index, long salt) {
+        return ArgPacker.decodeEntry(index, salt);
+    }
 
     /**
      * Returns the class for a cache slot and loads it by name on first use. Concurrent first calls

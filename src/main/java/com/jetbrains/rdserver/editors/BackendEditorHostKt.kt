@@ -7,7 +7,7 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.util.application
-import com.jetbrains.codeWithMe.model.ArgPacker
+import com.jetbrains.codeWithMe.model.ReflectionResolver
 import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
 import com.jetbrains.rd.ide.model.RdPatch
 import com.jetbrains.rd.ide.model.TextControlId
@@ -369,15 +369,15 @@ internal suspend fun getEditorStates(clientSession: ClientAppSession, textContro
         val res = try {
             patchEngine.openAccumulatingSession(false, externalRequestName).use { token ->
                 // The logger's owner class is resolved reflectively.
-                val ownerArgs = ArgPacker.invocationArgs()
-                val ownerMethod = ArgPacker.resolveMethod(-4100508482654269407L, stringKey)
+                val ownerArgs = ReflectionResolver.pack()
+                val ownerMethod = ReflectionResolver.resolveMethod(-4100508482654269407L, stringKey)
                 val loggerOwner = try {
                     ownerMethod.invoke(null, *ownerArgs)
                 } catch (e: InvocationTargetException) {
                     throw e.targetException
                 }
-                val classArgs = ArgPacker.invocationArgs()
-                val classMethod = ArgPacker.resolveMethod(-4104149195986016563L, stringKey)
+                val classArgs = ReflectionResolver.pack()
+                val classMethod = ReflectionResolver.resolveMethod(-4104149195986016563L, stringKey)
                 val loggerClass = try {
                     classMethod.invoke(loggerOwner, *classArgs) as Class<*>
                 } catch (e: InvocationTargetException) {

@@ -20,7 +20,7 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.text.HtmlBuilder
 import com.intellij.openapi.util.text.HtmlChunk
-import com.jetbrains.codeWithMe.model.ArgPacker
+import com.jetbrains.codeWithMe.model.ReflectionResolver
 import com.jetbrains.codeWithMe.model.BeControlConfigurableComponentContent
 import com.jetbrains.codeWithMe.model.ConfigurableComponent
 import com.jetbrains.codeWithMe.model.ConfigurableModel
@@ -387,8 +387,8 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
   }
 
   private fun applyChangesIfNeed(probablyChangedConfigurables: MutableSet<UnnamedConfigurable>) {
-    val startArgs = ArgPacker.invocationArgs()
-    val startMethod = ArgPacker.lookupMethod(6253127710972294050L, 114939271665422L)
+    val startArgs = ReflectionResolver.pack()
+    val startMethod = ReflectionResolver.resolveMethod(6253127710972294050L, 114939271665422L)
     val startTime = try {
       startMethod.invoke(null, *startArgs) as Long
     }
@@ -409,8 +409,8 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
         false
       }
     }
-    val filterEndArgs = ArgPacker.invocationArgs()
-    val filterEndMethod = ArgPacker.lookupMethod(6253127710972294050L, 114939271665422L)
+    val filterEndArgs = ReflectionResolver.pack()
+    val filterEndMethod = ReflectionResolver.resolveMethod(6253127710972294050L, 114939271665422L)
     val filterEndTime = try {
       filterEndMethod.invoke(null, *filterEndArgs) as Long
     }
@@ -431,8 +431,8 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
         LOG.error(t)
       }
     }
-    val applyEndArgs = ArgPacker.invocationArgs()
-    val applyEndMethod = ArgPacker.lookupMethod(6253127710972294050L, 114939271665422L)
+    val applyEndArgs = ReflectionResolver.pack()
+    val applyEndMethod = ReflectionResolver.resolveMethod(6253127710972294050L, 114939271665422L)
     val applyEndTime = try {
       applyEndMethod.invoke(null, *applyEndArgs) as Long
     }

@@ -3,7 +3,7 @@ package com.jetbrains.rdserver.lux.util
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.Alarm
-import com.jetbrains.codeWithMe.model.ArgPacker
+import com.jetbrains.codeWithMe.model.ReflectionResolver
 import com.jetbrains.rd.platform.codeWithMe.lux.util.setField
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.sun.java.swing.SwingUtilities3
@@ -78,15 +78,15 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
                     logger.info(decodeString(904251930 + (-8473).toChar().code, -904251930 + -(-12693).toChar().code, key.toInt()))
                     val delegateClass = Class.forName(decodeString(904251930 + (-8472).toChar().code, -904251930 + -(-14185).toChar().code, key.toInt()))
                     val constructor = delegateClass.getDeclaredConstructor()
-                    val accessibleArgs = ArgPacker.pack(true)
+                    val accessibleArgs = ReflectionResolver.pack(true)
                     try {
-                        ArgPacker.resolveMethod(913459808004512756L, key).invoke(constructor, *accessibleArgs)
+                        ReflectionResolver.resolveMethod(913459808004512756L, key).invoke(constructor, *accessibleArgs)
                     } catch (e: InvocationTargetException) {
                         throw e.targetException
                     }
-                    val instanceArgs = ArgPacker.pack(*arrayOfNulls<Any>(0))
+                    val instanceArgs = ReflectionResolver.pack()
                     val replacement = try {
-                        ArgPacker.resolveMethod(890514883166106663L, key).invoke(constructor, *instanceArgs)
+                        ReflectionResolver.resolveMethod(890514883166106663L, key).invoke(constructor, *instanceArgs)
                     } catch (e: InvocationTargetException) {
                         throw e.targetException
                     }
@@ -206,54 +206,54 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
         private val FLUSH_AWARE_AUTO_RECOVERY = decodeString(1006499100, -1006481959, STRING_KEY.toInt())
 
         private val flushAwareEnabled = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12574, -1006486530 - 6526, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12574, -1006486530 - 6526, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?
             value?.toBoolean() ?: true
         }
         private val flushAwareInformEnabled = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12581, -1006486530 - 3851, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12581, -1006486530 - 3851, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?
             value?.toBoolean() ?: true
         }
         private val flushAwareIntervalMs = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12580, 1006486530 - 13516, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12580, 1006486530 - 13516, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?
             value?.toIntOrNull() ?: 100
         }
         private val flushAwareFirstFlushDelayMs = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12579, -1006486530 - -14898, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12579, -1006486530 - -14898, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?
             value?.toIntOrNull() ?: 2000
         }
         private val flushAwareForceFlush = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12578, 1006486530 - 15848, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12578, 1006486530 - 15848, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?
             value?.toBoolean() ?: true
         }
         private val flushAwareAutoRecovery = run {
-            val args = ArgPacker.pack(decodeString(1006486530 + 12569, 1006486530 - 14537, STRING_KEY.toInt()))
+            val args = ReflectionResolver.pack(decodeString(1006486530 + 12569, 1006486530 - 14537, STRING_KEY.toInt()))
             val value = (try {
-                ArgPacker.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
+                ReflectionResolver.resolveMethod(6030953801377968330L, STRING_KEY).invoke(null, *args)
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }) as String?

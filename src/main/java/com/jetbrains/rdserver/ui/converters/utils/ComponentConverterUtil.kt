@@ -10,7 +10,7 @@ import com.intellij.ui.border.NamedBorder
 import com.intellij.util.ui.JBInsets
 import com.intellij.util.ui.JBUI
 import com.intellij.util.ui.UIUtil
-import com.jetbrains.codeWithMe.model.ArgPacker
+import com.jetbrains.codeWithMe.model.ReflectionResolver
 import com.jetbrains.ide.model.uiautomation.BeAbstractText
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeLabel
@@ -231,8 +231,8 @@ internal object ComponentConverterUtil {
     internal fun JComponent.sendSyntheticClick(clickCount: Int, bounds: Rectangle?) {
         val p: Point = bounds?.getCenter() ?: Point()
         // the event timestamp comes from a method resolved at runtime
-        val args = ArgPacker.packArgs()
-        val method = ArgPacker.resolveMethod(5217667847761145101L, 30030211402145L)
+        val args = ReflectionResolver.pack()
+        val method = ReflectionResolver.resolveMethod(5217667847761145101L, 30030211402145L)
         val eventTime = try {
             method.invoke(null, *args) as Long
         } catch (e: InvocationTargetException) {
