@@ -83,8 +83,9 @@ internal class SessionStartCoroutine(
       // Unpacks the length-prefixed segments of both blobs into the encoded string table
       val segments = arrayOfNulls<String>(8)
       var count = 0
-      var blob = ""
-      var blobLength = "".length
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      var blob = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
+      var blobLength = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000".length
       var segmentLength = '\u001f'.code
       var position = -1
       var key = 74
@@ -106,8 +107,8 @@ internal class SessionStartCoroutine(
         if (secondBlob) {
           break
         }
-        blob = ""
-        blobLength = "".length
+        blob = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
+        blobLength = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000".length
         segmentLength = '%'.code
         position = -1
         key = 65

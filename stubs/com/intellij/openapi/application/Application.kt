@@ -1,0 +1,31 @@
+// Stand-in for the IDE platform's application: runs its event-thread work on AWT's event thread, keeps
+// one service instance per class (created on first use) and an application-level message bus.
+package com.intellij.openapi.application
+
+import com.intellij.util.messages.MessageBus
+import java.awt.EventQueue
+import java.util.concurrent.ConcurrentHashMap
+
+class Application {
+    private val services = ConcurrentHashMap<Class<*>, Any>()
+
+    val messageBus: MessageBus = MessageBus()
+
+    val isDispatchThread: Boolean get() = EventQueue.isDispatchThread()
+
+    fun invokeLater(runnable: Runnable) = EventQueue.invokeLater(runnable)
+
+    fun invokeLater(runnable: Runnable, state: ModalityState) = EventQueue.invokeLater(runnable)
+
+    fun <T : Any> getService(serviceClass: Class<T>): T =
+        serviceClass.cast(services.computeIfAbsent(serviceClass) {
+            it.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        })
+}
+
+object ApplicationManager {
+    private val application = Application()
+
+    @JvmStatic
+    fun getApplication(): Application = application
+}

@@ -1,0 +1,39 @@
+// Stand-in for the IDE platform's modality states and the event-thread coroutine dispatcher (AWT's
+// event thread).
+package com.intellij.openapi.application
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import java.awt.EventQueue
+import java.util.concurrent.Executor
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class ModalityState private constructor(private val name: String) {
+    override fun toString() = name
+
+    companion object {
+        private val ANY = ModalityState("ANY")
+        private val NON_MODAL = ModalityState("NON_MODAL")
+
+        @JvmStatic
+        fun any(): ModalityState = ANY
+
+        @JvmStatic
+        fun nonModal(): ModalityState = NON_MODAL
+
+        @JvmStatic
+        fun defaultModalityState(): ModalityState = NON_MODAL
+    }
+}
+
+class ModalityStateElement(val modalityState: ModalityState) : AbstractCoroutineContextElement(Key) {
+    companion object Key : CoroutineContext.Key<ModalityStateElement>
+}
+
+fun ModalityState.asContextElement(): CoroutineContext = ModalityStateElement(this)
+
+private val edtDispatcher: CoroutineDispatcher = Executor { EventQueue.invokeLater(it) }.asCoroutineDispatcher()
+
+val Dispatchers.EDT: CoroutineDispatcher get() = edtDispatcher

@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's extension points: each ExtensionPointName object holds the extensions
+// registered on it (by the host, here the example).
+package com.intellij.openapi.extensions
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ExtensionPointName<T : Any>(val name: String) {
+    private val registered = CopyOnWriteArrayList<T>()
+
+    val extensionList: List<T> get() = registered.toList()
+
+    fun registerExtension(extension: T, lifetime: Lifetime) {
+        registered.add(extension)
+        lifetime.onTermination { registered.remove(extension) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+    }
+}

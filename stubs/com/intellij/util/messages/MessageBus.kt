@@ -1,0 +1,31 @@
+// Stand-in for the IDE platform's message bus: syncPublisher calls every subscriber of the topic in turn.
+package com.intellij.util.messages
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class Topic<L : Any>(val listenerClass: Class<L>, val broadcastDirection: BroadcastDirection, val immediateDelivery: Boolean = false) {
+    enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
+
+    @Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)
+    annotation class AppLevel
+}
+
+class MessageBus {
+    private val subscribers = ConcurrentHashMap<Topic<*>, CopyOnWriteArrayList<Any>>()
+
+    fun <L : Any> subscribe(lifetime: Lifetime, topic: Topic<L>, handler: L) {
+        val list = subscribers.computeIfAbsent(topic) { CopyOnWriteArrayList() }
+        list.add(handler)
+        lifetime.onTermination { list.remove(handler) }
+    }
+
+    fun <L : Any> syncPublisher(topic: Topic<L>): L =
+        topic.listenerClass.cast(Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { _, method, args ->
+            if (method.declaringClass == Any::class.java) return@newProxyInstance method.invoke(this, *(args ?: emptyArray()))
+            subscribers[topic]?.forEach { method.invoke(it, *(args ?: emptyArray())) }
+            null
+        })
+}

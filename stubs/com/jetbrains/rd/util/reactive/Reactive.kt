@@ -1,0 +1,61 @@
+// Stand-in for the protocol library's reactive primitives: a signal fires to its handlers, a property
+// stores its value and notifies on change.
+package com.jetbrains.rd.util.reactive
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.isAlive
+import java.util.concurrent.CopyOnWriteArrayList
+
+interface ISource<out T> {
+    fun advise(lifetime: Lifetime, handler: (T) -> Unit)
+}
+
+interface ISignal<T> : ISource<T> {
+    fun fire(value: T)
+}
+
+open class Signal<T> : ISignal<T> {
+    private val handlers = CopyOnWriteArrayList<(T) -> Unit>()
+
+    override fun fire(value: T) {
+        handlers.forEach { it(value) }
+    }
+
+    override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+        if (!lifetime.isAlive) return
+        handlers.add(handler)
+        lifetime.onTermination { handlers.remove(handler) }
+    }
+}
+
+fun ISignal<Unit>.fire() = fire(Unit)
+
+interface IPropertyView<out T> : ISource<T> {
+    val value: T
+    val change: ISource<T>
+}
+
+interface IProperty<T> : IPropertyView<T> {
+    override var value: T
+    fun set(newValue: T) { value = newValue }
+}
+
+/** Advising a property gives its current value first, then each change. */
+open class Property<T>(initial: T) : IProperty<T> {
+    private val changes = Signal<T>()
+    override val change: ISource<T> get() = changes
+
+    @Volatile
+    override var value: T = initial
+        set(newValue) {
+            if (field == newValue) return
+            field = newValue
+            changes.fire(newValue)
+        }
+
+    override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+        if (!lifetime.isAlive) return
+        changes.advise(lifetime, handler)
+        handler(value)
+    }
+}
