@@ -74,35 +74,42 @@ class Host(val out: (String) -> Unit = ::println) {
 
 fun flushEventThread() = EventQueue.invokeAndWait {}
 
+/** The start's jobs: a guest connects, a wire closes, arguments are packed. */
+val connectionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
+    "connect" to { host, args ->
+        // example connect guest yes|no
+        val answer = args.getOrElse(1) { "yes" }
+        Messages.hostUser = { title, message -> println("host user asked: $title: $message -> $answer"); if (answer == "yes") Messages.YES else Messages.NO }
+        val clientId = args.getOrElse(0) { "guest" }
+        val answers = host.connect(clientId, false, r("$clientId-1", true), r("$clientId-2", false))
+        if (answers.first() == k.ACCEPTED) host.session(clientId)
+    },
+    "close" to { host, _ ->
+        val wire = r("controller-1", true)
+        host.connect("controller", true, wire)
+        val session = host.session("controller")
+        wire.v()!!.value = Y.CLOSED
+        flushEventThread()
+        println("controller wire $wire closed: session alive: ${session.appSession.lifetime.isAlive}, registered: ${ClientSessionsManager.getAppSession(session.clientId) != null}")
+    },
+    "argpacker" to { _, _ ->
+        println("packArgs: " + ArgPacker.packArgs(7L, 'x', 42).joinToString { "${it?.javaClass?.simpleName}($it)" })
+        println("pack: " + ReflectionResolver.pack("a", 3L, true).joinToString { "${it?.javaClass?.simpleName}($it)" })
+        val resolved = runCatching { ReflectionResolver.resolveMethod(-4100508482654269407L, 17366937945238L) }
+        println("resolveMethod: " + resolved.fold({ "$it" }, { "stops at the hidden descriptor data: $it" }))
+    },
+)
+
+/** Every job of the example, by name; each area adds its own map. */
+val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs
+
 fun main(args: Array<String>) {
     val host = Host()
     val job = args.getOrNull(0)
-    when (job) {
-        null -> host.connectController()
-        "connect" -> {
-            // example connect guest yes|no
-            val answer = args.getOrElse(2) { "yes" }
-            Messages.hostUser = { title, message -> println("host user asked: $title: $message -> $answer"); if (answer == "yes") Messages.YES else Messages.NO }
-            val clientId = args.getOrElse(1) { "guest" }
-            val answers = host.connect(clientId, false, r("$clientId-1", true), r("$clientId-2", false))
-            if (answers.first() == k.ACCEPTED) host.session(clientId)
-        }
-        "close" -> {
-            val wire = r("controller-1", true)
-            host.connect("controller", true, wire)
-            val session = host.session("controller")
-            wire.v()!!.value = Y.CLOSED
-            flushEventThread()
-            println("controller wire $wire closed: session alive: ${session.appSession.lifetime.isAlive}, registered: ${ClientSessionsManager.getAppSession(session.clientId) != null}")
-        }
-        "argpacker" -> {
-            // example argpacker: packs call arguments and resolves a method from the tables
-            println("packArgs: " + ArgPacker.packArgs(7L, 'x', 42).joinToString { "${it?.javaClass?.simpleName}($it)" })
-            println("pack: " + ReflectionResolver.pack("a", 3L, true).joinToString { "${it?.javaClass?.simpleName}($it)" })
-            val resolved = runCatching { ReflectionResolver.resolveMethod(-4100508482654269407L, 17366937945238L) }
-            println("resolveMethod: " + resolved.fold({ "$it" }, { "stops at the hidden descriptor data: $it" }))
-        }
-        else -> println("unknown job: $job")
+    when {
+        job == null -> host.connectController()
+        job in jobs -> jobs.getValue(job)(host, args.drop(1))
+        else -> println("unknown job: $job; jobs: ${jobs.keys}")
     }
     host.lifetime.terminate()
     exitProcess(0)
