@@ -58,8 +58,9 @@ class SshAgentForwarder(val lifetime: Lifetime, private val sshRemoteAgentProxy:
 
     private fun unpackStrings(): Array<String> {
       val strings = ArrayList<String>(34)
-      unpackChunks("", 8, 117, strings)
-      unpackChunks("", 16, 35, strings)
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      unpackChunks("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 8, 117, strings)
+      unpackChunks("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 16, 35, strings)
       return strings.toTypedArray()
     }
 
