@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.sshAgentProxy
 
+import com.sun.jna.Native
 import com.sun.jna.platform.win32.Kernel32
 import com.sun.jna.platform.win32.Win32Exception
 import com.sun.jna.platform.win32.WinBase
@@ -16,7 +17,7 @@ import java.util.UUID
 /** The agent endpoint as a Windows named pipe, through the Windows API (JNA): the key is the pipe's name. */
 class WindowsNamedPipeSshAgentIpcFactory : SshAgentIpcFactory {
   override fun exists(key: String): Boolean =
-    Kernel32.INSTANCE.WaitNamedPipe(key, 1) || Kernel32.INSTANCE.GetLastError() != WinError.ERROR_FILE_NOT_FOUND
+    Kernel32.INSTANCE.WaitNamedPipe(key, 1) || Native.getLastError() != WinError.ERROR_FILE_NOT_FOUND
 
   override fun generateKey(): String = "\\\\.\\pipe\\rd-ssh-agent-" + UUID.randomUUID()
 
@@ -41,12 +42,12 @@ class WindowsNamedPipeSshAgentIpcFactory : SshAgentIpcFactory {
     private fun createInstance(): WinNT.HANDLE = kernel32.CreateNamedPipe(
       key, WinBase.PIPE_ACCESS_DUPLEX, WinBase.PIPE_TYPE_BYTE or WinBase.PIPE_READMODE_BYTE or WinBase.PIPE_WAIT or WinBase.PIPE_REJECT_REMOTE_CLIENTS,
       WinBase.PIPE_UNLIMITED_INSTANCES, BUFFER_SIZE, BUFFER_SIZE, 0, null,
-    ).also { if (it == WinBase.INVALID_HANDLE_VALUE) throw Win32Exception(kernel32.GetLastError()) }
+    ).also { if (it == WinBase.INVALID_HANDLE_VALUE) throw Win32Exception(Native.getLastError()) }
 
     override fun accept(): SshAgentIpc.Streams {
       if (!open) throw ClosedChannelException()
       val handle = pipe ?: createInstance().also { pipe = it }
-      if (!kernel32.ConnectNamedPipe(handle, null) && kernel32.GetLastError() != WinError.ERROR_PIPE_CONNECTED) check(kernel32.GetLastError())
+      if (!kernel32.ConnectNamedPipe(handle, null) && Native.getLastError() != WinError.ERROR_PIPE_CONNECTED) check(Native.getLastError())
       if (!open) throw ClosedChannelException()
       val input = object : InputStream() {
         override fun read(): Int = ByteArray(1).let { if (read(it, 0, 1) < 0) -1 else it[0].toInt() and 0xff }
@@ -55,8 +56,8 @@ class WindowsNamedPipeSshAgentIpcFactory : SshAgentIpcFactory {
           val buffer = ByteArray(len)
           val read = IntByReference()
           if (!kernel32.ReadFile(handle, buffer, len, read, null)) {
-            if (kernel32.GetLastError() == WinError.ERROR_BROKEN_PIPE && open) return -1
-            check(kernel32.GetLastError())
+            if (Native.getLastError() == WinError.ERROR_BROKEN_PIPE && open) return -1
+            check(Native.getLastError())
           }
           System.arraycopy(buffer, 0, b, off, read.value)
           return read.value
@@ -65,7 +66,7 @@ class WindowsNamedPipeSshAgentIpcFactory : SshAgentIpcFactory {
       val output = object : OutputStream() {
         override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
         override fun write(b: ByteArray, off: Int, len: Int) {
-          if (!kernel32.WriteFile(handle, b.copyOfRange(off, off + len), len, IntByReference(), null)) check(kernel32.GetLastError())
+          if (!kernel32.WriteFile(handle, b.copyOfRange(off, off + len), len, IntByReference(), null)) check(Native.getLastError())
         }
       }
       return SshAgentIpc.Streams(input, output, Closeable {
