@@ -19,4 +19,9 @@ class ExtensionPointName<T : Any>(val name: String) {
         @JvmStatic
         fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
     }
+
+    /** The first extension matching [predicate]; an extension whose check throws is logged and skipped. */
+    fun findFirstSafe(predicate: (T) -> Boolean): T? = registered.firstOrNull {
+        runCatching { predicate(it) }.onFailure { com.intellij.openapi.diagnostic.Logger.getInstance(name).error(it) }.getOrDefault(false)
+    }
 }

@@ -7,4 +7,12 @@ class Project(private val name: String, val basePath: String?) {
 
     fun getName(): String = name
     override fun toString() = "Project($name)"
+
+    private val services = java.util.concurrent.ConcurrentHashMap<Class<*>, Any>()
+
+    /** Puts in the project's service of [serviceClass]: the host does, as its plugins declare them. */
+    fun <T : Any> registerService(serviceClass: Class<T>, service: T) { services[serviceClass] = service }
+
+    fun <T : Any> getService(serviceClass: Class<T>): T =
+        serviceClass.cast(services[serviceClass] ?: error("no service ${serviceClass.name} in $this"))
 }

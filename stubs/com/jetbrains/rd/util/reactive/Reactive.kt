@@ -59,3 +59,6 @@ open class Property<T>(initial: T) : IProperty<T> {
         handler(value)
     }
 }
+
+/** The value of a property that may be unset, or [default] while it is. */
+fun <T : Any> IPropertyView<T?>.valueOrDefault(default: T): T = value ?: default

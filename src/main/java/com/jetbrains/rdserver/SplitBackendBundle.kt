@@ -1,0 +1,12 @@
+package com.jetbrains.rdserver
+
+import java.text.MessageFormat
+import java.util.ResourceBundle
+
+/** The backend's message bundle: the text under a key, its parameters put in. */
+object SplitBackendBundle {
+    private const val BUNDLE = "messages.SplitBackendBundle"
+
+    fun message(key: String, vararg params: Any?): String =
+        MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), *params)
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's empty-text of a component: the text shown while it has nothing to show.
+package com.intellij.util.ui
+
+class StatusText {
+    var text: String = ""
+}
+
+interface ComponentWithEmptyText {
+    val emptyText: StatusText
+}
