@@ -19,6 +19,10 @@ data class ClientId(val value: String) {
         @JvmStatic
         val current: ClientId get() = currentId.get() ?: localId
 
+        /** Whether the current code runs for the host's own client. */
+        @JvmStatic
+        val isCurrentlyUnderLocalId: Boolean get() = current == localId
+
         internal fun swap(id: ClientId?): ClientId? = currentId.get().also { currentId.set(id) }
 
         @JvmStatic

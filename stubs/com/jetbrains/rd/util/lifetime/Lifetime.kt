@@ -34,6 +34,13 @@ open class Lifetime internal constructor() {
         return true
     }
 
+    /** Runs [opening] now and [terminationAction] when the lifetime ends; nothing if it has ended already. */
+    fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit) {
+        if (!alive) return
+        opening()
+        onTermination(terminationAction)
+    }
+
     companion object {
         /** A lifetime that never ends. */
         val Eternal: Lifetime = Lifetime()

@@ -164,7 +164,8 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
         init {
             // Two packed blocks of length-prefixed chunks, each masked with its own key
-            val blocks = arrayOf("", "")
+            // The packed string data is not part of this source: blank placeholders of its shape stand in.
+            val blocks = arrayOf("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", "\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000")
             val firstChunkLengths = intArrayOf(9, 2)
             val blockKeys = intArrayOf(85, 89)
             val strings = arrayOfNulls<String>(11)

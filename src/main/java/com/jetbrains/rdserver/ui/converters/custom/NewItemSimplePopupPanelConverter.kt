@@ -88,8 +88,9 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel> {
 
     // Two packed tables of length-prefixed, xor-masked chunks fill the string table in order
     private val encryptedStrings = arrayOfNulls<String>(11).also { strings ->
-      val index = unpack("", 9, 27, strings, 0)
-      unpack("", 2, 68, strings, index)
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      val index = unpack("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 9, 27, strings, 0)
+      unpack("\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 2, 68, strings, index)
     }
 
     // Splits a packed table into chunks, unmasks each one and stores it from the given index on;

@@ -216,7 +216,7 @@ internal object ComponentConverterUtil {
         else
             UIUtil.getDisplayMnemonicIndex(processedText)
 
-        val shortcutText = if (mnemonicIndex >= 0)
+        val shortcutText = if (mnemonicIndex < 0)
             UIUtil.removeMnemonic(processedText)
         else
             processedText
@@ -278,8 +278,9 @@ internal object ComponentConverterUtil {
 
     // Encrypted string table; entries are decrypted on first use by decryptString
     private val encryptedStrings: Array<String?> = arrayOfNulls<String>(20).also { table ->
-        val count = unpackStrings("", 6, 38, table, 0)
-        unpackStrings("", 33, 80, table, count)
+        // The packed string data is not part of this source: blank placeholders of its shape stand in.
+        val count = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 6, 38, table, 0)
+        unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 33, 80, table, count)
     }
     private val decryptedStrings = arrayOfNulls<String>(20)
 

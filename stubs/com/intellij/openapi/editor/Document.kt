@@ -1,0 +1,37 @@
+// Stand-in for the IDE platform's document and editors: a text that tells its listeners of each change,
+// and editors showing a document.
+package com.intellij.openapi.editor
+
+import com.intellij.openapi.editor.event.DocumentListener
+import com.intellij.openapi.editor.ex.EditorEx
+import com.intellij.openapi.editor.impl.EditorImpl
+import javax.swing.JComponent
+
+interface Document {
+    val text: String
+    fun setText(text: CharSequence)
+    fun addDocumentListener(listener: DocumentListener)
+    fun removeDocumentListener(listener: DocumentListener)
+}
+
+interface Editor {
+    val document: Document
+    val contentComponent: JComponent
+}
+
+class EditorFactory private constructor() {
+    private val editors = java.util.concurrent.CopyOnWriteArrayList<Editor>()
+
+    val allEditors: List<Editor> get() = editors.toList()
+
+    fun createViewer(document: Document): EditorEx = EditorImpl(document).also { editors.add(it) }
+
+    fun releaseEditor(editor: Editor) { editors.remove(editor) }
+
+    companion object {
+        private val instance = EditorFactory()
+
+        @JvmStatic
+        fun getInstance(): EditorFactory = instance
+    }
+}
