@@ -4,12 +4,12 @@ import com.intellij.util.application
 import com.jetbrains.ide.model.uiautomation.BeButton
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.platform.util.TreeTraverse
-import com.jetbrains.rd.ui.bedsl.dsl.label
 import com.jetbrains.rd.ui.bedsl.dsl.verticalGrid
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.converters.RdConverter
 import com.jetbrains.rdserver.ui.converters.TrackOptions
 import com.jetbrains.rdserver.ui.converters.toBeModel
+import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil.toBeLabel
 import java.awt.Container
 import java.util.WeakHashMap
 import javax.swing.AbstractButton
@@ -21,7 +21,7 @@ class DialogConverter : RdConverter<JDialog> {
         val content = component.contentPane.toBeModel(trackOptions, lifetime)
         val buttons = convertButtons(component, lifetime)
         return verticalGrid {
-            row { (component.title ?: "").label() }
+            row { (component.title ?: "").toBeLabel() }
             row { content }
             buttons.forEach { button -> row { button } }
         }
