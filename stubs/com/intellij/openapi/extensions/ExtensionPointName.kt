@@ -10,6 +10,9 @@ class ExtensionPointName<T : Any>(val name: String) {
 
     val extensionList: List<T> get() = registered.toList()
 
+    /** The extensions of a project-level point: the stand-in keeps one list for every project. */
+    fun getExtensions(project: com.intellij.openapi.project.Project?): List<T> = extensionList
+
     fun registerExtension(extension: T, lifetime: Lifetime) {
         registered.add(extension)
         lifetime.onTermination { registered.remove(extension) }

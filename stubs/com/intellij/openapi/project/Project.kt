@@ -7,4 +7,11 @@ class Project(private val name: String, val basePath: String?) {
 
     fun getName(): String = name
     override fun toString() = "Project($name)"
+
+    private val services = java.util.concurrent.ConcurrentHashMap<Class<*>, Any>()
+
+    /** One instance per class in this project, created on first use. */
+    fun <T : Any> getService(serviceClass: Class<T>): T = serviceClass.cast(services.computeIfAbsent(serviceClass) {
+        it.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+    })
 }

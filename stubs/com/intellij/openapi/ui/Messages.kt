@@ -22,4 +22,10 @@ object Messages {
 
     @JvmStatic
     fun getQuestionIcon(): Icon? = null
+
+    @JvmStatic
+    fun showOkCancelDialog(project: Project?, message: String, title: String, okText: String, cancelText: String, icon: Icon?): Int = ask(title, message)
+
+    @JvmStatic
+    fun getWarningIcon(): Icon? = null
 }

@@ -189,7 +189,8 @@ private val DECRYPTED_STRINGS = arrayOfNulls<String>(18)
 private fun unpackStrings(): Array<String?> {
     val strings = arrayOfNulls<String>(18)
     var count = 0
-    for ((packed, firstLength, key) in listOf(Triple("", 6, 89), Triple("", 16, 98))) {
+    // The packed string data is not part of this source: blank placeholders of its shape stand in.
+    for ((packed, firstLength, key) in listOf(Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 6, 89), Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 16, 98))) {
         var length = firstLength
         var start = 0
         while (true) {

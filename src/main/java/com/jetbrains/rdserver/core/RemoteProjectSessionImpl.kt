@@ -17,7 +17,7 @@ class RemoteProjectSessionImpl(
 
     /** One instance per class for this client, created on first use from a constructor taking this session. */
     fun <T : Any> getService(serviceClass: Class<T>): T = serviceClass.cast(services.computeIfAbsent(serviceClass) {
-        it.getDeclaredConstructor(RemoteProjectSessionImpl::class.java).apply { isAccessible = true }.newInstance(this)
+        it.declaredConstructors.single { c -> c.parameterTypes.singleOrNull()?.isInstance(this) == true }.apply { isAccessible = true }.newInstance(this)
     })
 
     /** Creates the per-client services registered for preloading. */

@@ -46,9 +46,10 @@ import kotlinx.coroutines.withContext
 // Per-position masks applied while unpacking the encrypted string blobs
 private val stringMask = intArrayOf(105, 108, 47, 68, 67, 70, 49)
 
+// The packed string data is not part of this source: blank placeholders of its shape stand in.
 private val strings = arrayOfNulls<String>(0x18).also {
-    val count = unpackStrings("", '"'.code, 82, stringMask, it, 0)
-    unpackStrings("", ' '.code, 122, stringMask, it, count)
+    val count = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", '"'.code, 82, stringMask, it, 0)
+    unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", ' '.code, 122, stringMask, it, count)
 }
 
 private val stringCache = arrayOfNulls<String>(0x18)
@@ -58,9 +59,10 @@ private val charKeys = intArrayOf(0x44, 0x03, 0x2c, 0xc3, 0xeb, 0xb0, 0xff, 0x8f
 // Separate encrypted string table used by the log collection dialog
 private val dialogStringMask = intArrayOf(100, 56, 78, 11, 53, 63, 9)
 
+// The packed string data is not part of this source: blank placeholders of its shape stand in.
 private val dialogStrings = arrayOfNulls<String>(5).also {
-    val count = unpackStrings("", '/'.code, 108, dialogStringMask, it, 0)
-    unpackStrings("", 0x18, 71, dialogStringMask, it, count)
+    val count = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000", '/'.code, 108, dialogStringMask, it, 0)
+    unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000", 0x18, 71, dialogStringMask, it, count)
 }
 
 private val dialogStringCache = arrayOfNulls<String>(5)

@@ -57,7 +57,8 @@ class BackendConsoleFilterHost(private val session: ClientProjectSession) : Life
         private fun unpackStrings(): Array<String?> {
             val result = arrayOfNulls<String>(11)
             var count = 0
-            for ((packed, firstLength, key) in listOf(Triple("", 7, 90), Triple("", 19, 14))) {
+            // The packed string data is not part of this source: blank placeholders of its shape stand in.
+            for ((packed, firstLength, key) in listOf(Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 7, 90), Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 19, 14))) {
                 var length = firstLength
                 var offset = -1
                 while (true) {

@@ -1,0 +1,26 @@
+// Stand-in for the IDE platform's paths: the log and system folders, set by whoever boots the IDE.
+package com.intellij.openapi.application
+
+import java.io.File
+
+object PathManager {
+    private val base = File(System.getProperty("java.io.tmpdir"), "rdserver")
+
+    @Volatile
+    private var logPath = File(base, "log").path
+
+    @Volatile
+    private var systemPath = File(base, "system").path
+
+    @JvmStatic
+    fun getLogPath(): String = logPath
+
+    @JvmStatic
+    fun setLogPath(path: String) { logPath = path }
+
+    @JvmStatic
+    fun getSystemPath(): String = systemPath
+
+    @JvmStatic
+    fun setSystemPath(path: String) { systemPath = path }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the protocol library's calls: the answering side sets the handler, the asking side starts
+// the call and gets a task that its handler completes.
+package com.jetbrains.rd.framework.impl
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import java.util.concurrent.CompletableFuture
+
+class RdTask<T> {
+    val result = CompletableFuture<T>()
+
+    fun set(value: T) {
+        result.complete(value)
+    }
+}
+
+class RdCall<TReq, TRes> {
+    @Volatile
+    private var handler: ((Lifetime, TReq) -> RdTask<TRes>)? = null
+
+    fun set(handler: (Lifetime, TReq) -> RdTask<TRes>) {
+        this.handler = handler
+    }
+
+    /** Fails the task when no handler is set on the answering side. */
+    fun start(lifetime: Lifetime, request: TReq): RdTask<TRes> =
+        handler?.invoke(lifetime, request)
+            ?: RdTask<TRes>().also { it.result.completeExceptionally(IllegalStateException("no handler for the call")) }
+}
