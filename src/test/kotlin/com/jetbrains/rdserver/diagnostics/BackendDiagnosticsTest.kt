@@ -34,12 +34,13 @@ class BackendDiagnosticsTest {
     }
 
     @Test
-    fun `the backend's logs are zipped with each other client's under its sanitized name, a failing client only reported`() {
+    fun `the backend's logs are zipped with each other client's under its own sanitized name, a failing client only reported`() {
         val controller = host.connectController()
         answerLogs(host.guest("dana:pc"), "client.log")
+        answerLogs(host.guest("dana/pc"), "client.log")
         answerLogs(host.guest("eve"))
         fun collect(withClients: Boolean) = runBlocking(controller.clientId.asContextElement()) { collectLogsBackend(host.project, withClients) }
-        assertEquals(listOf("dana_pc/client.log") + backendLogs, zipEntries(collect(true).readBytes()))
+        assertEquals(listOf("dana_pc/client.log", "dana_pc_2/client.log") + backendLogs, zipEntries(collect(true).readBytes()))
         assertEquals(backendLogs, zipEntries(collect(false).readBytes()))
     }
 
