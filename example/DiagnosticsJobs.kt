@@ -159,6 +159,7 @@ val diagnosticsJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val kind = FilterKind.valueOf(args.getOrElse(0) { "Console" })
         val text = args.drop(1).joinToString(" ").replace("\\n", "\n")
         val items = model.applyFilter.start(host.lifetime, FilterContext(text, kind)).result.get(10, SECONDS)
+        println("${items.size} link(s) and highlight(s)")
         items.forEach { println("'${text.substring(it.startOffset, it.endOffset)}': $it") }
         items.filterIsInstance<FilterHyperlinkModel>().firstOrNull()?.let {
             model.navigate.fire(FilterNavigationContext(text, kind, it))
