@@ -12,6 +12,9 @@ interface Document {
     fun setText(text: CharSequence)
     fun addDocumentListener(listener: DocumentListener)
     fun removeDocumentListener(listener: DocumentListener)
+    val lineCount: Int
+    fun getLineStartOffset(line: Int): Int
+    fun getLineEndOffset(line: Int): Int
 }
 
 interface Editor {

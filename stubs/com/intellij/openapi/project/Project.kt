@@ -13,6 +13,8 @@ class Project(private val name: String, val basePath: String?) {
     /** Puts in the project's service of [serviceClass]: the host does, as its plugins declare them. */
     fun <T : Any> registerService(serviceClass: Class<T>, service: T) { services[serviceClass] = service }
 
-    fun <T : Any> getService(serviceClass: Class<T>): T =
-        serviceClass.cast(services[serviceClass] ?: error("no service ${serviceClass.name} in $this"))
+    /** The registered service, else one instance per class in this project, created on first use. */
+    fun <T : Any> getService(serviceClass: Class<T>): T = serviceClass.cast(services.computeIfAbsent(serviceClass) {
+        it.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+    })
 }

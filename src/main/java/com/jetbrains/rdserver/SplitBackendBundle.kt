@@ -1,12 +1,9 @@
 package com.jetbrains.rdserver
 
-import java.text.MessageFormat
-import java.util.ResourceBundle
+import com.intellij.DynamicBundle
 
-/** The backend's message bundle: the text under a key, its parameters put in. */
-object SplitBackendBundle {
-    private const val BUNDLE = "messages.SplitBackendBundle"
-
-    fun message(key: String, vararg params: Any?): String =
-        MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), *params)
+/** The backend's message bundle. */
+object SplitBackendBundle : DynamicBundle("messages.SplitBackendBundle") {
+    @JvmStatic
+    fun message(key: String, vararg params: Any?): String = getMessage(key, *params)
 }
