@@ -2,6 +2,6 @@ package com.jetbrains.rdserver.portForwarding.impl
 
 import com.jetbrains.rdserver.portForwarding.utils.LsofInfoUtil
 
-private class PidsUsingPortLambda(private val port: Int) {
+internal class PidsUsingPortLambda(private val port: Int) {
   suspend operator fun invoke(): List<Int> = LsofInfoUtil.getPidsUsingPort(port)
 }

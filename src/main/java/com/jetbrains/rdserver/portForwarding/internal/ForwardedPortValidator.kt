@@ -166,7 +166,8 @@ internal object ForwardedPortValidator {
   private fun readEncodedStrings(): Array<String?> {
     val table = arrayOfNulls<String>(8)
     var count = 0
-    var segment = ""
+    // The packed string data is not part of this source: blank placeholders of its shape stand in.
+    var segment = "\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
     var chunkLength = 5
     var key = 55
     var offset = -1
@@ -198,7 +199,7 @@ internal object ForwardedPortValidator {
       }
       if (secondSegment) break
 
-      segment = ""
+      segment = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       chunkLength = 'C'.code
       offset = -1
       key = 39

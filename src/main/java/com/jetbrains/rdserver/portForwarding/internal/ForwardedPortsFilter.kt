@@ -11,7 +11,7 @@ import com.jetbrains.rdserver.actions.ActionTimestamp
 object ForwardedPortsFilter {
   fun List<ForwardedPort>.filterPortsByDirection(direction: PortDirectionType): List<ForwardedPort> {
     // When timestamps are present, the list is returned unfiltered
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     return if (actionTimestamps != null) {
       this
     } else {
@@ -24,7 +24,7 @@ object ForwardedPortsFilter {
 
   fun List<ForwardedPort>.filterDirectForwardedPorts(): List<ForwardedPort> {
     val r: MutableList<ForwardedPort> = ArrayList()
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration))) {
@@ -38,7 +38,7 @@ object ForwardedPortsFilter {
   }
 
   fun List<ForwardedPort>.filterReverseForwardedPorts(): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
@@ -56,7 +56,7 @@ object ForwardedPortsFilter {
     portDirectionType: PortDirectionType,
     targetPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     return if (actionTimestamps != null) {
       this
     } else {
@@ -72,7 +72,7 @@ object ForwardedPortsFilter {
     portDirectionType: PortDirectionType,
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     return if (actionTimestamps != null) {
       this
     } else {
@@ -97,7 +97,7 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByTargetPortNumber(
     targetPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
@@ -116,7 +116,7 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
@@ -133,7 +133,7 @@ object ForwardedPortsFilter {
   }
 
   private fun List<ForwardedPort>.filterReversePortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
@@ -152,7 +152,7 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterReversePortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: Array<ActionTimestamp>? = PortForwardingManagerImpl.actionTimestamps()
+    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
@@ -169,5 +169,10 @@ object ForwardedPortsFilter {
   }
 
   private val logger = Logger.getInstance(ForwardedPortsFilter::class.java)
+
+  @JvmName("filterForwardedPortsByTargetPortNumberOf") fun filterForwardedPortsByTargetPortNumber(ports: List<ForwardedPort>, portDirectionType: PortDirectionType, targetPortNumber: Int) = ports.filterForwardedPortsByTargetPortNumber(portDirectionType, targetPortNumber)
+  @JvmName("filterForwardedPortsByCounterpartPortNumberOf") fun filterForwardedPortsByCounterpartPortNumber(ports: List<ForwardedPort>, portDirectionType: PortDirectionType, counterpartPortNumber: Int) = ports.filterForwardedPortsByCounterpartPortNumber(portDirectionType, counterpartPortNumber)
+  @JvmName("filterBackendForwardedPortsOf") fun filterBackendForwardedPorts(ports: List<ForwardedPort>, portNumber: Int) = ports.filterBackendForwardedPorts(portNumber)
+  @JvmName("filterFrontendForwardedPortsOf") fun filterFrontendForwardedPorts(ports: List<ForwardedPort>, portNumber: Int) = ports.filterFrontendForwardedPorts(portNumber)
 
 }

@@ -19,11 +19,12 @@ import com.jetbrains.rd.platform.util.idea.LifetimedService
 import com.jetbrains.rd.util.reactive.IViewableList
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.ViewableList
+import com.jetbrains.rdserver.actions.ActionTimestamp
 import com.jetbrains.rdserver.core.getProtocol
 import com.jetbrains.rdserver.portForwarding.PortForwardingConfiguration
 import com.jetbrains.rdserver.portForwarding.internal.configuration.PerClientTcpForwardingConfigurationImpl
 import com.jetbrains.rdserver.portForwarding.internal.configuration.PerClientTcpReversedForwardingConfigurationImpl
-import com.jetbrains.rdserver.unattendedHost.getControllerSessionOrNull
+import com.intellij.openapi.client.getControllerSessionOrNull
 
 abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingManager {
   val portForwardingEnabled: Property<Boolean> = Property(false)
@@ -52,7 +53,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     }
   }
 
-  protected fun createDirectPort(portNumber: Int, configuration: PortConfiguration, presentation: PortPresentation, labels: Set<String> = setOf()): PortForwardingResult {
+  internal fun createDirectPort(portNumber: Int, configuration: PortConfiguration, presentation: PortPresentation, labels: Set<String> = setOf()): PortForwardingResult {
     val key = 68919212900983L.toInt()
     ThreadingAssertions.assertEventDispatchThread()
     assertPortForwardingEnabled()
@@ -75,7 +76,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     return PortForwardingResult.Success(forwardedPortImpl)
   }
 
-  protected suspend fun createReversePort(portNumber: Int, configuration: PortConfiguration, presentation: PortPresentation, labels: Set<String> = setOf()): PortForwardingResult {
+  internal suspend fun createReversePort(portNumber: Int, configuration: PortConfiguration, presentation: PortPresentation, labels: Set<String> = setOf()): PortForwardingResult {
     val key = 129747835159025L.toInt()
     ThreadingAssertions.assertEventDispatchThread()
     assertPortForwardingEnabled()
@@ -219,9 +220,12 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     private val decryptedStrings = arrayOfNulls<String>(36)
 
     init {
-      val count = unpackStrings("", 6, 52, 0)
-      unpackStrings("", 47, 45, count)
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      val count = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 6, 52, 0)
+      unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 47, 45, count)
     }
+
+    internal fun actionTimestamps(): IntArray? = ActionTimestamp.state
 
     private val logger = Logger.getInstance(PortForwardingManagerImpl::class.java)
 
