@@ -13,8 +13,8 @@ import com.jetbrains.rdserver.portForwarding.internal.configuration.PerClientTcp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** The registry of the ports forwarded for one client in one project, both ways. */
-class PerClientPortForwardingManagerImpl(val session: RemoteProjectSessionImpl) : PortForwardingManagerImpl() {
+/** The registry of the ports forwarded for one client in one project, both ways; one per session ([getInstance]). */
+class PerClientPortForwardingManagerImpl(@Suppress("UNUSED_PARAMETER") session: RemoteProjectSessionImpl) : PortForwardingManagerImpl() {
     fun definePerClientConfiguration(directionType: PortDirectionType, portType: PortType,
                                      attributes: ServerSocketPortAttributes): PortConfiguration = when (directionType) {
         PortDirectionType.DIRECT -> PerClientTcpForwardingConfigurationImpl(portType, attributes)
