@@ -1,4 +1,4 @@
-// Stand-in for the platform's service base with a lifetime of its own.
+// Stand-in for the protocol platform's service base: a service owning a lifetime that lasts while it lives.
 package com.jetbrains.rd.platform.util.idea
 
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
