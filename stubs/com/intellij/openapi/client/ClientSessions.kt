@@ -67,3 +67,5 @@ object ClientSessionsManager {
 }
 
 fun Application.getControllerSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSessions(ClientKind.CONTROLLER).firstOrNull()
+
+fun ClientAppSession.getProjectSessions(): List<ClientProjectSession> = projectSessions

@@ -59,3 +59,13 @@ open class Property<T>(initial: T) : IProperty<T> {
         handler(value)
     }
 }
+
+/** A view of [this] property through [f]: its value and each change mapped. */
+fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> = object : IPropertyView<R> {
+    private val source = this@map
+    override val value: R get() = f(source.value)
+    override val change: ISource<R> = object : ISource<R> {
+        override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.change.advise(lifetime) { handler(f(it)) }
+    }
+    override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(f(it)) }
+}

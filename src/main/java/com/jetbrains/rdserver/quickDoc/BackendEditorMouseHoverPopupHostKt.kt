@@ -4,6 +4,8 @@ package com.jetbrains.rdserver.quickDoc
 
 import com.intellij.openapi.diagnostic.Logger
 
+private var cachedString: String? = null
+
 internal val logger = run {
   // a string that is already set gets reset to empty once, before the logger is created
   val currentPop = cachedString
@@ -12,4 +14,3 @@ internal val logger = run {
   }
   Logger.getInstance(BackendEditorMouseHoverPopupHost::class.java)
 }
-private var cachedString: String? = null

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the locale and region of [LocaleAndRegionModel] to the listener's change handler.
  */
-private class BackendLanguageAndRegionSettingsListenerSubscribeForFrontendChangesClosure1x1(private val listener: BackendLanguageAndRegionSettingsListener,
+internal class BackendLanguageAndRegionSettingsListenerSubscribeForFrontendChangesClosure1x1(private val listener: BackendLanguageAndRegionSettingsListener,
                                                                                            private val localeAndRegion: LocaleAndRegionModel) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Completes the service's endpoint connection once the settings model reports this project as ready.
  */
-private class BackendPerClientSettingsStorageServiceClosure2(private val project: Project,
+internal class BackendPerClientSettingsStorageServiceClosure2(private val project: Project,
                                                              private val service: BackendPerClientSettingsStorageService) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BackendNotificationsHostSendNotificationClosure3x1(
   model: NewNotificationModel,
   lifetime: LifetimeDefinition,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   private val model: NewNotificationModel = model
   private val lifetime: LifetimeDefinition = lifetime
 

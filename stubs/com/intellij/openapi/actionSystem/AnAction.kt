@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's action and the event it is performed with.
+package com.intellij.openapi.actionSystem
+
+abstract class AnAction {
+    abstract fun actionPerformed(e: AnActionEvent)
+}
+
+class AnActionEvent(val place: String)

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's plugin id.
+package com.intellij.openapi.extensions
+
+data class PluginId(val idString: String) {
+    companion object {
+        @JvmStatic
+        fun getId(idString: String): PluginId = PluginId(idString)
+    }
+}
