@@ -2,73 +2,50 @@
 // window focus and account: the host's language support, panes, debugger and plugins, and the client's side of each model.
 package example
 
-import com.intellij.codeInsight.intention.IntentionAction
-import com.intellij.codeWithMe.ClientId
-import com.intellij.codeWithMe.asContextElement
-import com.intellij.ide.gdpr.Version
-import com.intellij.ide.impl.ProjectUtilService
-import com.intellij.ide.plugins.IdeaPluginDescriptor
-import com.intellij.ide.plugins.PluginInstaller
-import com.intellij.ide.projectView.impl.AbstractProjectViewPane
-import com.intellij.ide.util.treeView.AbstractTreeNode
-import com.intellij.l10n.LocalizationStateService
-import com.intellij.lang.documentation.ClientDocumentationSettings
-import com.intellij.lang.documentation.DocumentationSettings
-import com.intellij.lang.documentation.LocalDocumentationSettings
-import com.intellij.model.Pointer
-import com.intellij.notification.Notification
-import com.intellij.notification.NotificationRouter
-import com.intellij.notification.NotificationType
-import com.intellij.notification.Notifications
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.client.ClientKind
-import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.components.ClientServices
-import com.intellij.openapi.editor.Document
-import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.extensions.PluginId
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.ui.Messages
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.backend.documentation.DocumentationLinkHandler
-import com.intellij.platform.backend.documentation.DocumentationResult
-import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.DocumentationTargetProvider
-import com.intellij.platform.split.connection.S.r
-import com.intellij.psi.PsiFile
-import com.intellij.util.application
-import com.intellij.xdebugger.XDebugProcess
-import com.intellij.xdebugger.XDebugSession
-import com.intellij.xdebugger.XDebuggerManager
-import com.intellij.xdebugger.XSourcePosition
+import com.intellij.codeInsight.intention.*
+import com.intellij.codeWithMe.*
+import com.intellij.ide.gdpr.*
+import com.intellij.ide.impl.*
+import com.intellij.ide.plugins.*
+import com.intellij.ide.projectView.impl.*
+import com.intellij.ide.util.treeView.*
+import com.intellij.l10n.*
+import com.intellij.lang.documentation.*
+import com.intellij.model.*
+import com.intellij.notification.*
+import com.intellij.openapi.actionSystem.*
+import com.intellij.openapi.client.*
+import com.intellij.openapi.components.*
+import com.intellij.openapi.editor.*
+import com.intellij.openapi.extensions.*
+import com.intellij.openapi.project.*
+import com.intellij.openapi.ui.*
+import com.intellij.openapi.vfs.*
+import com.intellij.platform.backend.documentation.*
+import com.intellij.platform.split.connection.S.*
+import com.intellij.psi.*
+import com.intellij.util.*
+import com.intellij.xdebugger.*
 import com.intellij.xdebugger.frame.*
 import com.jetbrains.codeWithMe.model.*
-import com.jetbrains.rd.actions.TooltipActionId
+import com.jetbrains.rd.actions.*
 import com.jetbrains.rd.ide.model.*
-import com.jetbrains.rd.platform.rdProjectId
-import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
-import com.jetbrains.rdserver.core.getProtocol
-import com.jetbrains.rdserver.core.getProtocolModel
-import com.jetbrains.rdserver.daemon.tooltips.BackendTooltipAction
-import com.jetbrains.rdserver.debugger.BackendDebuggerHost
-import com.jetbrains.rdserver.ide.BackendProjectUtilService
-import com.jetbrains.rdserver.jba.BackendJbaInfoModelHost
-import com.jetbrains.rdserver.pluginsSync.BackendLanguagePluginsSyncManager
+import com.jetbrains.rd.platform.*
+import com.jetbrains.rd.util.lifetime.*
+import com.jetbrains.rdserver.core.*
+import com.jetbrains.rdserver.daemon.tooltips.*
+import com.jetbrains.rdserver.debugger.*
+import com.jetbrains.rdserver.ide.*
+import com.jetbrains.rdserver.jba.*
+import com.jetbrains.rdserver.pluginsSync.*
 import com.jetbrains.rdserver.projectView.*
-import com.jetbrains.rdserver.quickDoc.BackendEditorMouseHoverPopupHost
-import com.jetbrains.rdserver.quickDoc.GuestDocumentationSettings
-import com.jetbrains.rdserver.settings.BackendLanguageAndRegionSettingsListener
-import com.jetbrains.rdserver.settings.BackendPerClientSettingsStorageService
-import com.jetbrains.rdserver.ui.notification.GuestNotificationRouter
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
-import javax.swing.JTree
-import javax.swing.tree.DefaultMutableTreeNode
-import javax.swing.tree.DefaultTreeModel
+import com.jetbrains.rdserver.quickDoc.*
+import com.jetbrains.rdserver.settings.*
+import com.jetbrains.rdserver.ui.notification.*
+import java.util.concurrent.*
+import javax.swing.*
+import javax.swing.tree.*
+import kotlinx.coroutines.*
 
 /** A guest connects, the host user lets it in, its sessions start. */
 fun Host.guest(clientId: String): RemoteProjectSessionImpl {
@@ -246,13 +223,13 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val session = if (args.getOrElse(0) { "guest" } == "guest") host.guest("guest") else null
         val removed = CompletableFuture<Unit>()
         session?.appSession?.protocol?.notificationsModel?.notifications?.advise(host.lifetime) { event ->
-            println("client: ${event::class.simpleName} ${event.newValueOpt?.let { "${it.title}: ${it.content}" } ?: ""}")
+            println("client: ${event::class.simpleName}${event.newValueOpt?.let { " ${it.title}: ${it.content}" } ?: ""}")
             event.newValueOpt?.isExpired?.change?.advise(host.lifetime) { println("client: expired $it") }
             if (event.newValueOpt == null) removed.complete(Unit)
         }
         val notification = Notification("build", "Build", "finished", NotificationType.INFORMATION)
         ClientId.withClientId(session?.clientId) { Notifications.Bus.notify(notification, host.project) }
-        println("shown on host: ${Notifications.Bus.shownOnHost.map { it.title }}")
+        println("shown on host: ${notification in Notifications.Bus.shownOnHost}")
         notification.expire()
         if (session != null) removed.await()
     },
