@@ -54,26 +54,18 @@ fun Host.guest(clientId: String): RemoteProjectSessionImpl {
     return session(clientId)
 }
 
-fun <T> asClient(session: ClientProjectSession, action: suspend () -> T): T = runBlocking(session.clientId.asContextElement()) { action() }
-
 /** The host's language support: documentation of the words of a file, and `psi_element://NAME` links between them. */
 class WordTarget(val word: String) : DocumentationTarget {
     override fun createPointer(): Pointer<out DocumentationTarget> = Pointer.hardPointer(this)
     override fun computeDocumentation() = WORD_DOCS[word]?.let { DocumentationResult(it) }
 }
 
-val WORD_DOCS = mapOf(
-    "greet" to "<b>greet</b>(): greets, see <a href='psi_element://hello'>hello</a>",
-    "hello" to "<b>hello</b>(): the greeting",
-)
+val WORD_DOCS = mapOf("greet" to "<b>greet</b>(): greets, see <a href='psi_element://hello'>hello</a>", "hello" to "<b>hello</b>(): the greeting")
 
 fun Host.registerWordDocs() {
     DocumentationTargetProvider.EP_NAME.registerExtension(object : DocumentationTargetProvider {
-        override fun documentationTargets(file: PsiFile, offset: Int): List<DocumentationTarget> {
-            val text = file.document.text
-            val word = Regex("\\w+").findAll(text).firstOrNull { offset in it.range }?.value
-            return listOfNotNull(word?.takeIf { it in WORD_DOCS }?.let(::WordTarget))
-        }
+        override fun documentationTargets(file: PsiFile, offset: Int) =
+            listOfNotNull(Regex("\\w+").findAll(file.document.text).firstOrNull { offset in it.range }?.value?.takeIf { it in WORD_DOCS }?.let(::WordTarget))
     }, lifetime)
     DocumentationLinkHandler.EP_NAME.registerExtension(object : DocumentationLinkHandler {
         override fun resolveLink(target: DocumentationTarget, url: String) =
@@ -82,13 +74,11 @@ fun Host.registerWordDocs() {
 }
 
 /** A pane of the host's project view whose drops move nodes. */
-class Node(project: Project, name: String) : AbstractTreeNode<String>(project, name) {
-    override val name: String get() = value
-}
+class Node(override val name: String) : AbstractTreeNode<String>(name)
 
-class ExamplePane(project: Project) : AbstractProjectViewPane(project), BackendProjectPaneDnDSupport {
+class ExamplePane : AbstractProjectViewPane(), BackendProjectPaneDnDSupport {
     override val id = "ProjectPane"
-    override val tree = JTree(DefaultTreeModel(treeOf(project, "example", "src" to listOf("Main.kt"), "docs" to listOf("README.md"))))
+    override val tree = JTree(DefaultTreeModel(node("example", node("src", node("Main.kt")), node("docs", node("README.md")))))
 
     override fun isDndEnabled(session: ClientProjectSession) = !session.isGuest
     override fun getType(node: AbstractTreeNode<*>) = if (node.name.contains('.')) null else RdDndTargetType.Directory
@@ -100,12 +90,7 @@ class ExamplePane(project: Project) : AbstractProjectViewPane(project), BackendP
         request.sources.forEach { source -> all.first { it.userObject == source }.let { model.removeNodeFromParent(it); model.insertNodeInto(it, target, target.childCount) } }
         return RdProjectViewDndDone("${actionType.name.lowercase()} ${request.sources.joinToString { it.name }} into ${request.target.name} (${request.targetType})")
     }
-
-    companion object {
-        fun treeOf(project: Project, root: String, vararg dirs: Pair<String, List<String>>) = DefaultMutableTreeNode(Node(project, root)).apply {
-            dirs.forEach { (dir, files) -> add(DefaultMutableTreeNode(Node(project, dir)).apply { files.forEach { add(DefaultMutableTreeNode(Node(project, it))) } }) }
-        }
-    }
+    private fun node(name: String, vararg children: DefaultMutableTreeNode) = DefaultMutableTreeNode(Node(name)).apply { children.forEach(::add) }
 }
 
 /** The host's debugger: a process stopped in `src/Main.kt` with the values x and y; y's inline data is on line 2. */
@@ -134,8 +119,6 @@ class ExampleProcess(session: XDebugSession) : XDebugProcess(session) {
     }
 }
 
-fun <T> CompletableFuture<T>.await(): T = get(10, TimeUnit.SECONDS)
-
 val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
     "quickdoc" to { host, args ->
         // example quickdoc [OFFSET] [URL]
@@ -146,7 +129,7 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         model.shownDoc.advise(host.lifetime) { println("client shows: ${it?.html}") }
         val popupHost = BackendEditorMouseHoverPopupHost.getInstance(session)
         val offset = args.getOrElse(0) { "5" }.toInt()
-        println("hover at $offset: ${asClient(session) { popupHost.showQuickDoc(Editor(file.document), offset) }}")
+        println("hover at $offset: ${runBlocking(session.clientId.asContextElement()) { popupHost.showQuickDoc(Editor(file.document), offset) }}")
         val url = args.getOrElse(1) { "psi_element://hello" }
         println("client follows $url: ${model.followLink.sync(url)}")
     },
@@ -163,7 +146,7 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
     "projectview" to { host, args ->
         // example projectview [SELECTED-PATH] [DRAGGED-PATH] [TARGET-PATH]   (paths: names joined by /)
         val session = host.connectController()
-        val pane = ExamplePane(host.project)
+        val pane = ExamplePane()
         BackendProjectBePaneCustomizer.EP_NAME.registerExtension(object : BackendProjectBePaneCustomizer {
             override fun isApplicable(pane: AbstractProjectViewPane) = pane.id == "ProjectPane"
             override fun getPopupActionGroup() = "ProjectViewPopupMenu"
@@ -204,6 +187,7 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         values[1].computeInlineDebuggerData.sync(callback)
         flushEventThread()
         process.session.resume()
+        process.session.positionReached(process.context()) // the second pause reuses the session model
         flushEventThread()
     },
     "tooltip" to { host, args ->
@@ -211,10 +195,9 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val document = Document("val x = listOf(1)")
         if (args.getOrElse(0) { "file" } == "file") PsiFile(host.project, VirtualFile("src/Main.kt"), document)
         val intention = object : IntentionAction {
-            override fun getText() = "Import"
             override fun invoke(project: Project, editor: Editor?, file: PsiFile) { editor!!.document.text = "import kotlin.collections.listOf\n" + editor.document.text }
         }
-        BackendTooltipAction(Editor(document), host.project, intention, TooltipActionId("Import listOf")).actionPerformed(AnActionEvent("tooltip"))
+        BackendTooltipAction(Editor(document), host.project, intention, TooltipActionId("Import listOf")).actionPerformed(AnActionEvent())
         println("document: ${document.text.replace("\n", "\\n")}")
     },
     "notify" to { host, args ->
@@ -231,7 +214,7 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         ClientId.withClientId(session?.clientId) { Notifications.Bus.notify(notification, host.project) }
         println("shown on host: ${notification in Notifications.Bus.shownOnHost}")
         notification.expire()
-        if (session != null) removed.await()
+        if (session != null) removed.get(10, TimeUnit.SECONDS)
     },
     "pluginsync" to { host, args ->
         // example pluginsync [PLUGIN]
@@ -239,19 +222,18 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val session = host.connectController()
         val model = session.appSession.protocol.pluginSyncModel
         val clientPlugins = setOf("org.example.client")
-        val told = CompletableFuture<String>()
+        val told = LinkedBlockingQueue<String>()
         model.isPluginInstalledOnClient.set { _, id -> id in clientPlugins }
-        model.installOnBackendFinished.advise(host.lifetime) { told.complete("client told: $it installed on the backend") }
-        model.uninstallOnBackendFinished.advise(host.lifetime) { told.complete("client told: $it uninstalled on the backend") }
+        model.installOnBackendFinished.advise(host.lifetime) { told.add("client told: $it installed on the backend") }
+        model.uninstallOnBackendFinished.advise(host.lifetime) { told.add("client told: $it uninstalled on the backend") }
         BackendLanguagePluginsSyncManager.getInstance(session.appSession)
         println("client asks: $plugin on the backend? ${model.isPluginInstalledOnBackend.sync(plugin)}")
         model.installOnBackend.sync(plugin)
-        println(told.await())
+        println(told.poll(10, TimeUnit.SECONDS))
         println("client asks: $plugin on the backend? ${model.isPluginInstalledOnBackend.sync(plugin)}")
-        val uninstalled = CompletableFuture<String>().also { f -> model.uninstallOnBackendFinished.advise(host.lifetime) { f.complete("client told: $it uninstalled on the backend") } }
         PluginInstaller.preinstall(PluginId("org.example.client"))
         PluginInstaller.uninstall(IdeaPluginDescriptor(PluginId("org.example.client")))
-        println(uninstalled.await())
+        println(told.poll(10, TimeUnit.SECONDS))
     },
     "settings" to { host, args ->
         // example settings [LOCALE] [REGION]

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiFile
 
 interface IntentionAction {
-    fun getText(): String
     fun isAvailable(project: Project, editor: Editor?, file: PsiFile): Boolean = true
     fun invoke(project: Project, editor: Editor?, file: PsiFile)
 }

@@ -5,4 +5,4 @@ abstract class AnAction {
     abstract fun actionPerformed(e: AnActionEvent)
 }
 
-class AnActionEvent(val place: String)
+class AnActionEvent

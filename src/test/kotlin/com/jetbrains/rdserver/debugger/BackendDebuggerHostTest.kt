@@ -20,6 +20,8 @@ class BackendDebuggerHostTest {
                 "client: inline data of y at RdSourcePosition(path=src/Main.kt, line=2)",
                 "controller: suspended null",
                 "guest: suspended null",
+                "controller: suspended in main thread at RdSourcePosition(path=src/Main.kt, line=3), values [x, y]",
+                "guest: suspended in main thread at RdSourcePosition(path=src/Main.kt, line=3), values [x, y]",
             ),
             lines.filter { "suspended" in it || "marked" in it || "inline" in it },
         )
