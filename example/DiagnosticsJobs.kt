@@ -39,13 +39,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
-/** A guest the host user lets in. */
-fun Host.guest(clientId: String): RemoteProjectSessionImpl {
-    Messages.hostUser = { _, _ -> Messages.YES }
-    connect(clientId, false, r("$clientId-1", true))
-    return session(clientId)
-}
-
 /** The host runs as a remote-development host with a log folder of a few files, its diagnostics bound to each client's model. */
 fun Host.diagnostics() {
     AppMode.setRemoteDevHost(true)
@@ -130,7 +123,7 @@ val diagnosticsJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
     "build-events" to { host, _ ->
         // example build-events: a small build's events handed to the client
         val session = host.connectController()
-        session.appSession.protocol.buildModel.events.advise(host.lifetime) { println(it) }
+        session.appSession.protocol.solution.buildModel.events.advise(host.lifetime) { println(it) }
         val source = File.createTempFile("Main", ".kt").apply { deleteOnExit() }
         val descriptor = DefaultBuildDescriptor("build-1", "Build example", host.project.basePath!!, 1000L).apply { isActivateToolWindowWhenFailed = true }
         val buildHost = session.getService(BuildHost::class.java)
@@ -155,7 +148,7 @@ val diagnosticsJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         ConsoleFilterProvider.FILTER_PROVIDERS.registerExtension(PositionFilterProvider(followed, warning), host.lifetime)
         session.getService(BackendConsoleFilterHost::class.java)
         flushEventThread()
-        val model = session.appSession.protocol.filterProviderModel
+        val model = session.appSession.protocol.solution.filterProviderModel
         val kind = FilterKind.valueOf(args.getOrElse(0) { "Console" })
         val text = args.drop(1).joinToString(" ").replace("\\n", "\n")
         val items = model.applyFilter.start(host.lifetime, FilterContext(text, kind)).result.get(10, SECONDS)

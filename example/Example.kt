@@ -65,6 +65,13 @@ class Host(val out: (String) -> Unit = ::println) {
         return session
     }
 
+    /** A guest the host user lets in connects over one wire and its session starts. */
+    fun guest(clientId: String): RemoteProjectSessionImpl {
+        Messages.hostUser = { _, _ -> Messages.YES }
+        connect(clientId, false, r("$clientId-1", true))
+        return session(clientId)
+    }
+
     /** The controller connects over one wire and its session starts. */
     fun connectController(): RemoteProjectSessionImpl {
         connect("controller", true, r("controller-1", true))
@@ -101,7 +108,7 @@ val connectionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
 )
 
 /** Every job of the example, by name; each area adds its own map. */
-val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJobs + toolWindowJobs + uiJobs + diagnosticsJobs + portForwardingJobs
+val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJobs + toolWindowJobs + uiJobs + diagnosticsJobs + portForwardingJobs + clientFeatureJobs
 
 fun main(args: Array<String>) {
     val host = Host()

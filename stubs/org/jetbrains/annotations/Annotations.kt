@@ -2,6 +2,7 @@
 package org.jetbrains.annotations
 
 object ApiStatus {
+    annotation class Internal
     annotation class Experimental
 }
 

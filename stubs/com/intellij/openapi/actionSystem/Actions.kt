@@ -1,9 +1,15 @@
-// Stand-in for the IDE platform's actions and action groups.
+// Stand-in for the IDE platform's actions, the event they are performed with, and action groups.
 package com.intellij.openapi.actionSystem
 
-abstract class AnAction
+abstract class AnAction {
+    abstract fun actionPerformed(e: AnActionEvent)
+}
 
-abstract class ActionGroup : AnAction()
+class AnActionEvent
+
+abstract class ActionGroup : AnAction() {
+    override fun actionPerformed(e: AnActionEvent) {}
+}
 
 open class DefaultActionGroup : ActionGroup() {
     private val actions = java.util.concurrent.CopyOnWriteArrayList<AnAction>()

@@ -71,3 +71,4 @@ fun Application.getControllerSessionOrNull(): ClientAppSession? = ClientSessions
 /** The session of the client the current code runs for. */
 val Application.currentSession: ClientAppSession
     get() = ClientSessionsManager.getAppSession(com.intellij.codeWithMe.ClientId.current) ?: error("no session of ${com.intellij.codeWithMe.ClientId.current}")
+fun ClientAppSession.getProjectSessions(): List<ClientProjectSession> = projectSessions

@@ -1,4 +1,5 @@
-// Stand-in for the platform's project id lookup: the project of that name among those clients have open.
+// Stand-in for the protocol platform's project id: a project is known to clients by its name, and found again
+// among those clients have open.
 package com.jetbrains.rd.platform
 
 import com.intellij.openapi.client.ClientKind
@@ -8,3 +9,7 @@ import com.jetbrains.rd.ide.model.RdProjectId
 
 fun RdProjectId.toProject(): Project? = ClientSessionsManager.getAppSessions(ClientKind.ALL)
     .flatMap { it.projectSessions }.map { it.project }.firstOrNull { it.getName() == value }
+
+fun Project.getRdProjectId(): RdProjectId = RdProjectId(getName())
+
+val Project.rdProjectId: RdProjectId @JvmName("rdProjectIdOf") get() = getRdProjectId()

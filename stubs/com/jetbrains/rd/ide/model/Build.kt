@@ -68,4 +68,4 @@ class BuildModel {
     val events = Signal<BuildEventModel>()
 }
 
-val IProtocol.buildModel: BuildModel get() = getOrCreateExtension(BuildModel::class) { BuildModel() }
+val Solution.buildModel: BuildModel get() = protocol.getOrCreateExtension(BuildModel::class) { BuildModel() }

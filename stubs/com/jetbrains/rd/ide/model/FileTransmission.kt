@@ -6,8 +6,6 @@ import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.reactive.Signal
 import java.util.UUID
 
-data class RdProjectId(val value: String)
-
 data class FileTransmissionRequest(val name: String, val uuid: UUID)
 
 class FileTransmission(val request: FileTransmissionRequest, val content: ByteArray)

@@ -37,4 +37,4 @@ class FilterProviderModel {
     val navigate = Signal<FilterNavigationContext>()
 }
 
-val IProtocol.filterProviderModel: FilterProviderModel get() = getOrCreateExtension(FilterProviderModel::class) { FilterProviderModel() }
+val Solution.filterProviderModel: FilterProviderModel get() = protocol.getOrCreateExtension(FilterProviderModel::class) { FilterProviderModel() }

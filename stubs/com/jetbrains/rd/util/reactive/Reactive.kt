@@ -62,3 +62,12 @@ open class Property<T>(initial: T) : IProperty<T> {
 
 /** The value of a property that may be unset, or [default] while it is. */
 fun <T : Any> IPropertyView<T?>.valueOrDefault(default: T): T = value ?: default
+/** A view of [this] property through [f]: its value and each change mapped. */
+fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> = object : IPropertyView<R> {
+    private val source = this@map
+    override val value: R get() = f(source.value)
+    override val change: ISource<R> = object : ISource<R> {
+        override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.change.advise(lifetime) { handler(f(it)) }
+    }
+    override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(f(it)) }
+}

@@ -21,7 +21,7 @@ class BuildHostTest {
     fun `a build's events reach the client as models with stable ids, results and positions`() {
         val session = host.connectController()
         val models = mutableListOf<BuildEventModel>()
-        session.appSession.protocol.buildModel.events.advise(host.lifetime) { models.add(it) }
+        session.appSession.protocol.solution.buildModel.events.advise(host.lifetime) { models.add(it) }
         val source = File.createTempFile("Main", ".kt").apply { deleteOnExit() }
         val buildHost = session.getService(BuildHost::class.java)
         listOf(

@@ -11,7 +11,6 @@ import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import example.Host
 import example.answerLogs
 import example.diagnostics
-import example.guest
 import example.zipEntries
 import kotlinx.coroutines.runBlocking
 import com.intellij.codeWithMe.asContextElement

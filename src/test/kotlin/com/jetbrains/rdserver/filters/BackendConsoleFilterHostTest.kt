@@ -27,7 +27,7 @@ class BackendConsoleFilterHostTest {
         val session = host.connectController()
         session.getService(BackendConsoleFilterHost::class.java)
         flushEventThread()
-        return session.appSession.protocol.filterProviderModel
+        return session.appSession.protocol.solution.filterProviderModel
     }
 
     private fun FilterProviderModel.apply(text: String, kind: FilterKind) =
