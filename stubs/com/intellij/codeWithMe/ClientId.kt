@@ -31,6 +31,10 @@ data class ClientId(val value: String) {
             }
         }
 
+        /** The context element carrying the current client id into a coroutine. */
+        @JvmStatic
+        fun coroutineContext(): CoroutineContext = current.asContextElement()
+
         @JvmStatic
         fun <T> withExplicitClientId(id: ClientId?, action: () -> T): T = withClientId(id, action)
     }

@@ -36,6 +36,7 @@ interface ClientSession {
 
 interface ClientAppSession : ClientSession {
     val projectSessions: List<ClientProjectSession>
+    val isDisposed: Boolean
 }
 
 interface ClientProjectSession : ClientSession {
@@ -67,3 +68,11 @@ object ClientSessionsManager {
 }
 
 fun Application.getControllerSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSessions(ClientKind.CONTROLLER).firstOrNull()
+
+object ClientSessionsUtil {
+    /** Runs [action] for each application-level session of [kind], under that session's client id. */
+    @JvmStatic
+    fun forEachSession(application: Application, kind: ClientKind, action: (ClientAppSession) -> Unit) {
+        ClientSessionsManager.getAppSessions(kind).forEach { session -> ClientId.withClientId(session.clientId) { action(session) } }
+    }
+}

@@ -33,3 +33,6 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+/** The value, or null after logging the failure as an error. */
+fun <T> Result<T>.getOrLogException(logger: Logger): T? = onFailure { logger.error(it) }.getOrNull()

@@ -10,6 +10,11 @@ class ExtensionPointName<T : Any>(val name: String) {
 
     val extensionList: List<T> get() = registered.toList()
 
+    /** The first extension the predicate accepts; an extension that throws is logged and skipped. */
+    fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull {
+        runCatching { predicate(it) }.onFailure { e -> com.intellij.openapi.diagnostic.Logger.getInstance(name).error(e) }.getOrDefault(false)
+    }
+
     fun registerExtension(extension: T, lifetime: Lifetime) {
         registered.add(extension)
         lifetime.onTermination { registered.remove(extension) }

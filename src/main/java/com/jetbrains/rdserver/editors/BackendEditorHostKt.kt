@@ -26,7 +26,8 @@ private val LOG = logger<BackendEditorHost>()
 private fun unpackStrings(): Array<String?> {
     val result = arrayOfNulls<String>(17)
     var count = 0
-    var data = ""
+    // The packed string data is not part of this source: blank placeholders of its shape stand in.
+    var data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
     var dataLength = data.length
     var segmentLength = 27
     var segmentKey = 23
@@ -56,7 +57,7 @@ private fun unpackStrings(): Array<String?> {
             continue
         }
         if (secondPart) break
-        data = ""
+        data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
         dataLength = data.length
         segmentLength = 13
         segmentKey = 61

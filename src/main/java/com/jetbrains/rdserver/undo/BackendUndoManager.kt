@@ -66,7 +66,8 @@ class BackendUndoManager(project : Project) : RdAbstractUndoManager(project) {
     private fun unpackStrings(): Array<String?> {
       val strings = arrayOfNulls<String>(16)
       var count = 0
-      for ((blob, firstLength, key) in listOf(Triple("", 7, 104), Triple("", 10, 31))) {
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      for ((blob, firstLength, key) in listOf(Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 7, 104), Triple("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 10, 31))) {
         var offset = 0
         var length = firstLength
         while (true) {

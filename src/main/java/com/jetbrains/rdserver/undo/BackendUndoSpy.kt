@@ -110,7 +110,7 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
   override fun undoRedoPerformed(project: Project?, editor: FileEditor?, isUndo: Boolean) {
     if (this.project != project) return
     if (!isBackendFirstUndoSupported()) return
-    if (undoManager().isFrontendRequestProcessing) return
+    if (undoManager().isFrontendRequestProcessing()) return
     val hostEditor = editor as? TextEditor
     val controlId = hostEditor?.editor?.let { BackendEditorHost.getTextControlId(it) }
     if (editor != null && controlId == null) return
@@ -228,7 +228,8 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
     private fun buildStringTable(): Array<String?> {
       val table = arrayOfNulls<String>(20)
       var count = 0
-      var data = ""
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      var data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       var chunkLength = 7
       var position = -1
       var salt = 27
@@ -257,7 +258,7 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
           continue
         }
         if (lastBlock) break
-        data = ""
+        data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
         chunkLength = 'P'.code
         position = -1
         salt = 117

@@ -1,0 +1,55 @@
+package com.jetbrains.rdserver.fileEditors
+
+import com.intellij.openapi.fileEditor.impl.EditorComposite
+import com.intellij.openapi.fileEditor.impl.EditorCompositeModel
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.rd.ide.model.OpenWithFocusRequest
+import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
+import com.jetbrains.rd.ide.model.RdFileId
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdserver.vfs.bind
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+/**
+ * A composite of a client's file editor manager: once its editors are there it is bound for the client (its
+ * model sent), and the client is asked to open it when the backend opened it. [scope] runs its model on the
+ * event thread it is made on, so the model comes after the composite is made.
+ */
+class BackendEditorComposite(
+  file: VirtualFile,
+  model: Flow<EditorCompositeModel>,
+  scope: CoroutineScope,
+  val host: BackendFileEditorHost,
+  val lifetime: LifetimeDefinition,
+  private val openRequest: OpenWithFocusRequest?,
+) : EditorComposite(file, model, scope) {
+  val fileId: RdFileId? = file.bind(host.session.appSession)
+  @Volatile
+  private var compositeId: RdFileEditorCompositeId? = host.registerComposite(this)
+
+  /** The id the composite was bound under, or null when it was closed first. */
+  val bound = CompletableDeferred<RdFileEditorCompositeId?>()
+
+  fun getCompositeId(): RdFileEditorCompositeId? = compositeId
+
+  override fun afterFileOpen(model: EditorCompositeModel) {
+    host.scope.launch {
+      val boundId = try {
+        BackendEditorCompositeAfterFileOpenClosure2(this@BackendEditorComposite, model)(this)
+      } catch (e: Throwable) {
+        bound.completeExceptionally(e)
+        return@launch
+      }
+      if (boundId != null && openRequest != null) host.getCompositeModel(boundId)?.let { host.requestEditorOpeningOnClientAsync(it, openRequest) }
+      bound.complete(boundId)
+    }
+  }
+
+  fun dispose() {
+    compositeId = null
+    lifetime.terminate()
+  }
+}
