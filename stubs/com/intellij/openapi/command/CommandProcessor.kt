@@ -2,9 +2,7 @@
 // of its start, of each document change made in it (as an undoable action) and of its finish.
 package com.intellij.openapi.command
 
-import com.intellij.openapi.command.undo.DocumentReference
-import com.intellij.openapi.command.undo.UndoManager
-import com.intellij.openapi.command.undo.UndoableAction
+import com.intellij.openapi.command.undo.*
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project

@@ -1,8 +1,7 @@
 // Stand-in for the IDE platform's virtual file: a file on the local disk.
 package com.intellij.openapi.vfs
 
-import java.nio.file.Files
-import java.nio.file.Path
+import java.nio.file.*
 
 class VirtualFile(val toNioPath: Path) {
     val name: String get() = toNioPath.fileName.toString()

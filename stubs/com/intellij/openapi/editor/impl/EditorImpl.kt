@@ -1,9 +1,7 @@
 // Stand-in for the IDE platform's editor implementation.
 package com.intellij.openapi.editor.impl
 
-import com.intellij.openapi.editor.CaretModel
-import com.intellij.openapi.editor.Document
-import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.*
 import com.intellij.openapi.util.UserDataHolderBase
 
 class EditorImpl(override val document: Document) : UserDataHolderBase(), Editor {

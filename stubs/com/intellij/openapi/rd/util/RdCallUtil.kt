@@ -1,8 +1,7 @@
 // Stand-in for the platform's call helper: a suspending handler that keeps the client id of the request.
 package com.intellij.openapi.rd.util
 
-import com.intellij.codeWithMe.ClientId
-import com.intellij.codeWithMe.asContextElement
+import com.intellij.codeWithMe.*
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlinx.coroutines.withContext

@@ -2,8 +2,7 @@
 // the handler's answer (or its failure).
 package com.jetbrains.rd.framework.impl
 
-import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.lifetime.*
 
 class RdCall<TReq, TRes> {
     @Volatile

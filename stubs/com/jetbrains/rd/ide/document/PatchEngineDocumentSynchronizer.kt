@@ -3,8 +3,7 @@
 package com.jetbrains.rd.ide.document
 
 import com.intellij.openapi.editor.Document
-import com.jetbrains.rd.ide.model.RdDocumentId
-import com.jetbrains.rd.ide.model.RdDocumentText
+import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.ide.requests.PatchEngine
 
 interface DocumentSynchronizer {

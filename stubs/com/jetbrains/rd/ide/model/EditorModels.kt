@@ -4,8 +4,7 @@ package com.jetbrains.rd.ide.model
 
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.impl.RdCall
-import com.jetbrains.rd.util.reactive.Property
-import com.jetbrains.rd.util.reactive.Signal
+import com.jetbrains.rd.util.reactive.*
 import java.util.concurrent.ConcurrentHashMap
 
 data class RdDocumentId(val value: Int)

@@ -4,8 +4,7 @@
 package com.jetbrains.rd.ide.requests
 
 import com.intellij.openapi.diagnostic.logger
-import com.jetbrains.rd.ide.model.RdPatch
-import com.jetbrains.rd.ide.model.RdPatchItem
+import com.jetbrains.rd.ide.model.*
 
 fun interface ChangeScope {
     fun pushChange(item: RdPatchItem)

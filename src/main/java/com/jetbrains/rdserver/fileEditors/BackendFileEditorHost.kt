@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.fileEditors
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.fileEditor.ClientFileEditorManager
+import com.intellij.openapi.application.EDT
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorProvider
@@ -9,23 +10,10 @@ import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
 import com.intellij.openapi.fileEditor.impl.EditorComposite
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.openapi.application.EDT
-import com.jetbrains.rd.ide.model.FileEditorCompositeModel
-import com.jetbrains.rd.ide.model.FileEditorIdAndModel
-import com.jetbrains.rd.ide.model.OpenWithFocusRequest
-import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
-import com.jetbrains.rd.ide.model.RdFileEditorId
-import com.jetbrains.rd.ide.model.RdFileId
-import com.jetbrains.rd.ide.model.fileEditorHostModel
+import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.*
 import org.jetbrains.annotations.ApiStatus
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger

@@ -2,8 +2,7 @@ package com.jetbrains.rdserver.requests
 
 import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.model.patchEngineModel
-import com.jetbrains.rd.ide.requests.PatchEngine
-import com.jetbrains.rd.ide.requests.RdPatchEngine
+import com.jetbrains.rd.ide.requests.*
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.editors.BackendEditorPatchItemHandler
 import kotlinx.coroutines.CoroutineScope

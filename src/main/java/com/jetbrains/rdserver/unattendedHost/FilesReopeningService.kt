@@ -7,8 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.application
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -1,28 +1,22 @@
-// Stand-in for the platform's undo manager of remote development: commands go through a command merger
-// (commands of one group id merge) into undo stacks per document and a global stack; undo and redo of a
-// file editor's document (or of the global stack) move groups between the undo and redo stacks.
+// Stand-in for the platform's remote undo manager: commands pass a merger (one group id merges) into undo
+// stacks per document and a global one; undo/redo of a file editor's document move groups between stacks.
 package com.jetbrains.rd.platform.codeWithMe.undo
 
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.command.UndoConfirmationPolicy
-import com.intellij.openapi.command.impl.UndoSpy
-import com.intellij.openapi.command.impl.UndoableActionType
-import com.intellij.openapi.command.undo.DocumentReference
-import com.intellij.openapi.command.undo.UndoManager
-import com.intellij.openapi.command.undo.UndoableAction
-import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.fileEditor.FileEditor
-import com.intellij.openapi.fileEditor.TextEditor
+import com.intellij.openapi.command.impl.*
+import com.intellij.openapi.command.undo.*
+import com.intellij.openapi.fileEditor.*
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.ide.model.RdFileId
 
 data class DocRefWithId(val fileId: RdFileId, val docRef: DocumentReference)
 
 abstract class RdAbstractUndoManager(val project: Project) : UndoManager() {
+    // on the stacks of each document it changed, and on the global one (null) if it is global
     private class Group(val actions: List<UndoableAction>) {
-        // the stacks a group is on: each document it changed, and the global stack (null) if it is global
         val keys: Set<DocumentReference?> = actions.flatMap { it.affectedDocuments?.filterNotNull().orEmpty() }.toSet() +
-            (if (actions.any { it.isGlobal }) setOf(null) else emptySet())
+            if (actions.any { it.isGlobal }) setOf(null) else emptySet()
     }
 
     private val spy by lazy { createUndoSpy() }
@@ -105,15 +99,11 @@ abstract class RdAbstractUndoManager(val project: Project) : UndoManager() {
 
     fun getStackSize(docRef: DocumentReference?, isUndo: Boolean): Int = (if (isUndo) undoStacks else redoStacks)[docRef]?.size ?: 0
 
-    /** The documents of the file editor with their ids for the client. */
     fun getDocRefs(session: ClientAppSession, fileEditor: FileEditor?): List<DocRefWithId> =
         listOfNotNull(keyOf(fileEditor)).mapNotNull { ref -> getFileId(session, ref)?.let { DocRefWithId(it, ref) } }
 
-    fun dumpState(fileEditor: FileEditor?, title: String): String {
-        val key = keyOf(fileEditor)
-        return "$title: global undo ${getStackSize(null, true)} redo ${getStackSize(null, false)}" +
-            (key?.let { ", ${it.file} undo ${getStackSize(it, true)} redo ${getStackSize(it, false)}" } ?: "")
-    }
+    fun dumpState(fileEditor: FileEditor?, title: String) =
+        "$title: " + setOf(null, keyOf(fileEditor)).joinToString { "${it?.file ?: "global"} undo ${getStackSize(it, true)} redo ${getStackSize(it, false)}" }
 
     fun clearStacks(fileEditor: FileEditor?) {
         for (key in setOf(keyOf(fileEditor), null)) {
