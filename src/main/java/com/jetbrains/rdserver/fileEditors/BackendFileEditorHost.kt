@@ -45,7 +45,8 @@ class BackendFileEditorHost(val session: RemoteProjectSessionImpl) {
   /** The models of the composite's editors, each made while the composite lives, in one composite model. */
   suspend fun createEditorCompositeModel(fileId: RdFileId, fileEditorAndProviderList: List<FileEditorWithProvider>,
                                          compositeId: RdFileEditorCompositeId): FileEditorCompositeModel {
-    val composite = composites[compositeId] ?: error("composite $compositeId is closed")
+    // a composite closed meanwhile gets no editor models; its binding finds no id
+    val composite = composites[compositeId] ?: return FileEditorCompositeModel(fileId, compositeId, emptyList())
     val models = fileEditorAndProviderList.map {
       createEditorModelAsync(RdFileEditorId(ids.incrementAndGet()), composite.file, it.provider, composite.lifetime.createNested(), it, it.fileEditor)
     }.awaitAll()

@@ -1,0 +1,85 @@
+package com.jetbrains.rdserver.fileEditors
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.split.connection.S.r
+import com.jetbrains.rd.ide.model.*
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import example.*
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+
+class FileEditorsTest {
+    private val host = Host { }
+
+    @AfterEach
+    fun stop() {
+        host.lifetime.terminate()
+    }
+
+    private fun connect(client: String, creators: Lifetime = host.lifetime) = host.run {
+        hostEditors(creators)
+        connect(client, true, r("$client-1", true))
+        session(client)
+    }
+
+    @Test
+    fun `the first creator accepting makes the model and a synchronizer is attached, none accepting is an error`() {
+        BackendFileEditorModelCreator.EP.registerExtension(object : BackendFileEditorModelCreator {
+            override fun accept(session: ClientProjectSession, file: VirtualFile, provider: FileEditorProvider) = false
+            override fun createModel(session: ClientProjectSession, lifetime: Lifetime, editorWithProvider: FileEditorWithProvider) = error("not accepted")
+        }, host.lifetime)
+        val creators = host.lifetime.createNested()
+        val fileHost = BackendFileEditorHost.getInstance(connect("model", creators))
+        val file = textFile("model.txt", "hello")
+        val provider = TextEditorProvider()
+        val editor = provider.createEditor(host.project, file)
+        val create = { runBlocking { fileHost.createEditorModelAsync(RdFileEditorId(7), file, provider, LifetimeDefinition(), FileEditorWithProvider(editor, provider), editor).await() } }
+        assertTrue(create().model is TextFileEditorModel)
+        assertSame(editor, fileHost.getEditor(RdFileEditorId(7)))
+        creators.terminate()
+        assertThrows<NullPointerException> { create() }
+    }
+
+    @Test
+    fun `an opened file is bound for the client, which is asked to open or focus it, and its editors carry the client's id`() {
+        val session = connect("opener")
+        val file = textFile("open.txt", "hello")
+        val composite = openFor(session, file)
+        val model = composite.clientModel()
+        assertEquals(1, model.editors.size)
+        runBlocking { GuestFileEditorManager.getInstance(session).selection.first { it?.composite == composite } }
+        assertEquals(ClientId("opener"), getClientIdByFileEditor(composite.allEditors.single()))
+        assertEquals(ClientId.localId, getClientIdByFileEditor(TextEditorProvider().createEditor(host.project, file)))
+        waitFor { model.openWithFocus.value == OpenWithFocusRequest(true) }
+        assertSame(composite, openFor(session, file, fromFrontend = true))
+        openFor(session, file, focus = false)
+        waitFor { model.openWithFocus.value == OpenWithFocusRequest(false) }
+    }
+
+    @Test
+    fun `a composite left without editors is closed`() {
+        val session = connect("empty")
+        val composite = openFor(session, textFile("x.txt", "").let { VirtualFile(it.toNioPath.resolveSibling("missing.txt")) })
+        waitFor { GuestFileEditorManager.getInstance(session).getComposite(composite.file) == null }
+        assertNull(composite.getCompositeId())
+        assertTrue(session.appSession.protocol.fileEditorHostModel.composites.isEmpty())
+    }
+}
+
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
