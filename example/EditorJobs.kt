@@ -29,14 +29,13 @@ import java.awt.EventQueue
 import java.nio.file.Files
 import java.util.concurrent.*
 
-/** The host's model creator for text editors: binds the editor for the client; the model names its text control. */
+// The host's parts: a model creator for text editors (binding the editor), its plug-in configuration, helpers.
 class TextEditorModelCreator : BackendFileEditorModelCreator {
     override fun accept(session: ClientProjectSession, file: VirtualFile, provider: FileEditorProvider) = provider is TextEditorProvider
     override fun createModel(session: ClientProjectSession, lifetime: Lifetime, editorWithProvider: FileEditorWithProvider) =
         TextFileEditorModel(BackendEditorHost.getInstance(session.appSession).bindEditor(lifetime, session, (editorWithProvider.fileEditor as TextEditor).editor))
 }
 
-/** The host's plug-in configuration for editors: listeners, the text editor provider and model creator, the undo manager. */
 fun Host.hostEditors(creators: Lifetime = lifetime) {
     PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendEditorHost.MyProtocolListener(), lifetime)
     PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendUndoRequestExecutor(), lifetime)
@@ -47,7 +46,6 @@ fun Host.hostEditors(creators: Lifetime = lifetime) {
 
 fun textFile(name: String, text: String) = VirtualFile(Files.writeString(Files.createTempDirectory("editors").resolve(name), text))
 
-/** The client's file editor manager opens [file]; waits until its composite is bound for the client. */
 fun openFor(session: RemoteProjectSessionImpl, file: VirtualFile, fromFrontend: Boolean = false, focus: Boolean = true) = runBlocking {
     val composite = GuestFileEditorManager.getInstance(session).openFileAsync(file, FileEditorOpenOptions(requestFocus = focus), fromFrontend).await()
     (composite as BackendEditorComposite).also { it.bound.await() }
@@ -61,7 +59,6 @@ fun type(host: Host, editor: Editor, text: String, group: Any? = null) = edt {
 }
 fun <T> CompletableFuture<T>.await(): T = get(10, TimeUnit.SECONDS)
 
-/** A patch as text, the hidden-string parts as dots. */
 fun RdPatch.show() = items.toString().replace(Regex("[^\\x20-\\x7e]"), "·")
 
 val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
@@ -104,8 +101,7 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         openFor(session, file, focus = false)
         println("opened again: client asked to ${requests[1].await()}")
         val none = VirtualFile(file.toNioPath.resolveSibling("missing.txt"))
-        val closed = CompletableFuture<Unit>().also { f -> openFor(session, none).lifetime.onTermination { f.complete(Unit) } }
-        closed.await()
+        CompletableFuture<Unit>().also { f -> openFor(session, none).lifetime.onTermination { f.complete(Unit) } }.await()
         println("a file with no editor: closed, composite left: ${GuestFileEditorManager.getInstance(session).getComposite(none)}")
     },
     "undo" to { host, args ->
@@ -134,11 +130,12 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val controller = host.connectController()
         Messages.hostUser = { _, _ -> Messages.YES }
         host.connect("guest", false, r("guest-1", true))
-        val sessions = listOf(controller, host.session("guest"))
-        val patches = sessions.map { s -> CompletableFuture<RdPatch>().also { f -> s.appSession.protocol.patchEngineModel.patches.advise(host.lifetime) { f.complete(it) } } }
+        val patches = listOf(controller, host.session("guest")).associate { s ->
+            s.clientId to CompletableFuture<RdPatch>().also { f -> s.appSession.protocol.patchEngineModel.patches.advise(host.lifetime) { f.complete(it) } }
+        }
         val document = FileDocumentManager.getInstance().getDocument(textFile("spy.txt", "hello"))
         edt { CommandProcessor.getInstance().executeCommand(host.project, { document.insertString(0, args.getOrElse(0) { ">" }) }, "Typing", EditorActionUtil.EDIT_COMMAND_GROUP) }
-        sessions.zip(patches).forEach { (s, f) -> println("${s.clientId} got ${f.await().show()}") }
+        patches.forEach { (id, f) -> println("$id got ${f.await().show()}") }
     },
     "reopen" to { host, args ->
         host.hostEditors()

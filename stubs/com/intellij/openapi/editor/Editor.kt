@@ -14,8 +14,6 @@ open class Document(initialText: String) {
 
     fun insertString(offset: Int, s: String) = replaceString(offset, offset, s)
 
-    fun deleteString(start: Int, end: Int) = replaceString(start, end, "")
-
     /** Replaces the range; a change made inside a command is handed to that command's undo manager. */
     fun replaceString(start: Int, end: Int, s: String) {
         val old = text.substring(start, end)

@@ -5,7 +5,6 @@ import java.nio.file.*
 
 class VirtualFile(val toNioPath: Path) {
     val name: String get() = toNioPath.fileName.toString()
-    val path: String get() = toNioPath.toString()
     val isValid: Boolean get() = Files.exists(toNioPath)
 
     fun readText(): String = Files.readString(toNioPath)

@@ -3,32 +3,19 @@ package com.jetbrains.rdserver.editors
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.editor.Editor
-import com.intellij.platform.split.connection.S.r
 import com.intellij.util.application
 import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
+import com.jetbrains.rdserver.fileEditors.*
 import com.jetbrains.rdserver.requests.getEngine
 import example.*
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-class BackendEditorHostTest {
-    private val host = Host { }
-
-    @AfterEach
-    fun stop() {
-        host.lifetime.terminate()
-    }
-
-    private fun open(client: String) = host.run {
-        hostEditors()
-        connect(client, true, r("$client-1", true))
-        session(client).let { it to openFor(it, textFile("$client.txt", "hello")) }
-    }
+class BackendEditorHostTest : EditorsHostTest() {
+    private fun open(id: String) = client(id).let { it to openFor(it, textFile("$id.txt", "hello")) }
 
     @Test
     fun `the client's editor states stop at the hidden descriptor data and leave no patch session open`() {

@@ -5,11 +5,11 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
 import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
+import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.split.connection.S.r
 import com.jetbrains.rd.ide.model.*
-import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.lifetime.*
 import example.*
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -18,41 +18,50 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-class FileEditorsTest {
-    private val host = Host { }
+/** A host with the editors' plug-in configuration, ended after each test. */
+open class EditorsHostTest {
+    val host = Host { }
+    val creators = host.lifetime.createNested().also { host.hostEditors(it) }
 
     @AfterEach
     fun stop() {
+        Messages.hostUser = null
         host.lifetime.terminate()
     }
 
-    private fun connect(client: String, creators: Lifetime = host.lifetime) = host.run {
-        hostEditors(creators)
-        connect(client, true, r("$client-1", true))
-        session(client)
+    fun client(id: String, controller: Boolean = true) = host.run {
+        connect(id, controller, r("$id-1", true))
+        session(id)
     }
+}
 
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) check(System.currentTimeMillis() < end) { "timed out" }.also { Thread.sleep(10) }
+}
+
+class FileEditorsTest : EditorsHostTest() {
     @Test
     fun `the first creator accepting makes the model and a synchronizer is attached, none accepting is an error`() {
+        creators.terminate()
         BackendFileEditorModelCreator.EP.registerExtension(object : BackendFileEditorModelCreator {
             override fun accept(session: ClientProjectSession, file: VirtualFile, provider: FileEditorProvider) = false
             override fun createModel(session: ClientProjectSession, lifetime: Lifetime, editorWithProvider: FileEditorWithProvider) = error("not accepted")
         }, host.lifetime)
-        val creators = host.lifetime.createNested()
-        val fileHost = BackendFileEditorHost.getInstance(connect("model", creators))
-        val file = textFile("model.txt", "hello")
-        val provider = TextEditorProvider()
+        val textCreator = host.lifetime.createNested().also { BackendFileEditorModelCreator.EP.registerExtension(TextEditorModelCreator(), it) }
+        val fileHost = BackendFileEditorHost.getInstance(client("model"))
+        val (file, provider) = textFile("model.txt", "hello") to TextEditorProvider()
         val editor = provider.createEditor(host.project, file)
         val create = { runBlocking { fileHost.createEditorModelAsync(RdFileEditorId(7), file, provider, LifetimeDefinition(), FileEditorWithProvider(editor, provider), editor).await() } }
         assertTrue(create().model is TextFileEditorModel)
         assertSame(editor, fileHost.getEditor(RdFileEditorId(7)))
-        creators.terminate()
+        textCreator.terminate()
         assertThrows<NullPointerException> { create() }
     }
 
     @Test
     fun `an opened file is bound for the client, which is asked to open or focus it, and its editors carry the client's id`() {
-        val session = connect("opener")
+        val session = client("opener")
         val file = textFile("open.txt", "hello")
         val composite = openFor(session, file)
         val model = composite.clientModel()
@@ -68,18 +77,10 @@ class FileEditorsTest {
 
     @Test
     fun `a composite left without editors is closed`() {
-        val session = connect("empty")
+        val session = client("empty")
         val composite = openFor(session, textFile("x.txt", "").let { VirtualFile(it.toNioPath.resolveSibling("missing.txt")) })
         waitFor { GuestFileEditorManager.getInstance(session).getComposite(composite.file) == null }
         assertNull(composite.getCompositeId())
         assertTrue(session.appSession.protocol.fileEditorHostModel.composites.isEmpty())
-    }
-}
-
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(10)
     }
 }

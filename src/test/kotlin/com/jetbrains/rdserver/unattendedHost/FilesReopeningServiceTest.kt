@@ -1,26 +1,15 @@
 package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx
-import com.intellij.platform.split.connection.S.r
-import com.jetbrains.rdserver.fileEditors.waitFor
+import com.jetbrains.rdserver.fileEditors.*
 import example.*
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-class FilesReopeningServiceTest {
-    private val host = Host { }
-
-    @AfterEach
-    fun stop() {
-        host.lifetime.terminate()
-    }
-
+class FilesReopeningServiceTest : EditorsHostTest() {
     @Test
     fun `the host's files reopen on the controller's first file, selected first, none in the preview tab`() {
-        host.hostEditors()
-        host.connect("reopener", true, r("reopener-1", true))
-        val session = host.session("reopener")
+        val session = client("reopener")
         val files = listOf("a" to false, "b" to true, "c" to false, "d" to true).map { (name, selected) ->
             FilesReopeningService.OpenedFileInfo(textFile("$name.txt", name), selected)
         }

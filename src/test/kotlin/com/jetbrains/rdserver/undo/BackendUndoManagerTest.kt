@@ -4,33 +4,18 @@ import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.editor.actions.EditorActionUtil
 import com.intellij.openapi.ui.Messages
-import com.intellij.platform.split.connection.S.r
+import com.jetbrains.rdserver.fileEditors.EditorsHostTest
 import com.jetbrains.rd.ide.model.*
 import example.*
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.util.concurrent.CompletableFuture
 
-class BackendUndoManagerTest {
-    private val host = Host { }
-
-    @AfterEach
-    fun stop() {
-        Messages.hostUser = null
-        host.lifetime.terminate()
-    }
-
-    private fun connect(client: String, controller: Boolean = true) = host.run {
-        connect(client, controller, r("$client-1", true))
-        session(client)
-    }
-
+class BackendUndoManagerTest : EditorsHostTest() {
     @Test
     fun `the client's undo and redo run when available and push the stack sizes, a mismatch gives -1`() {
-        host.hostEditors()
-        val session = connect("undoer")
+        val session = client("undoer")
         val composite = openFor(session, textFile("undo.txt", "hello"))
         val (editor, model) = composite.editor() to composite.clientModel()
         val fileId = model.fileId
@@ -58,9 +43,8 @@ class BackendUndoManagerTest {
 
     @Test
     fun `a backend command is mirrored to each remote client as command items`() {
-        host.hostEditors()
         Messages.hostUser = { _, _ -> Messages.YES }
-        val sessions = listOf(connect("spy-a"), connect("spy-b", false))
+        val sessions = listOf(client("spy-a"), client("spy-b", false))
         val patches = sessions.map { s -> CompletableFuture<RdPatch>().also { f -> s.appSession.protocol.patchEngineModel.patches.advise(host.lifetime) { f.complete(it) } } }
         val document = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(textFile("spy.txt", "hello"))
         edt { CommandProcessor.getInstance().executeCommand(host.project, { document.insertString(0, ">") }, "Typing", EditorActionUtil.EDIT_COMMAND_GROUP) }
