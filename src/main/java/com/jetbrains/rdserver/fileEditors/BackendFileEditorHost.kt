@@ -28,7 +28,6 @@ class BackendFileEditorHost(val session: RemoteProjectSessionImpl) {
   val scope: CoroutineScope get() = session.appSession.lifetime.coroutineScope
   private val ids = AtomicInteger()
   private val composites = ConcurrentHashMap<RdFileEditorCompositeId, BackendEditorComposite>()
-  private val compositeModels = ConcurrentHashMap<RdFileEditorCompositeId, FileEditorCompositeModel>()
   internal val synchronizers = ConcurrentHashMap<RdFileEditorId, BackendFileEditorSynchronizer>()
 
   fun getEditor(fileEditorId: RdFileEditorId): FileEditor? = synchronizers[fileEditorId]?.fileEditor
@@ -40,7 +39,7 @@ class BackendFileEditorHost(val session: RemoteProjectSessionImpl) {
     return compositeId
   }
 
-  internal fun getCompositeModel(compositeId: RdFileEditorCompositeId): FileEditorCompositeModel? = compositeModels[compositeId]
+  internal fun getCompositeModel(compositeId: RdFileEditorCompositeId) = session.appSession.protocol.fileEditorHostModel.composites[compositeId]
 
   /** The models of the composite's editors, each made while the composite lives, in one composite model. */
   suspend fun createEditorCompositeModel(fileId: RdFileId, fileEditorAndProviderList: List<FileEditorWithProvider>,
@@ -62,12 +61,8 @@ class BackendFileEditorHost(val session: RemoteProjectSessionImpl) {
   fun bindCompositeAsync(fileId: RdFileId, composite: EditorComposite, compositeId: RdFileEditorCompositeId?, model: FileEditorCompositeModel): RdFileEditorCompositeId? {
     compositeId ?: return null
     val clientModels = session.appSession.protocol.fileEditorHostModel.composites
-    compositeModels[compositeId] = model
     clientModels[compositeId] = model
-    (composite as BackendEditorComposite).lifetime.onTermination {
-      clientModels.remove(compositeId)
-      compositeModels.remove(compositeId)
-    }
+    (composite as BackendEditorComposite).lifetime.onTermination { clientModels.remove(compositeId) }
     return compositeId
   }
 

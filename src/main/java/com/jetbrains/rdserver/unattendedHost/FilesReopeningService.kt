@@ -1,7 +1,6 @@
 package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.application.EDT
-import com.intellij.openapi.client.getControllerSessionOrNull
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.application

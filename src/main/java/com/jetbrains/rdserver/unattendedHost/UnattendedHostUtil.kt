@@ -1,0 +1,8 @@
+package com.jetbrains.rdserver.unattendedHost
+
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.getControllerSessionOrNull as controllerSessionOrNull
+
+/** The controller's session, the one an unattended host serves first. */
+fun Application.getControllerSessionOrNull(): ClientAppSession? = controllerSessionOrNull()
