@@ -88,21 +88,21 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
     "open-file" to { host, args ->
         host.hostEditors()
         val session = host.connectController()
+        val manager = GuestFileEditorManager.getInstance(session)
         val file = textFile("open.txt", args.getOrElse(0) { "hello" })
         val composite = openFor(session, file)
         val model = composite.clientModel()
         val requests = listOf(CompletableFuture<OpenWithFocusRequest>(), CompletableFuture())
         model.openWithFocus.advise(host.lifetime) { it?.let { requests.first { !it.isDone }.complete(it) } }
-        println("composite ${model.compositeId} bound: file ${model.fileId}, editors ${model.editors}; client asked to open: ${requests[0].await()}")
-        val selected = runBlocking { GuestFileEditorManager.getInstance(session).selection.first { it != null } }!!
-        println("selected: ${selected.composite.file} in ${selected.fileEditorWithProvider.provider.editorTypeId}")
-        println("client id of its file editor: ${getClientIdByFileEditor(composite.allEditors.single())}, " +
-                "of a host editor: ${getClientIdByFileEditor(TextEditorProvider().createEditor(host.project, file))}")
+        println("composite ${model.compositeId} bound: file ${model.fileId}, editors ${model.editors}; client asked: ${requests[0].await()}")
+        val selected = runBlocking { manager.selection.first { it != null } }!!
+        println("selected: ${selected.composite.file} in ${selected.fileEditorWithProvider.provider.editorTypeId}; client id of its editor: " +
+                "${getClientIdByFileEditor(composite.allEditors.single())}, of a host editor: ${getClientIdByFileEditor(TextEditorProvider().createEditor(host.project, file))}")
         openFor(session, file, focus = false)
-        println("opened again: client asked to ${requests[1].await()}")
+        println("opened again: client asked: ${requests[1].await()}")
         val none = VirtualFile(file.toNioPath.resolveSibling("missing.txt"))
         CompletableFuture<Unit>().also { f -> openFor(session, none).lifetime.onTermination { f.complete(Unit) } }.await()
-        println("a file with no editor: closed, composite left: ${GuestFileEditorManager.getInstance(session).getComposite(none)}")
+        println("a file with no editor: closed, composite left: ${manager.getComposite(none)}")
     },
     "undo" to { host, args ->
         host.hostEditors()
@@ -110,14 +110,14 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val composite = openFor(session, textFile("undo.txt", "hello"))
         val (editor, model) = composite.editor() to composite.clientModel()
         val request = session.appSession.protocol.undoModel.request
-        fun ask(undo: Boolean, undoSizes: List<Int>, redoSizes: List<Int>) = runBlocking {
-            request.startSuspending(RdUndoRedoRequest(undo, model.editors.single().fileEditorId, listOf(model.fileId), undoSizes, redoSizes)).show()
+        // the client's undo and redo stack sizes, global and of the file, after its own undo or redo
+        fun ask(undo: Boolean, undoSize: Int, redoSize: Int) = runBlocking {
+            val sizes = request.startSuspending(RdUndoRedoRequest(undo, model.editors.single().fileEditorId, listOf(model.fileId), listOf(0, undoSize), listOf(0, redoSize)))
+            "client ${if (undo) "undo" else "redo"} -> ${sizes.show()}, text '${editor.document.text}'"
         }
         type(host, editor, args.getOrElse(0) { " world" })
         println("typed: '${editor.document.text}'")
-        println("client undo -> ${ask(true, listOf(0, 0), listOf(0, 1))}, text '${editor.document.text}'")
-        println("client redo -> ${ask(false, listOf(0, 1), listOf(0, 0))}, text '${editor.document.text}'")
-        println("client undo with other sizes -> ${ask(true, listOf(0, 5), listOf(0, 5))}, text '${editor.document.text}'; redo -> ${ask(false, listOf(0, 0), listOf(0, 0))}")
+        listOf(ask(true, 0, 1), ask(false, 1, 0), "sizes differ: " + ask(true, 5, 5), ask(false, 0, 0)).forEach(::println)
         val undoManager = UndoManager.getInstance(host.project) as BackendUndoManager
         val ref = undoManager.getDocRefs(session.appSession, composite.allEditors.single()).single().docRef
         repeat(2) { type(host, editor, "!", "typing") }
@@ -161,10 +161,7 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
             override fun getExtensions(session: ClientAppSession, editor: Editor) =
                 listOf(object : TextControlExtension { override fun toString() = "length ${editor.document.textLength}" })
         }, host.lifetime)
-        val session = host.connectController()
-        val editor = openFor(session, textFile("bound.txt", args.getOrElse(0) { "hello" })).editor()
-        val id = editor.getTextControlId()!!
-        session.appSession.protocol.patchEngineModel.clientPatches.fire(RdPatch(listOf(RdCaretState(id, 3))))
-        println("client moved the caret of $id: editor caret at ${editor.caretModel.offset}")
+        val editor = openFor(host.connectController(), textFile("bound.txt", args.getOrElse(0) { "hello" })).editor()
+        println("text control id: ${editor.getTextControlId()}, of its synchronizer: ${BackendEditorHost.getSynchronizer(editor)?.textControlId}")
     },
 )

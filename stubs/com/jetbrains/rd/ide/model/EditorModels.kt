@@ -70,9 +70,7 @@ class FileEditorHostModel {
 }
 
 class PatchEngineModel {
-    /** Patches the backend sends, and patches the client sends. */
     val patches = Signal<RdPatch>()
-    val clientPatches = Signal<RdPatch>()
 }
 
 class UndoModel {

@@ -4,22 +4,13 @@ import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.model.patchEngineModel
 import com.jetbrains.rd.ide.requests.*
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
-import com.jetbrains.rdserver.editors.BackendEditorPatchItemHandler
 import kotlinx.coroutines.CoroutineScope
 
-/**
- * The patch engine of a client: the patches the backend builds for the client go out on the client's patch
- * model; the items of the patches the client sends go to their handlers.
- */
+/** The patch engine of a client: the patches the backend builds for the client go out on the client's patch model. */
 class BackendPatchEngineHost(private val session: RemoteAppSessionImpl) {
     private val model = session.protocol.patchEngineModel
     val scope: CoroutineScope get() = session.lifetime.coroutineScope
     val engine = RdPatchEngine { model.patches.fire(it) }
-
-    init {
-        val editorItems = BackendEditorPatchItemHandler()
-        model.clientPatches.advise(session.lifetime) { patch -> patch.items.forEach { editorItems.handle(session, it) } }
-    }
 
     companion object {
         fun getInstance(session: ClientAppSession): BackendPatchEngineHost =

@@ -26,7 +26,7 @@ class BackendEditorHostTest : EditorsHostTest() {
     }
 
     @Test
-    fun `a bound editor is told with its extensions, found by its id, moved by the client and unbound with its file`() {
+    fun `a bound editor is told with its extensions, found by its id and unbound with its file`() {
         val bound = ArrayList<Pair<TextControlId, List<TextControlExtension>>>()
         application.messageBus.subscribe(host.lifetime, BackendEditorHostListener.TOPIC, object : BackendEditorHostListener {
             override fun editorBound(lifetime: Lifetime, appSession: ClientAppSession, projectSession: ClientProjectSession?,
@@ -43,10 +43,7 @@ class BackendEditorHostTest : EditorsHostTest() {
         val id = editor.getTextControlId()!!
         assertEquals(listOf(id to listOf(extension)), bound)
         assertEquals(id, BackendEditorHost.getSynchronizer(editor)!!.textControlId)
-        val clientPatches = session.appSession.protocol.patchEngineModel.clientPatches
-        clientPatches.fire(RdPatch(listOf(RdCaretState(id, 3), RdCaretState(id.copy(value = 99), 1))))
-        assertEquals(3, editor.caretModel.offset)
-
+        assertSame(editor, BackendEditorHost.getInstance(session.appSession).tryGetSynchronizer(id)!!.editor)
         GuestFileEditorManager.getInstance(session).closeFile(composite.file, true)
         assertNull(BackendEditorHost.getTextControlId(editor))
         assertTrue(session.appSession.protocol.editorHostModel.textControls.isEmpty())
