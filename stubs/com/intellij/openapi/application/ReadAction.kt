@@ -35,5 +35,3 @@ object ReadAction {
     fun nonBlocking(task: Runnable): NonBlockingReadAction<Unit> = NonBlockingReadAction { task.run() }
 }
 
-/** Runs [action] under the write-intent lock, which the stand-in doesn't hold apart. */
-suspend fun <T> writeIntentReadAction(action: () -> T): T = action()

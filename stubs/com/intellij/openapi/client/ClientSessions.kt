@@ -36,6 +36,7 @@ interface ClientSession {
 
 interface ClientAppSession : ClientSession {
     val projectSessions: List<ClientProjectSession>
+    val isDisposed: Boolean
 }
 
 interface ClientProjectSession : ClientSession {

@@ -12,6 +12,7 @@ object ClientSessionsUtil {
         override val type: ClientType get() = ClientType.HOST
         override val name: String get() = "host"
         override val projectSessions: List<ClientProjectSession> get() = emptyList()
+        override val isDisposed: Boolean get() = false
     }
 
     @JvmStatic
@@ -20,4 +21,10 @@ object ClientSessionsUtil {
     @JvmStatic
     fun getCurrentSession(application: Application): ClientAppSession =
         ClientSessionsManager.getAppSession(ClientId.current) ?: LocalAppSession
+
+    /** Runs [action] for each application-level session of [kind], under that session's client id. */
+    @JvmStatic
+    fun forEachSession(application: Application, kind: ClientKind, action: (ClientAppSession) -> Unit) {
+        ClientSessionsManager.getAppSessions(kind).forEach { session -> ClientId.withClientId(session.clientId) { action(session) } }
+    }
 }

@@ -1,15 +1,19 @@
-// Stand-in for the IDE platform's document and editors: a text that tells its listeners of each change,
-// and editors showing a document.
+// Stand-in for the IDE platform's document and editors: a text that tells its listeners of each change (and
+// hands a change made inside a command to that command's undo), and editors over a document with a caret.
 package com.intellij.openapi.editor
 
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.util.UserDataHolder
 import javax.swing.JComponent
 
 interface Document {
     val text: String
+    val textLength: Int get() = text.length
     fun setText(text: CharSequence)
+    fun insertString(offset: Int, s: String) = replaceString(offset, offset, s)
+    fun replaceString(start: Int, end: Int, s: String)
     fun addDocumentListener(listener: DocumentListener)
     fun removeDocumentListener(listener: DocumentListener)
     val lineCount: Int
@@ -17,9 +21,15 @@ interface Document {
     fun getLineEndOffset(line: Int): Int
 }
 
-interface Editor {
+class CaretModel {
+    @Volatile
+    var offset: Int = 0
+}
+
+interface Editor : UserDataHolder {
     val document: Document
     val contentComponent: JComponent
+    val caretModel: CaretModel
 }
 
 class EditorFactory private constructor() {

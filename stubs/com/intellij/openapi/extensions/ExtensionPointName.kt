@@ -13,6 +13,11 @@ class ExtensionPointName<T : Any>(val name: String) {
     /** The extensions of a project-level point: the stand-in keeps one list for every project. */
     fun getExtensions(project: com.intellij.openapi.project.Project?): List<T> = extensionList
 
+    /** The first extension the predicate accepts; an extension that throws is logged and skipped. */
+    fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull {
+        runCatching { predicate(it) }.onFailure { e -> com.intellij.openapi.diagnostic.Logger.getInstance(name).error(e) }.getOrDefault(false)
+    }
+
     fun registerExtension(extension: T, lifetime: Lifetime) {
         registered.add(extension)
         lifetime.onTermination { registered.remove(extension) }
@@ -21,10 +26,5 @@ class ExtensionPointName<T : Any>(val name: String) {
     companion object {
         @JvmStatic
         fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
-    }
-
-    /** The first extension matching [predicate]; an extension whose check throws is logged and skipped. */
-    fun findFirstSafe(predicate: (T) -> Boolean): T? = registered.firstOrNull {
-        runCatching { predicate(it) }.onFailure { com.intellij.openapi.diagnostic.Logger.getInstance(name).error(it) }.getOrDefault(false)
     }
 }

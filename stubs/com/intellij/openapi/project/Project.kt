@@ -13,8 +13,10 @@ class Project(private val name: String, val basePath: String?) {
     /** Puts in the project's service of [serviceClass]: the host does, as its plugins declare them. */
     fun <T : Any> registerService(serviceClass: Class<T>, service: T) { services[serviceClass] = service }
 
-    /** The registered service, else one instance per class in this project, created on first use. */
+    /** The registered service, else one instance per class in this project, made from a constructor taking the project or none. */
     fun <T : Any> getService(serviceClass: Class<T>): T = serviceClass.cast(services.computeIfAbsent(serviceClass) {
-        it.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val constructor = it.declaredConstructors.firstOrNull { c -> c.parameterTypes.contentEquals(arrayOf(Project::class.java)) } ?: it.getDeclaredConstructor()
+        constructor.isAccessible = true
+        if (constructor.parameterCount == 1) constructor.newInstance(this) else constructor.newInstance()
     })
 }

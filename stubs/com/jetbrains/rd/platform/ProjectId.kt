@@ -13,3 +13,6 @@ fun RdProjectId.toProject(): Project? = ClientSessionsManager.getAppSessions(Cli
 fun Project.getRdProjectId(): RdProjectId = RdProjectId(getName())
 
 val Project.rdProjectId: RdProjectId @JvmName("rdProjectIdOf") get() = getRdProjectId()
+
+/** The id a project is known by on the protocol. */
+fun getOrCreateRdProjectId(project: Project): RdProjectId = project.getRdProjectId()

@@ -2,6 +2,7 @@
 // "\n" (and "\r\n", "\r" when accepted).
 package com.intellij.openapi.editor.impl
 
+import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
@@ -17,9 +18,13 @@ class DocumentImpl(text: CharSequence, private val acceptSlashR: Boolean = false
 
     fun setReadOnly(value: Boolean) { readOnly = value }
 
-    override fun setText(text: CharSequence) {
+    override fun setText(text: CharSequence) = replaceString(0, this.text.length, text.toString())
+
+    /** Replaces the range; a change made inside a command is handed to that command's undo manager. */
+    override fun replaceString(start: Int, end: Int, s: String) {
         val old = this.text
-        this.text = text.toString()
+        this.text = old.substring(0, start) + s + old.substring(end)
+        CommandProcessor.getInstance().documentChanged(this, start, old.substring(start, end), s)
         val event = DocumentEvent(this, old, this.text)
         listeners.forEach { it.documentChanged(event) }
     }

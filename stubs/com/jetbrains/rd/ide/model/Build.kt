@@ -4,7 +4,6 @@ package com.jetbrains.rd.ide.model
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.reactive.Signal
 
-data class TextControlId(val id: String)
 
 data class FilePositionModel(val path: String, val line: Int, val column: Int)
 
