@@ -25,6 +25,10 @@ class ModalityState private constructor(private val name: String) {
 
         @JvmStatic
         fun defaultModalityState(): ModalityState = NON_MODAL
+
+        /** No modal dialogs run on the stand-in host: the current state is the non-modal one. */
+        @JvmStatic
+        fun current(): ModalityState = NON_MODAL
     }
 }
 

@@ -5,6 +5,7 @@ package com.intellij.openapi.editor
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.util.Key
 import javax.swing.JComponent
 
 interface Document {
@@ -17,6 +18,9 @@ interface Document {
 interface Editor {
     val document: Document
     val contentComponent: JComponent
+    fun <T> getUserData(key: Key<T>): T?
+    fun <T> putUserData(key: Key<T>, value: T?)
+    fun visualToLogicalPosition(position: VisualPosition): LogicalPosition
 }
 
 class EditorFactory private constructor() {

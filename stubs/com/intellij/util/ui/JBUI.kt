@@ -36,4 +36,18 @@ object UIUtil {
 
     @JvmStatic
     fun removeMnemonic(text: String): String = markerIndex(text).let { if (it < 0) text else text.removeRange(it, it + 1) }
+
+    private const val MARKED_SHOWING = "UIUtil.markedShowing"
+    private const val FOSTER_PARENT = "UIUtil.fosterParent"
+
+    /** Marks a component shown elsewhere (on a client) as showing, or unmarks it. */
+    @JvmStatic
+    fun markAsShowing(component: javax.swing.JComponent, value: Boolean) = component.putClientProperty(MARKED_SHOWING, if (value) true else null)
+
+    @JvmStatic
+    fun isMarkedShowing(component: javax.swing.JComponent): Boolean = component.getClientProperty(MARKED_SHOWING) == true
+
+    /** The component a parentless component is shown for. */
+    @JvmStatic
+    fun setFosterParent(component: javax.swing.JComponent, parent: java.awt.Component?) = component.putClientProperty(FOSTER_PARENT, parent)
 }

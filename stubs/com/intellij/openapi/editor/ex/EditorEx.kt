@@ -4,3 +4,8 @@ package com.intellij.openapi.editor.ex
 import com.intellij.openapi.editor.Editor
 
 interface EditorEx : Editor
+
+/** The gutter component of an editor. */
+abstract class EditorGutterComponentEx : javax.swing.JComponent() {
+    abstract val editor: Editor
+}

@@ -7,5 +7,8 @@ import kotlin.math.roundToInt
 class BeUtil {
     companion object {
         fun descale(value: Int): Int = (value / JBUI.scaleFactor).roundToInt()
+
+        fun toBePosition(position: com.intellij.openapi.ui.popup.Balloon.Position?): com.jetbrains.rd.ide.model.BeBalloonPosition? =
+            position?.let { com.jetbrains.rd.ide.model.BeBalloonPosition.valueOf(it.name) }
     }
 }

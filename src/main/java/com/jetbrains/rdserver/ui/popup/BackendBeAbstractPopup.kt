@@ -191,6 +191,7 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
     }
     val relativePoint = BePopupRelativePoint(UIElementId(id.toString()), BeComponentAnchor.CENTER, BeComponentAnchor.TOP_LEFT)
     trySetContext(BePopupPositionComponentContext(relativePoint))
+    show(aComponent)
   }
 
   override fun showUnderneathOf(aComponent: Component, useAlignment: Boolean) {
@@ -528,8 +529,9 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
       0xff, 0x35, 0xc8, 0x29, 0x60, 0xec, 0x01, 0x98, 0x91, 0xcc, 0x97, 0xde, 0xb5, 0x09, 0x44, 0xbe)
 
     init {
-      val count = unpackStrings("", 8, 27, 0)
-      unpackStrings("", 12, 3, count)
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      val count = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 8, 27, 0)
+      unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 12, 3, count)
     }
 
     private val idCounter = AtomicInteger()

@@ -69,7 +69,8 @@ class RdBalloon(private val session: ClientAppSession, private val settings: RdB
     init {
       val strings = arrayOfNulls<String>(31)
       var count = 0
-      var data = ""
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      var data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       var dataLength = data.length
       var chunkLength = 7
       var offset = -1
@@ -100,7 +101,7 @@ class RdBalloon(private val session: ClientAppSession, private val settings: RdB
         }
         if (lastPart) break
         lastPart = true
-        data = ""
+        data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
         dataLength = data.length
         chunkLength = 28
         offset = -1
@@ -401,7 +402,7 @@ class RdBalloon(private val session: ClientAppSession, private val settings: RdB
     }
   }
 
-  override fun show(target: RelativePoint?, preferredPosition: Position?) {
+  override fun show(target: RelativePoint?, preferredPosition: Balloon.Position?) {
     show(PositionTracker.Static(target), preferredPosition)
   }
 

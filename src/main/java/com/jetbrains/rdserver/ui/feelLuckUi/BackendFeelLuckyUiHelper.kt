@@ -1,0 +1,46 @@
+package com.jetbrains.rdserver.ui.feelLuckUi
+
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl
+import com.intellij.openapi.client.ClientAppSession
+
+/** The marker of UI work on controls the client shows (popups closed by the client among them). */
+class BeControlsFeelLuckyUiMarker
+
+/**
+ * The UI interactions of a client's session: the marker of the interaction under way, and whether UI work now may
+ * build the platform's component popups (a chooser built for the client does, before its own popup takes over).
+ */
+class BackendFeelLuckyUiHelper(session: RemoteAppSessionImpl) {
+  private val marker = ThreadLocal<Any?>()
+  private val componentPopupAllowed = ThreadLocal.withInitial { false }
+
+  val currentMarker: Any? get() = marker.get()
+  val isComponentPopupAllowed: Boolean get() = componentPopupAllowed.get()
+
+  fun <T> allowComponentPopup(action: () -> T): T {
+    val before = componentPopupAllowed.get()
+    componentPopupAllowed.set(true)
+    try {
+      return action()
+    }
+    finally {
+      componentPopupAllowed.set(before)
+    }
+  }
+
+  /** Runs [action] under [uiMarker]; under the one already set if there is one. */
+  fun tryExecuteWithUiInteractionMarker(uiMarker: Any, action: () -> Unit) {
+    if (marker.get() != null) return action()
+    marker.set(uiMarker)
+    try {
+      action()
+    }
+    finally {
+      marker.remove()
+    }
+  }
+
+  companion object {
+    fun getInstance(session: ClientAppSession): BackendFeelLuckyUiHelper = (session as RemoteAppSessionImpl).getService(BackendFeelLuckyUiHelper::class.java)
+  }
+}

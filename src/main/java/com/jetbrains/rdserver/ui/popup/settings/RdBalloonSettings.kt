@@ -1,0 +1,13 @@
+package com.jetbrains.rdserver.ui.popup.settings
+
+import com.jetbrains.rd.ide.model.BeBalloonSettings
+import javax.swing.JComponent
+
+/** What a balloon shown to a client is made of: its content and title. */
+class RdBalloonSettings(val content: JComponent, private var title: String? = null) {
+  fun setTitle(title: String?) {
+    this.title = title
+  }
+
+  fun toBeModel(): BeBalloonSettings = BeBalloonSettings(title)
+}

@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform's container of components a client shows (so they count as showing on the host),
+// one per project and one without a project.
+package com.intellij.ide.ui
+
+import com.intellij.openapi.project.Project
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.swing.JComponent
+
+class ShowingContainer private constructor() {
+    private val shown = CopyOnWriteArrayList<JComponent>()
+    val components: List<JComponent> get() = shown.toList()
+
+    fun add(component: JComponent) { shown.add(component) }
+    fun remove(component: JComponent) { shown.remove(component) }
+
+    companion object {
+        private val instances = ConcurrentHashMap<Any, ShowingContainer>()
+
+        @JvmStatic
+        fun getInstance(project: Project?): ShowingContainer = instances.computeIfAbsent(project ?: Unit) { ShowingContainer() }
+    }
+}

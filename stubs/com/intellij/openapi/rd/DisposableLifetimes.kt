@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's bridge from disposables to lifetimes.
+package com.intellij.openapi.rd
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+
+/** A lifetime that ends when this disposable is disposed (or earlier, when terminated). */
+fun Disposable.defineNestedLifetime(): LifetimeDefinition = LifetimeDefinition().also { Disposer.register(this) { it.terminate() } }
