@@ -15,8 +15,6 @@ open class CaptionPanel : JPanel()
 /** A caption showing a title, with its icon. */
 class TitlePanel(regularIcon: Icon?, inactiveIcon: Icon?) : CaptionPanel() {
     private val label = JLabel(regularIcon).also { it.disabledIcon = inactiveIcon; add(it) }
-
-    val text: String get() = label.text
     fun setText(text: String) { label.text = text }
 }
 

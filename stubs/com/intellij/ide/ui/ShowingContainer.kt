@@ -9,8 +9,6 @@ import javax.swing.JComponent
 
 class ShowingContainer private constructor() {
     private val shown = CopyOnWriteArrayList<JComponent>()
-    val components: List<JComponent> get() = shown.toList()
-
     fun add(component: JComponent) { shown.add(component) }
     fun remove(component: JComponent) { shown.remove(component) }
 

@@ -52,7 +52,6 @@ public class AbstractPopup implements JBPopup {
   public void removeListener(JBPopupListener listener) { listeners.remove(listener); }
 
   public void setAdText(String s, int alignment) { adText = s; }
-  public String getAdText() { return adText; }
 
   public CaptionPanel getTitle() {
     if (caption == null) return new CaptionPanel();
@@ -83,8 +82,6 @@ public class AbstractPopup implements JBPopup {
   public Dimension getSize() { return size; }
   public void pack(boolean width, boolean height) { size = content.getPreferredSize(); }
   public Point getBestPositionFor(DataContext dataContext) { return screenPoint(dataContext.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT), new Point()); }
-  /** Where the popup was last shown on the screen; null while it is not. */
-  public Point getLocationOnScreen() { return location; }
 
   protected void beforeShow() { StackingPopupDispatcher.getInstance().onPopupShown(this); }
 

@@ -44,9 +44,6 @@ object UIUtil {
     @JvmStatic
     fun markAsShowing(component: javax.swing.JComponent, value: Boolean) = component.putClientProperty(MARKED_SHOWING, if (value) true else null)
 
-    @JvmStatic
-    fun isMarkedShowing(component: javax.swing.JComponent): Boolean = component.getClientProperty(MARKED_SHOWING) == true
-
     /** The component a parentless component is shown for. */
     @JvmStatic
     fun setFosterParent(component: javax.swing.JComponent, parent: java.awt.Component?) = component.putClientProperty(FOSTER_PARENT, parent)

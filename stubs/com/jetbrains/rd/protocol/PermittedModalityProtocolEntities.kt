@@ -13,8 +13,6 @@ class PermittedModalityProtocolEntities private constructor() {
         lifetime.onTermination { modalities.remove(entity) }
     }
 
-    fun getModality(entity: Any): ModalityState? = modalities[entity]
-
     companion object {
         private val instance = PermittedModalityProtocolEntities()
 

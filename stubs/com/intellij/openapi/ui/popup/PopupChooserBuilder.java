@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's builder of a chooser popup over a list, table or tree: each setter keeps its
-// value; the popup built shows the chooser in a scroll pane with the title, listeners and sizes set.
+// value under its option's name; the popup built shows the chooser in a scroll pane with the title, listeners and sizes set.
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.ui.GenericListComponentUpdater;
@@ -25,69 +25,52 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
   private final JComponent chooser;
   private final List<JBPopupListener> listeners = new ArrayList<>();
-  private final List<KeyStroke> chooseKeystrokes = new ArrayList<>();
-  private String title;
-  private String adText;
-  private Consumer<? super T> itemChosenCallback;
-  private Consumer<? super Set<T>> itemsChosenCallback;
-  private Consumer<? super T> itemSelectedCallback;
-  private Runnable itemChosenRunnable;
-  private Function<? super T, String> namer;
-  private JComponent southComponent;
-  private JComponent eastComponent;
-  private Component settingButton;
-  private ActiveComponent commandButton;
-  private Processor<? super JBPopup> pinCallback;
-  private Computable<Boolean> cancelCallback;
-  private JBSplitter contentSplitter;
-  private Component[] focusOwners = new Component[0];
-  private Dimension minSize;
-  private String dimensionServiceKey;
-  private String accessibleName;
-  private boolean requestFocus = true, resizable, movable, useDimensionServiceForXYLocation, modalContext, cancelKeyEnabled = true,
-    cancelOnClickOutside = true, filterAlwaysVisible, autoSelectIfEmpty = true, closeOnEnter = true, mayBeParent, autoselectOnMouseMove = true,
-    cancelOnWindowDeactivation = true, cancelOnOtherWindowOpen, autoPackHeightOnFiltering = true, hintUpdateSupply;
-  private int visibleRowCount = 15;
-  private float alpha;
+  private final Map<String, Object> options = new HashMap<>();
+
+  @SuppressWarnings("unchecked")
+  private <V> V get(String key, V defaultValue) { return (V)options.getOrDefault(key, defaultValue); }
+
+  private PopupChooserBuilder<T> set(String key, Object value) { options.put(key, value); return this; }
 
   public PopupChooserBuilder(JList<T> list) { chooser = list; }
   public PopupChooserBuilder(JTable table) { chooser = table; }
   public PopupChooserBuilder(JTree tree) { chooser = tree; }
 
-  public PopupChooserBuilder<T> setTitle(String title) { this.title = title; return this; }
-  public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) { itemChosenCallback = callback; return this; }
-  public IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<T>> callback) { itemsChosenCallback = callback; return this; }
-  public PopupChooserBuilder<T> setItemChosenCallback(Runnable callback) { itemChosenRunnable = callback; return this; }
-  public PopupChooserBuilder<T> setSouthComponent(JComponent cmp) { southComponent = cmp; return this; }
-  public PopupChooserBuilder<T> setCouldPin(Processor<? super JBPopup> callback) { pinCallback = callback; return this; }
-  public PopupChooserBuilder<T> setRequestFocus(boolean requestFocus) { this.requestFocus = requestFocus; return this; }
-  public PopupChooserBuilder<T> setResizable(boolean forceResizable) { resizable = forceResizable; return this; }
-  public PopupChooserBuilder<T> setMovable(boolean forceMovable) { movable = forceMovable; return this; }
-  public PopupChooserBuilder<T> setDimensionServiceKey(String key) { dimensionServiceKey = key; return this; }
-  public PopupChooserBuilder<T> setUseDimensionServiceForXYLocation(boolean use) { useDimensionServiceForXYLocation = use; return this; }
-  public PopupChooserBuilder<T> setCommandButton(ActiveComponent commandButton) { this.commandButton = commandButton; return this; }
-  public PopupChooserBuilder<T> setModalContext(boolean modalContext) { this.modalContext = modalContext; return this; }
-  public PopupChooserBuilder<T> setMinSize(Dimension dimension) { minSize = dimension; return this; }
+  public PopupChooserBuilder<T> setTitle(String title) { return set("title", title); }
+  public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) { return set("itemChosenCallback", callback); }
+  public IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<T>> callback) { return set("itemsChosenCallback", callback); }
+  public PopupChooserBuilder<T> setItemChosenCallback(Runnable callback) { return set("itemChosenRunnable", callback); }
+  public PopupChooserBuilder<T> setSouthComponent(JComponent cmp) { return set("southComponent", cmp); }
+  public PopupChooserBuilder<T> setCouldPin(Processor<? super JBPopup> callback) { return set("pinCallback", callback); }
+  public PopupChooserBuilder<T> setRequestFocus(boolean requestFocus) { return set("requestFocus", requestFocus); }
+  public PopupChooserBuilder<T> setResizable(boolean forceResizable) { return set("resizable", forceResizable); }
+  public PopupChooserBuilder<T> setMovable(boolean forceMovable) { return set("movable", forceMovable); }
+  public PopupChooserBuilder<T> setDimensionServiceKey(String key) { return set("dimensionServiceKey", key); }
+  public PopupChooserBuilder<T> setUseDimensionServiceForXYLocation(boolean use) { return set("useDimensionServiceForXYLocation", use); }
+  public PopupChooserBuilder<T> setCommandButton(ActiveComponent commandButton) { return set("commandButton", commandButton); }
+  public PopupChooserBuilder<T> setModalContext(boolean modalContext) { return set("modalContext", modalContext); }
+  public PopupChooserBuilder<T> setMinSize(Dimension dimension) { return set("minSize", dimension); }
   public PopupChooserBuilder<T> registerKeyboardAction(KeyStroke keyStroke, ActionListener actionListener) {
     chooser.registerKeyboardAction(actionListener, keyStroke, JComponent.WHEN_FOCUSED);
     return this;
   }
-  public PopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) { cancelKeyEnabled = enabled; return this; }
-  public PopupChooserBuilder<T> setCancelCallback(Computable<Boolean> callback) { cancelCallback = callback; return this; }
-  public PopupChooserBuilder<T> setCancelOnClickOutside(boolean cancelOnClickOutside) { this.cancelOnClickOutside = cancelOnClickOutside; return this; }
-  public PopupChooserBuilder<T> setSettingButton(Component button) { settingButton = button; return this; }
+  public PopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) { return set("cancelKeyEnabled", enabled); }
+  public PopupChooserBuilder<T> setCancelCallback(Computable<Boolean> callback) { return set("cancelCallback", callback); }
+  public PopupChooserBuilder<T> setCancelOnClickOutside(boolean cancelOnClickOutside) { return set("cancelOnClickOutside", cancelOnClickOutside); }
+  public PopupChooserBuilder<T> setSettingButton(Component button) { return set("settingButton", button); }
   public PopupChooserBuilder<T> addListener(JBPopupListener listener) { listeners.add(listener); return this; }
-  @SuppressWarnings("unchecked")
-  public PopupChooserBuilder<T> setFilteringEnabled(Function<Object, String> namer) { this.namer = (Function<? super T, String>)(Function<?, String>)namer; return this; }
-  public PopupChooserBuilder<T> setNamerForFiltering(Function<? super T, String> namer) { this.namer = namer; return this; }
-  public PopupChooserBuilder<T> setFilterAlwaysVisible(boolean state) { filterAlwaysVisible = state; return this; }
-  public PopupChooserBuilder<T> setAutoSelectIfEmpty(boolean autoSelect) { autoSelectIfEmpty = autoSelect; return this; }
+  public PopupChooserBuilder<T> setFilteringEnabled(Function<Object, String> namer) { return set("namer", namer); }
+  public PopupChooserBuilder<T> setNamerForFiltering(Function<? super T, String> namer) { return set("namer", namer); }
+  public PopupChooserBuilder<T> setFilterAlwaysVisible(boolean state) { return set("filterAlwaysVisible", state); }
+  public PopupChooserBuilder<T> setAutoSelectIfEmpty(boolean autoSelect) { return set("autoSelectIfEmpty", autoSelect); }
   public IPopupChooserBuilder<T> setSelectionMode(int selection) {
     if (chooser instanceof JList<?> list) list.setSelectionMode(selection);
     else if (chooser instanceof JTable table) table.setSelectionMode(selection);
@@ -97,7 +80,7 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     if (chooser instanceof JList<?> list) list.setSelectedValue(preselection, shouldScroll);
     return this;
   }
-  public IPopupChooserBuilder<T> setItemSelectedCallback(Consumer<? super T> c) { itemSelectedCallback = c; return this; }
+  public IPopupChooserBuilder<T> setItemSelectedCallback(Consumer<? super T> c) { return set("itemSelectedCallback", c); }
   public IPopupChooserBuilder<T> setFont(Font f) { chooser.setFont(f); return this; }
   @SuppressWarnings("unchecked")
   public IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer) {
@@ -105,41 +88,42 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     return this;
   }
   public GenericListComponentUpdater<T> getBackgroundUpdater() { return null; }
-  public IPopupChooserBuilder<T> withHintUpdateSupply() { hintUpdateSupply = true; return this; }
-  public PopupChooserBuilder<T> addAdditionalChooseKeystroke(KeyStroke keyStroke) { chooseKeystrokes.add(keyStroke); return this; }
-  public PopupChooserBuilder<T> setContentSplitter(JBSplitter splitter) { contentSplitter = splitter; return this; }
-  public PopupChooserBuilder<T> setAdText(String ad) { adText = ad; return this; }
-  public IPopupChooserBuilder<T> setAccessibleName(String title) { accessibleName = title; return this; }
-  public int getVisibleRowCount() { return visibleRowCount; }
-  public IPopupChooserBuilder<T> setVisibleRowCount(int visibleRowCount) { this.visibleRowCount = visibleRowCount; return this; }
-  public PopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter) { this.closeOnEnter = closeOnEnter; return this; }
-  public PopupChooserBuilder<T> setFocusOwners(Component[] focusOwners) { this.focusOwners = focusOwners; return this; }
-  public PopupChooserBuilder<T> setAdText(String ad, int alignment) { adText = ad; return this; }
-  public Function<? super T, String> getItemsNamer() { return namer; }
+  public IPopupChooserBuilder<T> withHintUpdateSupply() { return set("hintUpdateSupply", true); }
+  public PopupChooserBuilder<T> addAdditionalChooseKeystroke(KeyStroke keyStroke) { return set("additionalChooseKeystroke", keyStroke); }
+  public PopupChooserBuilder<T> setContentSplitter(JBSplitter splitter) { return set("contentSplitter", splitter); }
+  public PopupChooserBuilder<T> setAdText(String ad) { return set("adText", ad); }
+  public IPopupChooserBuilder<T> setAccessibleName(String title) { return set("accessibleName", title); }
+  public int getVisibleRowCount() { return get("visibleRowCount", 15); }
+  public IPopupChooserBuilder<T> setVisibleRowCount(int visibleRowCount) { return set("visibleRowCount", visibleRowCount); }
+  public PopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter) { return set("closeOnEnter", closeOnEnter); }
+  public PopupChooserBuilder<T> setFocusOwners(Component[] focusOwners) { return set("focusOwners", focusOwners); }
+  public PopupChooserBuilder<T> setAdText(String ad, int alignment) { return set("adText", ad); }
+  public Function<? super T, String> getItemsNamer() { return get("namer", null); }
   public JComponent getChooserComponent() { return chooser; }
-  public PopupChooserBuilder<T> setEastComponent(JComponent cmp) { eastComponent = cmp; return this; }
-  public PopupChooserBuilder<T> setAlpha(float alpha) { this.alpha = alpha; return this; }
-  public PopupChooserBuilder<T> setMayBeParent(boolean mayBeParent) { this.mayBeParent = mayBeParent; return this; }
+  public PopupChooserBuilder<T> setEastComponent(JComponent cmp) { return set("eastComponent", cmp); }
+  public PopupChooserBuilder<T> setAlpha(float alpha) { return set("alpha", alpha); }
+  public PopupChooserBuilder<T> setMayBeParent(boolean mayBeParent) { return set("mayBeParent", mayBeParent); }
   public JComponent getPreferableFocusComponent() { return chooser; }
   public void addCenterComponentToContentPane(JPanel contentPane, JComponent component) { contentPane.add(component, BorderLayout.CENTER); }
-  public PopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect) { autoselectOnMouseMove = doAutoSelect; return this; }
-  public boolean isAutoselectOnMouseMove() { return autoselectOnMouseMove; }
-  public PopupChooserBuilder<T> setCancelOnWindowDeactivation(boolean cancelOnWindowDeactivation) { this.cancelOnWindowDeactivation = cancelOnWindowDeactivation; return this; }
-  public IPopupChooserBuilder<T> setCancelOnOtherWindowOpen(boolean cancelOnWindow) { cancelOnOtherWindowOpen = cancelOnWindow; return this; }
-  public IPopupChooserBuilder<T> setAutoPackHeightOnFiltering(boolean autoPackHeightOnFiltering) { this.autoPackHeightOnFiltering = autoPackHeightOnFiltering; return this; }
-  public boolean isAutoPackHeightOnFiltering() { return autoPackHeightOnFiltering; }
+  public PopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect) { return set("autoselectOnMouseMove", doAutoSelect); }
+  public boolean isAutoselectOnMouseMove() { return get("autoselectOnMouseMove", true); }
+  public PopupChooserBuilder<T> setCancelOnWindowDeactivation(boolean cancelOnWindowDeactivation) { return set("cancelOnWindowDeactivation", cancelOnWindowDeactivation); }
+  public IPopupChooserBuilder<T> setCancelOnOtherWindowOpen(boolean cancelOnWindow) { return set("cancelOnOtherWindowOpen", cancelOnWindow); }
+  public IPopupChooserBuilder<T> setAutoPackHeightOnFiltering(boolean autoPackHeightOnFiltering) { return set("autoPackHeightOnFiltering", autoPackHeightOnFiltering); }
+  public boolean isAutoPackHeightOnFiltering() { return get("autoPackHeightOnFiltering", true); }
 
   /** The chooser in a scroll pane, with the south and east components, in a popup with the title, listeners and sizes set. */
   public JBPopup createPopup() {
     JPanel contentPane = new JPanel(new BorderLayout());
     addCenterComponentToContentPane(contentPane, new JBScrollPane(chooser));
-    if (southComponent != null) contentPane.add(southComponent, BorderLayout.SOUTH);
-    if (eastComponent != null) contentPane.add(eastComponent, BorderLayout.EAST);
+    JComponent south = get("southComponent", null), east = get("eastComponent", null);
+    if (south != null) contentPane.add(south, BorderLayout.SOUTH);
+    if (east != null) contentPane.add(east, BorderLayout.EAST);
     AbstractPopup popup = new AbstractPopup(contentPane);
-    if (title != null) popup.setCaption(title);
-    if (adText != null) popup.setAdText(adText, 0);
-    popup.setRequestFocus(requestFocus);
-    popup.setMinimumSize(minSize);
+    popup.setCaption(get("title", null));
+    popup.setAdText(get("adText", null), 0);
+    popup.setRequestFocus(get("requestFocus", true));
+    popup.setMinimumSize(get("minSize", null));
     listeners.forEach(popup::addListener);
     return popup;
   }

@@ -64,8 +64,6 @@ class JBPopupFactory {
 /** The popups shown, most recent last. */
 class StackingPopupDispatcher {
     private val popups = CopyOnWriteArrayList<JBPopup>()
-    val shownPopups: List<JBPopup> get() = popups.toList()
-
     fun onPopupShown(popup: JBPopup) { popups.add(popup) }
     fun onPopupHidden(popup: JBPopup) { popups.remove(popup) }
 
