@@ -45,12 +45,12 @@ private fun listener(out: (String) -> Unit, name: String) = object : JBPopupList
 internal fun chooserJob(host: Host, pick: String, items: List<String>, out: (String) -> Unit = ::println) {
     val session = host.connectController()
     val list = JList(items.toTypedArray())
-    val popup = BackendBePopupChooserBuilder(session.appSession, list).setTitle("Choose").addListener(listener(out, "chooser"))
+    val popup = BackendBePopupChooserBuilder(session.appSession, list).setTitle("Choose").setAdText("Enter chooses", 0).addListener(listener(out, "chooser"))
         .setItemChosenCallback { item: String -> out("item chosen: $item") }.createPopup()
     out("popup: ${popup.javaClass.simpleName}")
     popup.showInFocusCenter()
     val (id, model) = session.appSession.protocol.uiPopupsModel.activePopups.entries.entries.last()
-    out("client shows popup $id: title ${model.title}, ${model.context}, ${show(model.content)}")
+    out("client shows popup $id: title ${model.title}, ad ${model.adText}, ${model.context}, ${show(model.content)}")
     val lines = model.content.descendantsOfType(BeTreeGrid::class.java).first().fakeRoot.lineChildren
     lines.getOrNull(items.indexOf(pick))?.isSelected?.set(true) ?: out("no item $pick")
     model.result.set(DialogResult.OK)

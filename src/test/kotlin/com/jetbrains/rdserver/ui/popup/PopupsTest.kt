@@ -16,6 +16,9 @@ import example.Host
 import example.balloonJob
 import example.chooserJob
 import example.popupShowJob
+import example.flushEventThread
+import com.jetbrains.ide.model.uiautomation.DialogResult
+import javax.swing.JTable
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -36,6 +39,20 @@ class PopupsTest {
         chooserJob(host, "gamma", listOf("alpha", "beta", "gamma")) { printed.add(it) }
         assertTrue(printed.any { it.startsWith("client shows popup") && "title Choose" in it && "Label(gamma)" in it }, "$printed")
         assertEquals(listOf("item chosen: gamma", "popup disposed: true"), printed.takeLast(2))
+    }
+
+    @Test
+    fun `a table chooser the client cancels chooses nothing and is disposed`() {
+        val session = host.connectController().appSession
+        val table = JTable(arrayOf(arrayOf<Any>("a"), arrayOf<Any>("b")), arrayOf("name")).apply { setRowSelectionInterval(1, 1) }
+        val popup = BackendBePopupChooserBuilder<Any>(session, table).setItemChosenCallback { _: Any -> printed.add("chosen") }.createPopup()
+        popup.showInFocusCenter()
+        val models = session.protocol.uiPopupsModel.activePopups
+        val (id, model) = models.entries.entries.single()
+        model.result.set(DialogResult.CANCEL)
+        models.remove(id)
+        flushEventThread()
+        assertTrue(printed.isEmpty() && popup.isDisposed())
     }
 
     @Test
