@@ -30,6 +30,7 @@ interface Editor : UserDataHolder {
     val document: Document
     val contentComponent: JComponent
     val caretModel: CaretModel
+    fun visualToLogicalPosition(position: VisualPosition): LogicalPosition
 }
 
 class EditorFactory private constructor() {
