@@ -17,6 +17,7 @@ open class Logger(private val category: String) {
     fun error(message: String) = print("ERROR", message, null)
     fun error(message: String, t: Throwable?) = print("ERROR", message, t)
     fun error(t: Throwable) = print("ERROR", "", t)
+    fun assertTrue(value: Boolean, message: String): Boolean = value.also { if (!it) error("Assertion failed: $message") }
 
     private fun print(level: String, message: String, t: Throwable?) {
         System.err.println("$level [$category] $message")
@@ -33,3 +34,7 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+inline fun Logger.trace(lazyMessage: () -> String) {
+    if (isTraceEnabled) trace(lazyMessage())
+}

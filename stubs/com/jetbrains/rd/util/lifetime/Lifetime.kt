@@ -24,6 +24,15 @@ open class Lifetime internal constructor() {
 
     fun createNested(): LifetimeDefinition = LifetimeDefinition(this)
 
+    /** Runs [opening] now and [terminationAction] when the lifetime ends; neither when it has ended already. */
+    fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit) {
+        if (!alive) return
+        opening()
+        onTermination(terminationAction)
+    }
+
+    fun onTerminationIfAlive(action: () -> Unit): Boolean = alive.also { if (it) onTermination(action) }
+
     internal fun terminateLifetime(): Boolean {
         val toRun = synchronized(actions) {
             if (!alive) return false
@@ -52,3 +61,6 @@ class LifetimeDefinition(parent: Lifetime? = null) : Lifetime() {
 
 val Lifetime.isAlive: Boolean get() = alive
 val Lifetime.isNotAlive: Boolean get() = !alive
+
+/** A lifetime that ends when either of the two ends. */
+fun Lifetime.intersect(other: Lifetime): LifetimeDefinition = LifetimeDefinition(this).also { def -> other.onTermination { def.terminate() } }

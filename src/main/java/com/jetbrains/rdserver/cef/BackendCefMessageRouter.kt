@@ -95,8 +95,9 @@ class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) 
 
       private fun unpackStrings(): Array<String?> {
           val strings = arrayOfNulls<String>(18)
-          val count = unpackBlock("", 7, 54, strings, 0)
-          unpackBlock("", 17, 51, strings, count)
+          // The packed string data is not part of this source: blank placeholders of its shape stand in.
+          val count = unpackBlock("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 7, 54, strings, 0)
+          unpackBlock("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 17, 51, strings, count)
           return strings
       }
 

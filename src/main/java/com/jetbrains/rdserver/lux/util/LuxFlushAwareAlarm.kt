@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
 package com.jetbrains.rdserver.lux.util
 
 import com.intellij.openapi.application.ModalityState
@@ -36,7 +37,7 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
         val diffMs = now.toEpochMilli() - lastFlushTime.toEpochMilli()
         val drawOperationsCollected = adapter.drawOperationsCollected()
 
-        if (adapter.isBound() && drawOperationsCollected > 0 && diffMs > flushAwareIntervalMs) {
+        if (adapter.isBound && drawOperationsCollected > 0 && diffMs > flushAwareIntervalMs) {
             val window = adapter.window
             val rootPane = (window as RootPaneContainer).rootPane
             val repaintManager = RepaintManager.currentManager(window)!!
@@ -136,7 +137,8 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
             val mask = intArrayOf(58, 97, 82, 24, 88, 86, 8)
             val table = arrayOfNulls<String>(40)
             var count = 0
-            var blob = ""
+            // The packed string data is not part of this source: blank placeholders of its shape stand in.
+            var blob = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
             var length = blob.length
             var chunkLength = 7
             var position = -1
@@ -157,7 +159,7 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
                 if (secondBlob) {
                     break
                 }
-                blob = ""
+                blob = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
                 length = blob.length
                 chunkLength = 25
                 position = -1

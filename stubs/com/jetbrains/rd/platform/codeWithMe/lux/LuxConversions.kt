@@ -1,0 +1,14 @@
+// Stand-in for the protocol platform's conversions between AWT values and the Lux model's.
+package com.jetbrains.rd.platform.codeWithMe.lux
+
+import com.jetbrains.rd.ide.model.LxCursor
+import com.jetbrains.rd.ide.model.LxPoint
+import com.jetbrains.rd.ide.model.LxSize
+import java.awt.Cursor
+import java.awt.Dimension
+import java.awt.Point
+
+fun Point.toLx(): LxPoint = LxPoint(x, y)
+fun Dimension.toLx(): LxSize = LxSize(width, height)
+fun Cursor.toLx(): LxCursor = LxCursor(type)
+fun LxPoint.fromLxInt(): Point = Point(x, y)
