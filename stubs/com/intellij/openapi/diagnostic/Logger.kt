@@ -35,6 +35,7 @@ open class Logger(private val category: String) {
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 
-inline fun Logger.trace(lazyMessage: () -> String) {
-    if (isTraceEnabled) trace(lazyMessage())
-}
+inline fun Logger.trace(lazyMessage: () -> String) { if (isTraceEnabled) trace(lazyMessage()) }
+
+/** The value, or null after logging the failure as an error. */
+fun <T> Result<T>.getOrLogException(logger: Logger): T? = onFailure { logger.error(it) }.getOrNull()
