@@ -1,9 +1,6 @@
 package com.jetbrains.rdserver.cef
 
-import com.jetbrains.rd.ide.model.RdCefFrame
-import com.jetbrains.rd.ide.model.RdCefQuery
-import com.jetbrains.rd.ide.model.RdCefQueryFailure
-import com.jetbrains.rd.ide.model.RdCefQuerySuccess
+import com.jetbrains.rd.ide.model.*
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -11,9 +8,7 @@ import org.cef.browser.CefBrowser
 import org.cef.browser.CefFrame
 import org.cef.callback.CefQueryCallback
 import org.cef.handler.CefMessageRouterHandler
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNotNull
-import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.util.concurrent.CancellationException
 

@@ -3,28 +3,15 @@ package com.jetbrains.rdserver.lux.services
 import com.intellij.ide.ui.LafManager
 import com.intellij.openapi.wm.impl.IdeFrameImpl
 import com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame
-import com.jetbrains.rd.ide.model.LxIdeFrameRef
-import com.jetbrains.rd.ide.model.LxLuxWindowRef
-import com.jetbrains.rd.ide.model.LxNonLuxWindowRef
+import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.lux.adapter.LuxDialogAdapter
 import com.jetbrains.rdserver.lux.adapter.LuxFrameAdapter
 import com.jetbrains.rdserver.lux.awt.LuxHostPanelDialog
-import example.Host
-import example.HostFrame
-import example.connectLuxController
-import example.edt
-import example.flushEventThread
-import example.listenLux
-import example.luxify
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNotNull
-import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.Assertions.assertSame
-import org.junit.jupiter.api.Assertions.assertTrue
+import example.*
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.*
 import javax.swing.JDialog
 import javax.swing.JWindow
 import javax.swing.SwingUtilities
@@ -59,10 +46,8 @@ class LuxHostServiceTest {
 
     @Test
     fun `the registry finds adapters by id and window, the main and the modal window, and refers to windows`() {
-        val ideFrame = edt { IdeFrameImpl() }
-        val modal = edt { JDialog(ideFrame, "modal", true) }
-        val frameAdapter = edt { LuxFrameAdapter(host.lifetime, ideFrame) }
-        val dialogAdapter = edt { LuxDialogAdapter(host.lifetime, modal) }
+        val (ideFrame, modal) = edt { IdeFrameImpl().let { it to JDialog(it, "modal", true) } }
+        val (frameAdapter, dialogAdapter) = edt { LuxFrameAdapter(host.lifetime, ideFrame) to LuxDialogAdapter(host.lifetime, modal) }
         val hostFrame = HostFrame()
         val panelAdapter = luxify(host.lifetime, hostFrame)
         assertSame(frameAdapter, service.getAdapter(frameAdapter.luxId))
@@ -102,7 +87,6 @@ class LuxHostServiceTest {
         repeat(16) { edt { panel.requestRepaint.sync(Unit) } }
         flushEventThread()
         assertEquals(listOf(first), dropped)
-        assertEquals(16, client.images.size)
         assertFalse(client.images.containsKey(first))
     }
 

@@ -1,16 +1,11 @@
 package com.jetbrains.rdserver.lux.util
 
-import com.jetbrains.rd.ide.model.LxFrame
-import example.Host
-import example.HostFrame
-import example.connectLuxController
-import example.edt
-import example.listenLux
-import example.luxify
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.Assertions.assertEquals
+import com.jetbrains.rd.ide.model.*
+import example.*
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.assertThrows
+import org.junit.jupiter.api.Assertions.*
 
 class LuxFlushAwareAlarmTest {
     private val host = Host { }
