@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's event queue: dispatches an event to its component and keeps it as the
+// Stand-in for the IDE platform's event queue: dispatches an event to its source component, keeping it as the
 // event being dispatched meanwhile.
 package com.intellij.ide
 
@@ -14,7 +14,7 @@ class IdeEventQueue private constructor() {
         val previous = trueCurrentEvent
         trueCurrentEvent = event
         try {
-            (event.source as? Component)?.dispatchEvent(event)
+            (event.source as Component).dispatchEvent(event)
         } finally {
             trueCurrentEvent = previous
         }

@@ -4,10 +4,33 @@ package com.jetbrains.rd.ide.model
 
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.impl.RdEndpoint
-import com.jetbrains.rd.util.reactive.OptProperty
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.isAlive
+import com.jetbrains.rd.util.reactive.ISource
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 import java.util.concurrent.ConcurrentHashMap
+
+/** The Lux model's optional property: empty until set; advising it gives the value once set, then each change. */
+class LxOptProperty<T : Any> : ISource<T> {
+    private val changes = Signal<T>()
+
+    @Volatile
+    var valueOrNull: T? = null
+        private set
+
+    fun set(newValue: T) {
+        if (valueOrNull == newValue) return
+        valueOrNull = newValue
+        changes.fire(newValue)
+    }
+
+    override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+        if (!lifetime.isAlive) return
+        changes.advise(lifetime, handler)
+        valueOrNull?.let(handler)
+    }
+}
 
 enum class LuxLayoutSource { Frontend, Backend }
 
@@ -37,12 +60,12 @@ data class LxFrame(val imageId: Int, val width: Int, val height: Int, val drawOp
 class LxImage(val width: Int, val height: Int, val argb: IntArray)
 
 class LxPanel(val location: String) {
-    val position = OptProperty<LxPoint>()
-    val size = OptProperty<LxSize>()
-    val preferredSize = OptProperty<LxSize>()
-    val visible = OptProperty<Boolean>()
-    val cursor = OptProperty<LxCursor>()
-    val graphicsConfiguration = OptProperty<LxGraphicsConfig>()
+    val position = LxOptProperty<LxPoint>()
+    val size = LxOptProperty<LxSize>()
+    val preferredSize = LxOptProperty<LxSize>()
+    val visible = LxOptProperty<Boolean>()
+    val cursor = LxOptProperty<LxCursor>()
+    val graphicsConfiguration = LxOptProperty<LxGraphicsConfig>()
     val inputLocation = Property<LxRectangle?>(null)
     val events = Signal<LxEvent>()
     val unprocessedKeyEvents = Signal<LxKeyEvent>()

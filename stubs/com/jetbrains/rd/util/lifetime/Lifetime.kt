@@ -24,15 +24,6 @@ open class Lifetime internal constructor() {
 
     fun createNested(): LifetimeDefinition = LifetimeDefinition(this)
 
-    /** Runs [opening] now and [terminationAction] when the lifetime ends; neither when it has ended already. */
-    fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit) {
-        if (!alive) return
-        opening()
-        onTermination(terminationAction)
-    }
-
-    fun onTerminationIfAlive(action: () -> Unit): Boolean = alive.also { if (it) onTermination(action) }
-
     internal fun terminateLifetime(): Boolean {
         val toRun = synchronized(actions) {
             if (!alive) return false
@@ -42,6 +33,15 @@ open class Lifetime internal constructor() {
         toRun.forEach { it() }
         return true
     }
+
+    /** Runs [opening] now and [terminationAction] when the lifetime ends; nothing if it has ended already. */
+    fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit) {
+        if (!alive) return
+        opening()
+        onTermination(terminationAction)
+    }
+
+    fun onTerminationIfAlive(action: () -> Unit): Boolean = alive.also { if (it) onTermination(action) }
 
     companion object {
         /** A lifetime that never ends. */
