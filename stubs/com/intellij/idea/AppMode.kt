@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's application mode: whether the IDE runs as a remote-development host,
-// as its launcher sets it.
+// Stand-in for the IDE platform's start mode: whether the IDE runs as a remote-development host, as
+// whoever boots it says.
 package com.intellij.idea
 
 object AppMode {
@@ -7,8 +7,8 @@ object AppMode {
     private var remoteDevHost = false
 
     @JvmStatic
-    fun setRemoteDevHost(value: Boolean) { remoteDevHost = value }
+    fun isRemoteDevHost(): Boolean = remoteDevHost
 
     @JvmStatic
-    fun isRemoteDevHost(): Boolean = remoteDevHost
+    fun setRemoteDevHost(value: Boolean) { remoteDevHost = value }
 }

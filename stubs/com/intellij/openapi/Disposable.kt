@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's disposable: something released when its owner ends.
+// Stand-in for the IDE platform's disposable: something released once, by the Disposer.
 package com.intellij.openapi
 
 fun interface Disposable {

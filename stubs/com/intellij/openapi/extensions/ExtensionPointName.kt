@@ -10,6 +10,9 @@ class ExtensionPointName<T : Any>(val name: String) {
 
     val extensionList: List<T> get() = registered.toList()
 
+    /** The extensions of a project-level point: the stand-in keeps one list for every project. */
+    fun getExtensions(project: com.intellij.openapi.project.Project?): List<T> = extensionList
+
     fun registerExtension(extension: T, lifetime: Lifetime) {
         registered.add(extension)
         lifetime.onTermination { registered.remove(extension) }
@@ -18,5 +21,10 @@ class ExtensionPointName<T : Any>(val name: String) {
     companion object {
         @JvmStatic
         fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+    }
+
+    /** The first extension matching [predicate]; an extension whose check throws is logged and skipped. */
+    fun findFirstSafe(predicate: (T) -> Boolean): T? = registered.firstOrNull {
+        runCatching { predicate(it) }.onFailure { com.intellij.openapi.diagnostic.Logger.getInstance(name).error(it) }.getOrDefault(false)
     }
 }

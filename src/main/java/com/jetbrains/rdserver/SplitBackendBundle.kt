@@ -1,16 +1,9 @@
 package com.jetbrains.rdserver
 
-import java.text.MessageFormat
-import java.util.MissingResourceException
-import java.util.ResourceBundle
+import com.intellij.DynamicBundle
 
-/** The backend's messages, from its resource bundle; a key the bundle lacks shows as `!key!`. */
-object SplitBackendBundle {
-    private const val BUNDLE = "messages.SplitBackendBundle"
-
-    fun message(key: String, vararg params: Any?): String = try {
-        MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), *params)
-    } catch (e: MissingResourceException) {
-        "!$key!"
-    }
+/** The backend's message bundle. */
+object SplitBackendBundle : DynamicBundle("messages.SplitBackendBundle") {
+    @JvmStatic
+    fun message(key: String, vararg params: Any?): String = getMessage(key, *params)
 }

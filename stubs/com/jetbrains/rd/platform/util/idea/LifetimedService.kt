@@ -1,8 +1,8 @@
-// Stand-in for the protocol platform's service base: a service owning a lifetime that lasts while it lives.
+// Stand-in for the platform's service base with a lifetime of its own.
 package com.jetbrains.rd.platform.util.idea
 
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 
 abstract class LifetimedService {
-    protected val serviceLifetime: LifetimeDefinition = LifetimeDefinition()
+    val serviceLifetime = LifetimeDefinition()
 }
