@@ -27,6 +27,8 @@ import com.jetbrains.rdserver.lux.adapter.LuxPanelAdapter
 import com.jetbrains.rdserver.lux.services.LuxHostConnection
 import com.jetbrains.rdserver.lux.services.LuxHostService
 import com.jetbrains.rdserver.lux.util.LuxFlushAwareAlarm
+import com.jetbrains.rdserver.lux.util.createDirectTransferComponent
+import com.jetbrains.rdserver.lux.util.isUnderDirectTransfer
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -187,6 +189,18 @@ val luxJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val panel = client.panels.getValue(adapter.luxId)
         panel.frames.advise(host.lifetime) { println("without it: frame sent, image ${it.imageId}, ${it.drawOperations} draw operation(s)") }
         edt { adapter.repaint() }
+    },
+    "direct" to { host, _ ->
+        // a host panel shown on the controller's client directly, as the settings do
+        host.listenLux()
+        val session = host.connectController().appSession
+        flushEventThread()
+        val hostFrame = HostFrame()
+        val lifetime = LifetimeDefinition(host.lifetime)
+        val control = edt { createDirectTransferComponent(lifetime, session, hostFrame.panel) }
+        println("control: $control; text field under direct transfer: ${hostFrame.field.isUnderDirectTransfer}; ${where(hostFrame)}")
+        edt { lifetime.terminate() }
+        println("lifetime ended: text field under direct transfer: ${hostFrame.field.isUnderDirectTransfer}; ${where(hostFrame)}")
     },
     "cefquery" to { _, args ->
         // example cefquery REQUEST [cancel|abort]: "echo:TEXT" answered by echo, "echo:TEXT!" by loud (added first),

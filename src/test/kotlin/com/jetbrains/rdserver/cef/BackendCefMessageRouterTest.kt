@@ -39,7 +39,6 @@ class BackendCefMessageRouterTest {
     fun `a query no handler takes, or whose pending answer the router cancels, gets the failure answer`(): Unit = runBlocking {
         assertEquals(RdCefQueryFailure(-1, null), router.handleQuery(browser, query("nobody")))
         val hold = handler("hold", "hold:")
-        router.addHandler(hold, false)
         for (cancel in listOf({ router.removeHandler(hold); Unit }, { router.cancelPending(CefBrowser(2, "other"), null); router.cancelPending(browser, hold) })) {
             router.addHandler(hold, false)
             val pending = async(start = CoroutineStart.UNDISPATCHED) { router.handleQuery(browser, query("hold:x")) }

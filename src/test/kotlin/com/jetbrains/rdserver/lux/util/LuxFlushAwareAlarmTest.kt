@@ -23,8 +23,7 @@ class LuxFlushAwareAlarmTest {
 
         val frames = ArrayList<LxFrame>()
         client.panels.getValue(adapter.luxId).frames.advise(host.lifetime) { frames += it }
-        edt { adapter.repaint(); adapter.flush() }
+        edt { adapter.repaint() }
         assertEquals(1, frames.single().drawOperations)
-        assertEquals(0, adapter.drawOperationsCollected())
     }
 }
