@@ -53,7 +53,6 @@ fun openFor(session: RemoteProjectSessionImpl, file: VirtualFile, fromFrontend: 
 
 fun BackendEditorComposite.editor() = (allEditors.single() as TextEditor).editor
 fun BackendEditorComposite.clientModel() = host.session.appSession.protocol.fileEditorHostModel.composites.getValue(getCompositeId()!!)
-fun edt(action: () -> Unit) = EventQueue.invokeAndWait(action)
 fun type(host: Host, editor: Editor, text: String, group: Any? = null) = edt {
     CommandProcessor.getInstance().executeCommand(host.project, { editor.document.insertString(editor.document.textLength, text) }, "Typing", group)
 }

@@ -43,3 +43,5 @@ object ClientServices {
 inline fun <reified T : Any> ClientSession.service(): T = ClientServices.get(this, T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> service(): T = com.intellij.openapi.application.ApplicationManager.getApplication().getService(T::class.java)

@@ -42,6 +42,9 @@ class EditorFactory private constructor() {
 
     fun releaseEditor(editor: Editor) { editors.remove(editor) }
 
+    /** Lays out and repaints every editor again (after a change to how text is measured). */
+    fun refreshAllEditors() = editors.forEach { it.contentComponent.revalidate(); it.contentComponent.repaint() }
+
     companion object {
         private val instance = EditorFactory()
 

@@ -1,7 +1,12 @@
 // Stand-in for the IDE platform's UI scaling and theme helpers, and its mnemonic helpers.
 package com.intellij.util.ui
 
+import java.awt.BorderLayout
+import java.awt.Component
 import java.awt.Insets
+import javax.swing.JComponent
+import javax.swing.JPanel
+import javax.swing.RootPaneContainer
 import kotlin.math.roundToInt
 
 /** Insets scaled by the UI scale factor. */
@@ -15,6 +20,11 @@ object JBUI {
 
     @JvmStatic
     fun scale(value: Int): Int = (value * scaleFactor).roundToInt()
+
+    object Panels {
+        @JvmStatic
+        fun simplePanel(center: Component): JPanel = JPanel(BorderLayout()).apply { add(center, BorderLayout.CENTER) }
+    }
 
     object CurrentTheme {
         object StatusBar {
@@ -38,13 +48,16 @@ object UIUtil {
     fun removeMnemonic(text: String): String = markerIndex(text).let { if (it < 0) text else text.removeRange(it, it + 1) }
 
     private const val MARKED_SHOWING = "UIUtil.markedShowing"
-    private const val FOSTER_PARENT = "UIUtil.fosterParent"
+    const val FOSTER_PARENT = "UIUtil.fosterParent"
 
     /** Marks a component shown elsewhere (on a client) as showing, or unmarks it. */
     @JvmStatic
     fun markAsShowing(component: javax.swing.JComponent, value: Boolean) = component.putClientProperty(MARKED_SHOWING, if (value) true else null)
 
-    /** The component a parentless component is shown for. */
+    /** Names (as a client property of the window's root pane or the component) the component a detached one belongs to. */
     @JvmStatic
-    fun setFosterParent(component: javax.swing.JComponent, parent: java.awt.Component?) = component.putClientProperty(FOSTER_PARENT, parent)
+    fun setFosterParent(component: Component, parent: Component?) {
+        val target = (component as? RootPaneContainer)?.rootPane ?: component as? JComponent ?: return
+        target.putClientProperty(FOSTER_PARENT, parent)
+    }
 }

@@ -41,6 +41,8 @@ open class Lifetime internal constructor() {
         onTermination(terminationAction)
     }
 
+    fun onTerminationIfAlive(action: () -> Unit): Boolean = alive.also { if (it) onTermination(action) }
+
     companion object {
         /** A lifetime that never ends. */
         val Eternal: Lifetime = Lifetime()
@@ -59,3 +61,6 @@ class LifetimeDefinition(parent: Lifetime? = null) : Lifetime() {
 
 val Lifetime.isAlive: Boolean get() = alive
 val Lifetime.isNotAlive: Boolean get() = !alive
+
+/** A lifetime that ends when either of the two ends. */
+fun Lifetime.intersect(other: Lifetime): LifetimeDefinition = LifetimeDefinition(this).also { def -> other.onTermination { def.terminate() } }
