@@ -22,4 +22,10 @@ object Messages {
 
     @JvmStatic
     fun getQuestionIcon(): Icon? = null
+
+    @JvmStatic
+    fun showMessageDialog(project: Project?, message: String, title: String, icon: Icon?) { ask(title, message) }
+
+    @JvmStatic
+    fun getErrorIcon(): Icon? = null
 }

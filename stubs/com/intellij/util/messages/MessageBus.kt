@@ -28,4 +28,15 @@ class MessageBus {
             subscribers[topic]?.forEach { method.invoke(it, *(args ?: emptyArray())) }
             null
         })
+
+    /** A connection whose subscriptions last until [parentDisposable] is disposed. */
+    fun connect(parentDisposable: com.intellij.openapi.Disposable): MessageBusConnection {
+        val lifetime = com.jetbrains.rd.util.lifetime.LifetimeDefinition()
+        com.intellij.openapi.util.Disposer.register(parentDisposable) { lifetime.terminate() }
+        return MessageBusConnection(this, lifetime)
+    }
+}
+
+class MessageBusConnection internal constructor(private val bus: MessageBus, private val lifetime: Lifetime) {
+    fun <L : Any> subscribe(topic: Topic<L>, handler: L) = bus.subscribe(lifetime, topic, handler)
 }

@@ -62,3 +62,12 @@ open class Property<T>(initial: T) : IProperty<T> {
 
 /** The value of a property that may be unset, or [default] while it is. */
 fun <T : Any> IPropertyView<T?>.valueOrDefault(default: T): T = value ?: default
+
+/** Calls [handler] for each non-null value with a lifetime that ends when the value changes or [lifetime] ends. */
+fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    var current: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+    advise(lifetime) { value ->
+        current?.terminate()
+        current = value?.let { com.jetbrains.rd.util.lifetime.LifetimeDefinition(lifetime).also { lt -> handler(lt, it) } }
+    }
+}

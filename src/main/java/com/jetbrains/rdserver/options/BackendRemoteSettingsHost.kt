@@ -85,8 +85,9 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
 
     // Strings are kept encoded and decoded on first use
     private val encodedStrings = arrayOfNulls<String>(30).also {
-      val next = unpackStrings("", 8, 105, STRING_ROUND_KEYS, it, 0)
-      unpackStrings("", 11, 28, STRING_ROUND_KEYS, it, next)
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      val next = unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 8, 105, STRING_ROUND_KEYS, it, 0)
+      unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000", 11, 28, STRING_ROUND_KEYS, it, next)
     }
     private val decodedStrings = arrayOfNulls<String>(30)
 
@@ -173,7 +174,8 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
         242, 93, 69, 175, 44, 184
       )
 
-      private val encoded = arrayOfNulls<String>(2).also { unpackStrings("", 29, 63, ROUND_KEYS, it, 0) }
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      private val encoded = arrayOfNulls<String>(2).also { unpackStrings("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000", 29, 63, ROUND_KEYS, it, 0) }
       private val decoded = arrayOfNulls<String>(2)
 
       fun decode(index: Int, seed: Int, salt: Int): String =
@@ -470,7 +472,7 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
     htmlBuilder.append(e.messageHtml)
 
     // some fallback
-    val dialogProject = project ?: session.getProjectSessions().firstOrNull()?.project
+    val dialogProject = project ?: session.projectSessions.firstOrNull()?.project
 
     Messages.showMessageDialog(
       dialogProject,

@@ -36,3 +36,6 @@ class BeGridBuilder {
 }
 
 fun verticalGrid(build: BeGridBuilder.() -> Unit): BeControl = BeGrid(BeGridBuilder().apply(build).rows, true)
+
+@JvmName("labelOf")
+fun label(text: String): BeLabel = text.label()
