@@ -37,7 +37,7 @@ class CheckBoxConfigurable : SearchableConfigurable, Configurable.TopComponentPr
     override val id = "feature"
     override val displayName = "Feature"
     override fun createComponent() = JCheckBox("Enable the feature").also { box = it }
-    override val isModified get() = box?.isSelected != value
+    override val isModified get() = box.let { it != null && it.isSelected != value }
     override fun apply() { value = box!!.isSelected }
     override fun reset() { box?.isSelected = value }
     override fun disposeUIResources() { box = null }
@@ -52,7 +52,7 @@ class CheckBoxConfigurable : SearchableConfigurable, Configurable.TopComponentPr
 class TextFieldConfigurable(override val id: String, override val displayName: String, var value: String) : SearchableConfigurable {
     var field: JTextField? = null
     override fun createComponent() = JTextField(value).also { field = it }
-    override val isModified get() = field?.text != value
+    override val isModified get() = field.let { it != null && it.text != value }
     override fun apply() {
         val text = field!!.text
         if (text.isBlank()) throw ConfigurationException("$displayName may not be blank", "Cannot Save Settings")

@@ -18,12 +18,12 @@ import javax.swing.JLabel
 /**
  * Spotlights the options of the opened pages that match the client's search text: the matching labels and buttons
  * are marked with [SPOTLIGHT_KEY] and repainted (the page is drawn on the client as the host paints it).
- * [project] and [groups] are the settings the search runs over; a page's options are its own texts.
+ * A page's options are its own texts: the [project], [groups] and [lifetime] of the session are not needed for them.
  */
-internal class BackendSpotlightsManager(private val project: Project?,
-                                        private val groups: List<ConfigurableGroup>,
+internal class BackendSpotlightsManager(project: Project?,
+                                        groups: List<ConfigurableGroup>,
                                         private val session: RemoteSettingsSession,
-                                        private val lifetime: Lifetime,
+                                        lifetime: Lifetime,
                                         private val scope: CoroutineScope) {
     companion object {
         const val SPOTLIGHT_KEY = "settings.spotlight"
