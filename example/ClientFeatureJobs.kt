@@ -230,8 +230,8 @@ val clientFeatureJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         PluginInstaller.uninstall(IdeaPluginDescriptor(PluginId("org.example.client")))
         println(told.poll(10, TimeUnit.SECONDS))
     },
-    "settings" to { host, args ->
-        // example settings [LOCALE] [REGION]
+    "client-settings" to { host, args ->
+        // example client-settings [LOCALE] [REGION]
         val session = host.connectController()
         val service = BackendPerClientSettingsStorageService.getInstance(session)
         val model = session.appSession.protocol.settingsModel

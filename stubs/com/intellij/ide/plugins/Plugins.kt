@@ -7,7 +7,9 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class IdeaPluginDescriptor(val pluginId: PluginId)
+class IdeaPluginDescriptor(val pluginId: PluginId) {
+    override fun toString() = pluginId.idString
+}
 
 interface PluginStateListener {
     fun install(descriptor: IdeaPluginDescriptor)

@@ -12,8 +12,5 @@ fun interface DataContext {
     fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
 }
 
-/** Whether [dataId] is this key's id. */
-fun DataKey<*>.`is`(dataId: String): Boolean = name == dataId
-
 @Suppress("UNCHECKED_CAST")
 fun <T> DataKey<T>.getData(context: DataContext): T? = context.getData(name) as T?

@@ -5,4 +5,5 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-fun Lifetime.createNestedDisposable(): Disposable = Disposable {}.also { onTermination { Disposer.dispose(it) } }
+// A new object each time: a lambda without captures would be one shared instance, disposed with the first lifetime.
+fun Lifetime.createNestedDisposable(): Disposable = object : Disposable { override fun dispose() {} }.also { onTermination { Disposer.dispose(it) } }

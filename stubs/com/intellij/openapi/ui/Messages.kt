@@ -28,4 +28,10 @@ object Messages {
 
     @JvmStatic
     fun getWarningIcon(): Icon? = null
+
+    @JvmStatic
+    fun showMessageDialog(project: Project?, message: String, title: String, icon: Icon?) { ask(title, message) }
+
+    @JvmStatic
+    fun getErrorIcon(): Icon? = null
 }

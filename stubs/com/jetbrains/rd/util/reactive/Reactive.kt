@@ -71,3 +71,12 @@ fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> = object : IPrope
     }
     override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(f(it)) }
 }
+
+/** Calls [handler] for each non-null value with a lifetime that ends when the value changes or [lifetime] ends. */
+fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    var current: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+    advise(lifetime) { value ->
+        current?.terminate()
+        current = value?.let { com.jetbrains.rd.util.lifetime.LifetimeDefinition(lifetime).also { lt -> handler(lt, it) } }
+    }
+}

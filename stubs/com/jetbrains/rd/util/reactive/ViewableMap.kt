@@ -17,6 +17,15 @@ interface IViewableMap<K : Any, V : Any> : ISource<IViewableMap.Event<K, V>> {
     operator fun set(key: K, value: V)
     fun remove(key: K): V?
     val entries: Map<K, V>
+
+    /** Calls [handler] for each entry with a lifetime that ends when the entry is removed or replaced, or [lifetime] ends. */
+    fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) {
+        val views = ConcurrentHashMap<K, LifetimeDefinition>()
+        advise(lifetime) { event ->
+            views.remove(event.key)?.terminate()
+            event.newValueOpt?.let { value -> LifetimeDefinition(lifetime).also { views[event.key] = it; handler(it, event.key, value) } }
+        }
+    }
 }
 
 class ViewableMap<K : Any, V : Any> : IViewableMap<K, V> {

@@ -13,7 +13,7 @@ class BackendPerClientSettingsStorageServiceTest {
                 "example ready: settings storage ready true",
                 "host locale ja, region ASIA",
             ),
-            runJob("settings", "ja", "ASIA").filter { "ready" in it || "host" in it },
+            runJob("client-settings", "ja", "ASIA").filter { "ready" in it || "host" in it },
         )
     }
 }
