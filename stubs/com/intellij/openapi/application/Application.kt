@@ -21,6 +21,9 @@ class Application {
         serviceClass.cast(services.computeIfAbsent(serviceClass) {
             it.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         })
+
+    /** Puts in the application's service of [serviceClass]: the host does, as its plugins declare them. */
+    fun <T : Any> registerService(serviceClass: Class<T>, service: T) { services[serviceClass] = service }
 }
 
 object ApplicationManager {

@@ -31,6 +31,7 @@ interface Editor : UserDataHolder {
     val contentComponent: JComponent
     val caretModel: CaretModel
     fun visualToLogicalPosition(position: VisualPosition): LogicalPosition
+    val isDisposed: Boolean get() = EditorFactory.getInstance().isReleased(this)
 }
 
 class EditorFactory private constructor() {
@@ -40,7 +41,11 @@ class EditorFactory private constructor() {
 
     fun createViewer(document: Document): EditorEx = EditorImpl(document).also { editors.add(it) }
 
-    fun releaseEditor(editor: Editor) { editors.remove(editor) }
+    fun releaseEditor(editor: Editor) { editors.remove(editor); released.add(editor) }
+
+    private val released = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(java.util.WeakHashMap<Editor, Boolean>()))
+
+    fun isReleased(editor: Editor): Boolean = editor in released
 
     companion object {
         private val instance = EditorFactory()

@@ -6,3 +6,6 @@ import java.awt.Color
 
 /** The text as a rich text model of one part, in [customForeground] when given. */
 fun String.toRichText(customForeground: Color? = null): RichText = RichText(listOf(RichTextPart(this, customForeground?.rgb)))
+
+/** The text as the rich text model of a menu item: one plain part. */
+fun String.toRichAttributedText(): RichText = toRichText()

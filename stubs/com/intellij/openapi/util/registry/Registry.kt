@@ -31,4 +31,8 @@ object Registry {
     /** Every key asked for so far, as the registry's list shows them to the user. */
     @JvmStatic
     fun getAll(): List<RegistryValue> = values.values.toList()
+
+    /** The key's value, to read or set. */
+    @JvmStatic
+    fun get(key: String): RegistryValue = get(key, "")
 }

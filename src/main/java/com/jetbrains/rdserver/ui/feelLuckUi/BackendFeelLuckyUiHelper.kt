@@ -40,6 +40,18 @@ class BackendFeelLuckyUiHelper(session: RemoteAppSessionImpl) {
     }
   }
 
+  /** Runs [action] under [uiMarker], the marker before it set again after. */
+  fun <T> executeWithUiInteractionMarker(uiMarker: Any, action: () -> T): T {
+    val before = marker.get()
+    marker.set(uiMarker)
+    try {
+      return action()
+    }
+    finally {
+      marker.set(before)
+    }
+  }
+
   companion object {
     fun getInstance(session: ClientAppSession): BackendFeelLuckyUiHelper = (session as RemoteAppSessionImpl).getService(BackendFeelLuckyUiHelper::class.java)
   }

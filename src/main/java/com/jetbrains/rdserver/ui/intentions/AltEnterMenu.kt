@@ -15,6 +15,7 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.application.ReadConstraint
 import com.intellij.openapi.application.constrainedReadAction
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.progress.Cancellation
 import com.intellij.openapi.project.DumbService
@@ -38,6 +39,7 @@ import com.jetbrains.rd.util.reactive.viewNotNull
 import com.jetbrains.rdserver.toRichAttributedText
 import com.jetbrains.rdserver.actions.ActionTimestamp
 import com.jetbrains.rdserver.ui.feelLuckUi.BackendFeelLuckyUiHelper
+import java.util.concurrent.atomic.AtomicInteger
 
 class AltEnterMenu(private val session: ClientProjectSession, private val editor: Editor) {
   private val itemsById = LinkedHashMap<Int, IntentionActionWithTextCaching>()
@@ -235,6 +237,8 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
   }
 
   companion object {
+    private val LOG = logger<AltEnterMenu>()
+    private val idCounter = AtomicInteger()
     private var skipChecks: Boolean = false
     private val encryptedStrings: Array<String?>
     private val decryptedStrings: Array<String?>
@@ -244,7 +248,8 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
       setSkipChecks(false)
       val strings = arrayOfNulls<String>(19)
       var count = 0
-      var data = ""
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      var data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       var dataLength = data.length
       var segmentLength = 7
       var position = -1
@@ -264,7 +269,7 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
           continue
         }
         if (lastPart) break
-        data = ""
+        data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
         dataLength = data.length
         segmentLength = 31
         position = -1

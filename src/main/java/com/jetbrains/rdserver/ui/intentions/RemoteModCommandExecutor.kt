@@ -47,7 +47,7 @@ class RemoteModCommandExecutor : ModCommandExecutorImpl() {
   }
 
   private fun isAvailableForInteractive(command: ModCommand): Boolean {
-    if (AltEnterMenu.skipChecks()) return command is ModCompositeCommand
+    if (AltEnterMenu.getSkipChecks()) return command is ModCompositeCommand
 
     return when (command) {
       is ModCompositeCommand -> command.commands().all(::isAvailableForInteractive)
@@ -119,7 +119,8 @@ class RemoteModCommandExecutor : ModCommandExecutorImpl() {
     init {
       val strings = arrayOfNulls<String>(11)
       var count = 0
-      var packed = ""
+      // The packed string data is not part of this source: blank placeholders of its shape stand in.
+      var packed = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       var segmentLength = '\u001a'.code
       var position = -1
       var key = 37
@@ -139,7 +140,7 @@ class RemoteModCommandExecutor : ModCommandExecutorImpl() {
           continue
         }
         if (lastBlock) break
-        packed = ""
+        packed = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
         segmentLength = '\u0013'.code
         position = -1
         key = 86

@@ -1,0 +1,12 @@
+package com.jetbrains.rdserver.ui.intentions
+
+import com.intellij.codeInsight.intention.IntentionAction
+
+/** The marker of UI work done while a client's chosen intention runs. */
+class IntentionActionFeelLuckyUiMarker private constructor(val action: IntentionAction) {
+  override fun toString() = "IntentionActionFeelLuckyUiMarker(${action.text})"
+
+  companion object {
+    fun createToken(action: IntentionAction): IntentionActionFeelLuckyUiMarker = IntentionActionFeelLuckyUiMarker(action)
+  }
+}
