@@ -130,8 +130,9 @@ internal fun modCommandJob(host: Host, args: List<String>) {
     }
     interactive(ModUpdateFileText(file, "hello", "hello world"))
     interactive(ModShowConflicts(listOf("'world' is used"), ModUpdateFileText(file, "hello world", "hello there")))
-    val result = ClientId.withClientId(session.clientId) { runCatching { executor.executeInBatch(context, ModUpdateSystemOptions(listOf("greeting.style" to "loud"))) } }
-    println("$client batch ModUpdateSystemOptions: ${result.fold({ readable("$it") }, { "$it" })}, greeting.style '${Registry.stringValue("greeting.style")}'")
+    val before = Registry.`is`("greeting.loud")
+    val result = ClientId.withClientId(session.clientId) { executor.executeInBatch(context, ModUpdateSystemOptions(listOf("greeting.loud" to "true"))) }
+    println("$client batch ModUpdateSystemOptions: ${readable("$result")}, greeting.loud $before -> ${Registry.`is`("greeting.loud")}")
 }
 
 val intentionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(

@@ -23,10 +23,10 @@ class RemoteModCommandExecutorTest {
         val guest = runJob("modcommand", "someGuest")
         assertTrue("someGuest interactive ModUpdateFileText: file 'hello world', hints []" in guest, "$guest")
         assertTrue(guest.any { it.startsWith("someGuest interactive ModShowConflicts: file 'hello world', hints [!") }, "$guest")
-        assertTrue(guest.last().startsWith("someGuest batch ModUpdateSystemOptions: Error(") && guest.last().endsWith("greeting.style ''"), "$guest")
+        assertTrue(guest.last().startsWith("someGuest batch ModUpdateSystemOptions: Error(") && guest.last().endsWith("greeting.loud false -> false"), "$guest")
         val owner = runJob("modcommand", "controller")
         assertTrue("controller interactive ModShowConflicts: file 'hello there', hints []" in owner, "$owner")
-        assertEquals("controller batch ModUpdateSystemOptions: SUCCESS, greeting.style 'loud'", owner.last())
+        assertEquals("controller batch ModUpdateSystemOptions: SUCCESS, greeting.loud false -> true", owner.last())
     }
 
     @Test
