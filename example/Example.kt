@@ -108,7 +108,7 @@ val connectionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
 )
 
 /** Every job of the example, by name; each area adds its own map. */
-val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJobs + toolWindowJobs + uiJobs + diagnosticsJobs + portForwardingJobs + clientFeatureJobs + editorJobs
+val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJobs + toolWindowJobs + uiJobs + diagnosticsJobs + portForwardingJobs + clientFeatureJobs + editorJobs + actionJobs
 
 fun main(args: Array<String>) {
     val host = Host()

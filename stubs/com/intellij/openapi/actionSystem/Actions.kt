@@ -3,12 +3,18 @@ package com.intellij.openapi.actionSystem
 
 abstract class AnAction {
     abstract fun actionPerformed(e: AnActionEvent)
+    val templatePresentation: Presentation = Presentation()
+    /** Sets the event's presentation for the context the event carries. */
+    open fun update(e: AnActionEvent) {}
 }
 
-class AnActionEvent
+class AnActionEvent(val presentation: Presentation = Presentation(), val dataContext: DataContext = DataContext { null }, val place: String = "")
 
 abstract class ActionGroup : AnAction() {
     override fun actionPerformed(e: AnActionEvent) {}
+    abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+    /** The visible children reordered as the group wants them shown. */
+    open fun postProcessVisibleChildren(visibleChildren: List<AnAction>): List<AnAction> = visibleChildren
 }
 
 open class DefaultActionGroup : ActionGroup() {
@@ -16,4 +22,60 @@ open class DefaultActionGroup : ActionGroup() {
 
     fun addAll(vararg actions: AnAction) { this.actions.addAll(actions) }
     fun removeAll() = actions.clear()
+    override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
+}
+
+/** What an action shows: stored properties, each change told to the listeners. */
+class Presentation {
+    private val changes = java.beans.PropertyChangeSupport(this)
+    private val clientProperties = java.util.concurrent.ConcurrentHashMap<com.intellij.openapi.util.Key<*>, Any>()
+    private fun <T> prop(initial: T) = kotlin.properties.Delegates.observable(initial) { p, old, new -> changes.firePropertyChange(p.name, old, new) }
+    var text: String? by prop(null)
+    var description: String? by prop(null)
+    var isEnabled: Boolean by prop(true)
+    var isVisible: Boolean by prop(true)
+    var icon: javax.swing.Icon? by prop(null)
+
+    fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.addPropertyChangeListener(listener)
+    fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.removePropertyChangeListener(listener)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
+    fun <T : Any> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T) { clientProperties[key] = value }
+    fun clone(): Presentation = Presentation().also { it.text = text; it.description = description; it.isEnabled = isEnabled; it.isVisible = isVisible; it.icon = icon; it.clientProperties.putAll(clientProperties) }
+}
+
+class Separator : AnAction() {
+    override fun actionPerformed(e: AnActionEvent) {}
+}
+
+class EmptyAction : AnAction() {
+    override fun actionPerformed(e: AnActionEvent) {}
+}
+
+/** The context an action is updated in: values by data key name. */
+fun interface DataContext {
+    fun getData(dataId: String): Any?
+}
+
+object CommonDataKeys {
+    @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey.create("project")
+}
+
+object PlatformDataKeys {
+    @JvmField val STATUS_BAR: DataKey<com.intellij.openapi.wm.StatusBar> = DataKey.create("STATUS_BAR")
+}
+
+/** The registered actions by id. */
+class ActionManager {
+    private val actions = java.util.concurrent.ConcurrentHashMap<String, AnAction>()
+
+    fun registerAction(id: String, action: AnAction) { actions[id] = action }
+    fun getAction(id: String): AnAction? = actions[id]
+    fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+    fun getActionIds(): List<String> = actions.keys.sorted()
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): ActionManager = com.intellij.util.application.getService(ActionManager::class.java)
+    }
 }

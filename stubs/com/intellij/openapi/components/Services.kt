@@ -43,3 +43,5 @@ object ClientServices {
 inline fun <reified T : Any> ClientSession.service(): T = ClientServices.get(this, T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+suspend inline fun <reified T : Any> ClientSession.serviceAsync(): T = service()

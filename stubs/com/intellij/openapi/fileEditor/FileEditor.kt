@@ -61,3 +61,6 @@ class FileDocumentManager {
         fun getInstance(): FileDocumentManager = com.intellij.util.application.getService(FileDocumentManager::class.java)
     }
 }
+
+fun FileEditor.getStructureViewBuilder(): com.intellij.ide.structureView.StructureViewBuilder? =
+    com.intellij.ide.structureView.StructureViewBuilder.EP.extensionList.firstNotNullOfOrNull { it.getStructureViewBuilder(this) }

@@ -10,6 +10,6 @@ internal class BackendAsyncActionHostExpandGroupClosure5(private val group: Acti
   suspend (CoroutineScope, SuspendingUpdateSession) -> Triple<List<ActionIdAndPresentationModel>, List<GroupIdAndChildrenModel>, List<GroupIdAndChildrenModel>> {
   override suspend operator fun invoke(scope: CoroutineScope, session: SuspendingUpdateSession): Triple<List<ActionIdAndPresentationModel>, List<GroupIdAndChildrenModel>, List<GroupIdAndChildrenModel>> {
     session.expandSuspend(group)
-    return session.dumpUpdateSessionCaches(host.session, host.converter, host.options, group)
+    return dumpUpdateSessionCaches(session, host.session, host.converter, host.options, group)
   }
 }

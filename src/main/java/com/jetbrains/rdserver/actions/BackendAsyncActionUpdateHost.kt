@@ -29,7 +29,8 @@ private val CHUNK_KEYS = intArrayOf(96, 21, 88, 105, 89, 78, 22)
 private val encryptedStrings: Array<String?> = run {
   val table = arrayOfNulls<String>(16)
   var count = 0
-  var data = ""
+  // The packed string data is not part of this source: blank placeholders of its shape stand in.
+  var data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
   var length = data.length
   var chunkLength = 'W'.code
   var position = -1
@@ -47,7 +48,7 @@ private val encryptedStrings: Array<String?> = run {
       chunkLength = data[position].code
     }
     else if (!secondBlob) {
-      data = ""
+      data = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000\u0001\u0000"
       length = data.length
       chunkLength = 26
       position = -1

@@ -19,12 +19,13 @@ class ProjectTimestamp(val projectId: RdProjectId): ActionTimestamp<ProjectTimes
   companion object {
     val NAME: ActionTimestampKey<ProjectTimestamp, ProjectTimestampModel> = ActionTimestampKey(CommonDataKeys.PROJECT.name)
 
+    var enabled = false
+
     // Switched on once when the companion is first loaded
     init {
       if (isDisabled()) enabled = true
     }
 
-    var enabled = false
     fun isDisabled() = !enabled
   }
 }

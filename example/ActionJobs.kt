@@ -1,0 +1,205 @@
+// The actions' jobs: access checks, the action registry and requests of a client, timestamps, status bar widgets, file structure.
+package example
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.ide.structureView.*
+import com.intellij.openapi.actionSystem.*
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction
+import com.intellij.openapi.actionSystem.remoting.*
+import com.intellij.openapi.client.*
+import com.intellij.openapi.fileEditor.*
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.IconWidgetPresentation
+import com.jetbrains.ide.model.uiautomation.BeLabel
+import com.jetbrains.rd.actions.AccessLevelMarker
+import com.jetbrains.rd.actions.AccessRequirements
+import com.jetbrains.rd.ide.model.*
+import com.jetbrains.rd.platform.codeWithMe.permissions.*
+import com.jetbrains.rd.platform.getRdProjectId
+import com.jetbrains.rdserver.BackendFileStructureHost
+import com.jetbrains.rdserver.actions.*
+import com.jetbrains.rdserver.actions.timestamps.*
+import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
+import com.jetbrains.rdserver.permissions.ClientPermissionManager
+import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
+import com.jetbrains.rdserver.status.BackendStatusBarHost
+import kotlinx.coroutines.flow.*
+import java.awt.image.BufferedImage
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.swing.ImageIcon
+import javax.swing.JLabel
+
+// The host's parts: its actions, the timestamp provider and validator its plug-ins register.
+class GreetAction : AnAction() {
+    init { templatePresentation.text = "Greet" }
+    override fun update(e: AnActionEvent) { e.presentation.text = "Greet in ${(e.dataContext.getData(CommonDataKeys.PROJECT.name) as Project?)?.getName()}" }
+    override fun actionPerformed(e: AnActionEvent) {}
+}
+class LocalAction : AnAction(), ActionRemoteBehaviorSpecification {
+    override val behavior = ActionRemoteBehavior.FrontendOnly
+    override fun actionPerformed(e: AnActionEvent) {}
+}
+class LabelAction : AnAction(), CustomComponentAction {
+    init { templatePresentation.text = "Status: ok" }
+    override fun createCustomComponent(presentation: Presentation, place: String) = JLabel(presentation.text)
+    override fun actionPerformed(e: AnActionEvent) {}
+}
+class ReversedGroup : DefaultActionGroup() {
+    override fun postProcessVisibleChildren(visibleChildren: List<AnAction>) = visibleChildren.reversed()
+}
+
+class ExampleTimestampProvider(private val project: Project) : BackendActionTimestampProvider {
+    override fun createSet(dataContext: DataContext) =
+        ActionTimestampSet(listOfNotNull((dataContext.getData(CommonDataKeys.PROJECT.name) as Project?)?.let { ProjectTimestamp(it.getRdProjectId()) }))
+    override fun createSet(setModel: ActionTimestampSetModel) = ActionTimestampSet(setModel.timestamps.values.mapNotNull {
+        when (it) {
+            is ProjectTimestampModel -> ProjectTimestamp(it.projectId)
+            is StatusBarTimestampModel -> ClientSessionsUtil.getCurrentSession(project)?.let { session -> StatusBarTimestamp(session, it.fileEditorId) }
+            else -> null
+        }
+    })
+}
+
+/** A request naming a project the client no longer has is upgraded to the projects its data gives now. */
+class ExampleTimestampValidator : BackendActionTimestampValidator {
+    private fun ActionTimestampSet.projects() = timestamps.filterIsInstance<ProjectTimestamp>()
+    override fun validate(session: ClientAppSession, actionId: String, requestSet: ActionTimestampSet, actualSet: ActionTimestampSet) =
+        if (requestSet.projects().map { it.model } == actualSet.projects().map { it.model }) null
+        else TimestampUpgradeResult(ActionTimestampSet(requestSet.timestamps - requestSet.projects().toSet() + actualSet.projects()))
+}
+
+val actions = mapOf("Greet" to GreetAction(), "Local" to LocalAction(), "Label" to LabelAction(), "Tools" to ReversedGroup())
+
+fun Host.hostActions() {
+    PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendActionsRegistrationHost.MyListener(), lifetime)
+    BackendActionTimestampProvider.EP.registerExtension(ExampleTimestampProvider(project), lifetime)
+    BackendActionTimestampValidator.EP.registerExtension(ExampleTimestampValidator(), lifetime)
+    val manager = ActionManager.getInstance()
+    actions.forEach { (id, action) -> manager.registerAction(id, action) }
+    (actions.getValue("Tools") as DefaultActionGroup).apply { removeAll(); addAll(actions.getValue("Greet"), Separator(), actions.getValue("Local"), actions.getValue("Label"), object : AnAction() {
+        init { templatePresentation.text = "Wave" }
+        override fun actionPerformed(e: AnActionEvent) {}
+    }) }
+}
+
+fun <T : Any> poll(get: () -> T?): T {
+    repeat(100) { get()?.let { return it }; Thread.sleep(50) }
+    error("timed out")
+}
+
+fun projectTimestamps(project: String) = ActionTimestampSetModel(mapOf(CommonDataKeys.PROJECT.name to ProjectTimestampModel(RdProjectId(project))))
+
+/** The client's actions model, made on the event thread so that what it is sent comes after it listens. */
+fun actionsModel(session: RemoteProjectSessionImpl, registered: (List<ActionRegistrationModel>) -> Unit = {}): AsyncActionsModel {
+    lateinit var model: AsyncActionsModel
+    edt { model = session.appSession.protocol.asyncActionsModel.also { it.registerActions.advise(session.appSession.lifetime, registered) } }
+    return model
+}
+
+enum class ExampleAccess : AccessLevelMarker { Granted }
+
+val actionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
+    "access" to { host, args ->
+        val owner = host.connectController().appSession
+        val guest = host.guest("guest").appSession
+        val requirements = mapOf("tool windows ReadOnly" to AccessRequirements.Listed(listOf(ToolWindowAccessLevel.ReadOnly)),
+            "terminal FullAccess + files ReadOnly" to AccessRequirements.Listed(listOf(TerminalAccessLevel.FullAccess, FileAccessLevel.ReadOnly)),
+            "run Run" to AccessRequirements.Listed(listOf(RunAccessLevel.Run)), "an unknown kind" to AccessRequirements.Listed(listOf(ExampleAccess.Granted)),
+            "owner" to AccessRequirements.Owner)
+        for (session in listOf(owner, guest)) {
+            val manager = ClientPermissionManager.getInstance(session).apply {
+                args.getOrNull(0)?.let { toolWindowAccess = ToolWindowAccessLevel.valueOf(it) }
+                args.getOrNull(1)?.let { terminalAccess = TerminalAccessLevel.valueOf(it) }
+                args.getOrNull(2)?.let { fileAccess = FileAccessLevel.valueOf(it) }
+                args.getOrNull(3)?.let { runAccess = RunAccessLevel.valueOf(it) }
+            }
+            println("${session.clientId} (${session.type}): " + requirements.entries.joinToString { (name, r) -> "$name: ${manager.areSatisfied(session, r)}" })
+        }
+    },
+    "action-registry" to { host, args ->
+        host.hostActions()
+        val sent = LinkedBlockingQueue<List<ActionRegistrationModel>>()
+        actionsModel(host.connectController()) { sent.add(it) }
+        println("registerActions: " + sent.poll(10, TimeUnit.SECONDS)!!.joinToString { "${it.id}${if (it.isGroup) " (group)" else ""}: ${it.presentation.text}" })
+        actions.getValue("Greet").templatePresentation.text = args.getOrElse(0) { "Hello" }
+        println("after Greet's text changed: registerActions: " + sent.poll(10, TimeUnit.SECONDS)!!.joinToString { "${it.id}: ${it.presentation.text}" })
+    },
+    "action-requests" to { host, args ->
+        host.hostActions()
+        val model = actionsModel(host.connectController())
+        val project = args.getOrElse(0) { host.project.getName() }
+        val request = { id: String -> AsyncActionUpdateRequest(id, "MainMenu", projectTimestamps(project)) }
+        println("children of Tools: " + model.getChildren.sync(request("Tools")).joinToString { "${it.id}: ${it.presentation.text}" })
+        println("update of Greet: " + model.updateAction.sync(request("Greet")))
+        println("expand Tools: " + model.expandGroup.sync(request("Tools")))
+        val rearranged = model.rearrangeActions.sync(AsyncActionRearrangeRequest("Tools", listOf("Greet", "Label"), "MainMenu", projectTimestamps(project)))
+        println("rearrange Tools [Greet, Label]: " + rearranged.children.single().children.map { it.id } + ", " + rearranged.presentations.map { "${it.id}: ${it.presentation.text}" })
+        println("component of Label: " + model.getComponent.sync(ActionComponentRequest("Label", "MainToolbar")).let { "$it ${(it as? BeLabel)?.text?.value}" } +
+                "; of Greet: " + model.getComponent.sync(ActionComponentRequest("Greet", "MainToolbar")))
+    },
+    "expand-group" to { host, args ->
+        host.hostActions()
+        val model = actionsModel(host.connectController())
+        val id = args.getOrElse(0) { "Tools" }
+        println("expand $id: " + runCatching { model.expandGroup.sync(AsyncActionUpdateRequest(id, "MainMenu", projectTimestamps(host.project.getName()))) }.fold({ "$it" }, { "failed: $it" }))
+    },
+    "timestamps" to { host, args ->
+        host.hostActions()
+        host.hostEditors()
+        val session = host.connectController()
+        val fileEditorId = openFor(session, textFile("status.txt", "hello")).clientModel().editors.single().fileEditorId
+        for (project in listOf(host.project.getName(), args.getOrElse(0) { "closed-project" })) {
+            val model = ActionTimestampSetModel(mapOf(CommonDataKeys.PROJECT.name to ProjectTimestampModel(RdProjectId(project)),
+                                                      PlatformDataKeys.STATUS_BAR.name to StatusBarTimestampModel(fileEditorId)))
+            val set = ClientId.withClientId(session.clientId) { ActionTimestampSet.create(session.appSession, "Greet", model) }
+            println("request for project $project: timestamps ${set.timestamps.map { it.model }}; project: ${ClientId.withClientId(session.clientId) { set.getData(CommonDataKeys.PROJECT.name) }}; " +
+                    "status bar: ${ClientId.withClientId(session.clientId) { set.getData(PlatformDataKeys.STATUS_BAR.name) }}")
+        }
+    },
+    "status-bar" to { host, args ->
+        val session = host.connectController()
+        val lifetime = session.appSession.lifetime
+        val seen = java.util.concurrent.CopyOnWriteArrayList<IconModel?>()
+        session.appSession.protocol.statusBarModel.widgets.advise(lifetime) { e -> e.newValueOpt?.presentation?.advise(lifetime) { it?.icon?.advise(lifetime) { icon -> seen.add(icon) } } }
+        val icons = MutableSharedFlow<javax.swing.Icon?>(replay = 1)
+        val widget = object : IconWidgetPresentation {
+            override suspend fun getShortcutText() = "Ctrl+Alt+G"
+            override suspend fun getTooltipText() = "Git branch"
+            override fun icon(): Flow<javax.swing.Icon?> = icons
+        }
+        val sizes = args.ifEmpty { listOf("16", "16", "24") }.map { it.toInt() }
+        val bySize = sizes.associateWith { ImageIcon(BufferedImage(it, it, BufferedImage.TYPE_INT_ARGB)) }
+        BackendStatusBarHost.getInstance(session).toProtocol("Git", widget)
+        sizes.forEach { icons.tryEmit(bySize[it]); Thread.sleep(200) }
+        val client = poll { session.appSession.protocol.statusBarModel.widgets["Git"]?.presentation?.value?.takeIf { it.tooltip.value != null } }
+        println("client's widget Git: shortcut ${client.shortcutText.value}, tooltip ${client.tooltip.value}, icons pushed: $seen")
+    },
+    "file-structure" to { host, args ->
+        host.hostEditors()
+        StructureViewBuilder.EP.registerExtension(LinesStructure(), host.lifetime)
+        RemoteProjectSessionImpl.PRELOADED_SERVICES.registerExtension(BackendFileStructureHost::class.java, host.lifetime)
+        val session = host.connectController()
+        val structure = session.appSession.protocol.fileStructureModel
+        println("no editor selected: ${poll { structure.structure.value }}")
+        val editor = openFor(session, textFile("structure.txt", "fun a\nval b\nfun c")).editor()
+        println("structure.txt selected: ${poll { structure.structure.value?.takeIf { it.children.isNotEmpty() } }}")
+        type(host, editor, args.getOrElse(0) { "\nfun d" })
+        structure.refresh.fire(Unit)
+        structure.refresh.fire(Unit)
+        println("after an edit and two refreshes: ${poll { structure.structure.value?.takeIf { it.children.size == 4 } }}")
+    },
+)
+
+/** A language's structure: one element per `fun` or `val` line of a text editor's document. */
+class LinesStructure : StructureViewBuilder.Provider {
+    private class Element(override val presentableText: String, override val children: List<StructureViewTreeElement> = emptyList()) : StructureViewTreeElement
+    override fun getStructureViewBuilder(fileEditor: FileEditor) = (fileEditor as? TextEditor)?.let { textEditor ->
+        object : StructureViewBuilder {
+            override fun createStructureViewModel() = object : StructureViewModel {
+                override val root: StructureViewTreeElement get() = Element(textEditor.file!!.toNioPath.fileName.toString(),
+                    textEditor.editor.document.text.lines().filter { it.startsWith("fun ") || it.startsWith("val ") }.map { Element(it) })
+            }
+        }
+    }
+}
