@@ -1,0 +1,59 @@
+package com.jetbrains.rdserver
+
+import com.intellij.ide.structureView.*
+import com.intellij.openapi.fileEditor.FileEditor
+import com.jetbrains.rd.ide.model.fileStructureModel
+import com.jetbrains.rdserver.actions.runJob
+import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
+import example.*
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+
+class BackendFileStructureHostTest {
+    private val host = Host { }
+
+    @AfterEach
+    fun stop() { host.lifetime.terminate() }
+
+    @Test
+    fun `file structure job - empty with no editor, the selected editor's structure, rebuilt on refresh`() {
+        val out = host.runJob("file-structure", "\nval d").first.lines()
+        assertEquals("no editor selected: StructureNodeModel(text=, children=[])", out[out.size - 4])
+        assertTrue(out[out.size - 3].endsWith("text=fun c, children=[])])"), out[out.size - 3])
+        assertTrue(out[out.size - 2].startsWith("after an edit") && "text=val d" in out[out.size - 2], out[out.size - 2])
+    }
+
+    @Test
+    fun `a newer refresh cancels the running rebuild`() {
+        val builds = AtomicInteger()
+        val release = CountDownLatch(1)
+        StructureViewBuilder.EP.registerExtension(object : StructureViewBuilder.Provider {
+            override fun getStructureViewBuilder(fileEditor: FileEditor) = object : StructureViewBuilder {
+                override fun createStructureViewModel() = object : StructureViewModel {
+                    override val root: StructureViewTreeElement get() = builds.incrementAndGet().let { n ->
+                        if (n == 2) release.await()
+                        object : StructureViewTreeElement { override val presentableText = "build $n"; override val children = emptyList<StructureViewTreeElement>() }
+                    }
+                }
+            }
+        }, host.lifetime)
+        host.hostEditors()
+        RemoteProjectSessionImpl.PRELOADED_SERVICES.registerExtension(BackendFileStructureHost::class.java, host.lifetime)
+        val session = host.connectController()
+        val model = session.appSession.protocol.fileStructureModel
+        val sent = CopyOnWriteArrayList<String>()
+        model.structure.advise(host.lifetime) { it?.let { s -> sent.add(s.text) } }
+        openFor(session, textFile("cancel.txt", ""))
+        poll { sent.takeIf { "build 1" in it } }
+        model.refresh.fire(Unit)
+        poll { builds.get().takeIf { it == 2 } }
+        model.refresh.fire(Unit)
+        release.countDown()
+        poll { sent.takeIf { "build 3" in it } }
+        assertFalse("build 2" in sent, "$sent")
+    }
+}
