@@ -4,11 +4,12 @@ package com.intellij.openapi.actionSystem
 import java.util.concurrent.ConcurrentHashMap
 
 class ActionManager private constructor() {
-    private val ids = ConcurrentHashMap<AnAction, String>()
+    private val actions = ConcurrentHashMap<String, AnAction>()
 
-    fun registerAction(actionId: String, action: AnAction) { ids[action] = actionId }
-
-    fun getId(action: AnAction): String? = ids[action]
+    fun registerAction(actionId: String, action: AnAction) { actions[actionId] = action }
+    fun getAction(id: String): AnAction? = actions[id]
+    fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+    fun getActionIds(): List<String> = actions.keys.sorted()
 
     companion object {
         private val instance = ActionManager()

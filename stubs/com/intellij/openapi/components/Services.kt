@@ -45,3 +45,4 @@ inline fun <reified T : Any> ClientSession.service(): T = ClientServices.get(thi
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
 
 inline fun <reified T : Any> service(): T = com.intellij.openapi.application.ApplicationManager.getApplication().getService(T::class.java)
+suspend inline fun <reified T : Any> ClientSession.serviceAsync(): T = service()
