@@ -52,6 +52,7 @@ class BackendFileStructureHostTest {
         model.refresh.fire(Unit)
         poll { builds.get().takeIf { it == 2 } }
         model.refresh.fire(Unit)
+        Thread.sleep(1500) // the newer refresh reaches the collector and cancels the blocked rebuild
         release.countDown()
         poll { sent.takeIf { "build 3" in it } }
         assertFalse("build 2" in sent, "$sent")
