@@ -1,8 +1,8 @@
 package com.jetbrains.codeWithMe.model;
 
 /**
- * The class keeps two static arrays. initStrings writes into cache, and nothing shown here reads
- * keys.
+ * The class keeps two static arrays. initStrings writes into cache; decodeEntry fills keys, which
+ * ReflectionResolver reads.
  */
 public class ArgPacker {
     /**

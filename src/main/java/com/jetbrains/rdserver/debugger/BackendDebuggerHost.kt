@@ -61,7 +61,7 @@ class BackendDebuggerHost(val session: ClientProjectSession) {
   }
 
   companion object {
-    private const val LUX_DEBUGGER_KEY = "rdct.lux.debugger"
+    private const val LUX_DEBUGGER_KEY = "backend.debugger.lux"
 
     /** Whether a remote client is shown the debugger's own UI over the protocol (lux) rather than a fallback. */
     fun useLuxDebugger(appSession: ClientAppSession): Boolean = appSession.isRemote && Registry.`is`(LUX_DEBUGGER_KEY)

@@ -14,9 +14,6 @@ class BackendFeelLuckyUiHelper(session: RemoteAppSessionImpl) {
   private val marker = ThreadLocal<Any?>()
   private val componentPopupAllowed = ThreadLocal.withInitial { false }
 
-  val currentMarker: Any? get() = marker.get()
-  val isComponentPopupAllowed: Boolean get() = componentPopupAllowed.get()
-
   fun <T> allowComponentPopup(action: () -> T): T {
     val before = componentPopupAllowed.get()
     componentPopupAllowed.set(true)
