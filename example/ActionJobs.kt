@@ -24,6 +24,7 @@ import com.jetbrains.rdserver.permissions.ClientPermissionManager
 import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
 import com.jetbrains.rdserver.status.BackendStatusBarHost
 import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.runBlocking
 import java.awt.image.BufferedImage
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -169,11 +170,12 @@ val actionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
             override fun icon(): Flow<javax.swing.Icon?> = icons
         }
         val sizes = args.ifEmpty { listOf("16", "16", "24") }.map { it.toInt() }
-        val bySize = sizes.associateWith { ImageIcon(BufferedImage(it, it, BufferedImage.TYPE_INT_ARGB)) }
+        var pushes = 0 // the backend reads an icon's width once for each icon it pushes
+        val bySize = sizes.associateWith { object : ImageIcon(BufferedImage(it, it, BufferedImage.TYPE_INT_ARGB)) { override fun getIconWidth() = super.getIconWidth().also { pushes++ } } }
         BackendStatusBarHost.getInstance(session).toProtocol("Git", widget)
-        sizes.forEach { icons.tryEmit(bySize[it]); Thread.sleep(200) }
+        for (size in sizes) { runBlocking { icons.emit(bySize[size]) }; poll { seen.lastOrNull()?.takeIf { it.width == size } } }
         val client = poll { session.appSession.protocol.statusBarModel.widgets["Git"]?.presentation?.value?.takeIf { it.tooltip.value != null } }
-        println("client's widget Git: shortcut ${client.shortcutText.value}, tooltip ${client.tooltip.value}, icons pushed: $seen")
+        println("client's widget Git: shortcut ${client.shortcutText.value}, tooltip ${client.tooltip.value}, icons pushed: $seen ($pushes pushes)")
     },
     "file-structure" to { host, args ->
         host.hostEditors()

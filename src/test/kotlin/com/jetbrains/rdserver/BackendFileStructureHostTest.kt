@@ -3,7 +3,6 @@ package com.jetbrains.rdserver
 import com.intellij.ide.structureView.*
 import com.intellij.openapi.fileEditor.FileEditor
 import com.jetbrains.rd.ide.model.fileStructureModel
-import com.jetbrains.rdserver.actions.runJob
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import example.*
 import org.junit.jupiter.api.AfterEach
@@ -21,10 +20,10 @@ class BackendFileStructureHostTest {
 
     @Test
     fun `file structure job - empty with no editor, the selected editor's structure, rebuilt on refresh`() {
-        val out = host.runJob("file-structure", "\nval d").first.lines()
-        assertEquals("no editor selected: StructureNodeModel(text=, children=[])", out[out.size - 4])
-        assertTrue(out[out.size - 3].endsWith("text=fun c, children=[])])"), out[out.size - 3])
-        assertTrue(out[out.size - 2].startsWith("after an edit") && "text=val d" in out[out.size - 2], out[out.size - 2])
+        val (none, selected, edited) = runJob("file-structure", "\nval d").takeLast(3)
+        assertEquals("no editor selected: StructureNodeModel(text=, children=[])", none)
+        assertTrue(selected.endsWith("text=fun c, children=[])])"), selected)
+        assertTrue(edited.startsWith("after an edit") && "text=val d" in edited, edited)
     }
 
     @Test

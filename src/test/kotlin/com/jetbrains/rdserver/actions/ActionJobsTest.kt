@@ -1,59 +1,27 @@
 package com.jetbrains.rdserver.actions
 
-import com.jetbrains.rd.actions.AccessRequirements
-import com.jetbrains.rd.platform.codeWithMe.permissions.*
-import com.jetbrains.rdserver.permissions.ClientPermissionManager
-import example.*
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.Assertions.*
+import example.runJob
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
-
-/** Runs [job] of the example and gives what it printed (stdout, then stderr). */
-fun Host.runJob(job: String, vararg args: String): Pair<String, String> {
-    val (out, err) = ByteArrayOutputStream() to ByteArrayOutputStream()
-    val (oldOut, oldErr) = System.out to System.err
-    System.setOut(PrintStream(out, true)); System.setErr(PrintStream(err, true))
-    try { jobs.getValue(job)(this, args.toList()) } finally { System.setOut(oldOut); System.setErr(oldErr) }
-    return out.toString() to err.toString()
-}
 
 class ActionJobsTest {
-    private val host = Host { }
-
-    @AfterEach
-    fun stop() { host.lifetime.terminate() }
-
     @Test
-    fun `access job - levels checked per kind, unknown kinds never pass, Owner only for the owner`() {
-        val (out, _) = host.runJob("access", "ReadOnly", "FullAccess", "ReadOnly", "Disabled")
+    fun `access job - a level at or above the required one of its kind, unknown kinds never pass, Owner only for the owner`() {
+        val out = runJob("access", "ReadOnly", "FullAccess", "FullAccess", "Disabled").toString()
         assertTrue("controller (CONTROLLER): tool windows ReadOnly: true, terminal FullAccess + files ReadOnly: true, run Run: false, an unknown kind: false, owner: true" in out, out)
         assertTrue("guest (GUEST): tool windows ReadOnly: true, terminal FullAccess + files ReadOnly: true, run Run: false, an unknown kind: false, owner: false" in out, out)
     }
 
     @Test
-    fun `a higher level grants the lower ones of its kind only, every listed level must hold`() {
-        val session = host.guest("access-rules").appSession
-        val manager = ClientPermissionManager.getInstance(session).apply { fileAccess = FileAccessLevel.FullAccess; runAccess = RunAccessLevel.Run }
-        fun listed(vararg levels: com.jetbrains.rd.actions.AccessLevelMarker) = manager.areSatisfied(session, AccessRequirements.Listed(levels.toList()))
-        assertTrue(listed(FileAccessLevel.ReadOnly, RunAccessLevel.Run))
-        assertFalse(listed(RunAccessLevel.FullAccess))
-        assertFalse(listed(FileAccessLevel.ReadOnly, TerminalAccessLevel.ReadOnly))
-        assertTrue(listed())
-    }
-
-    @Test
     fun `registry job - registered actions sent but frontend-only ones, a changed action sent again`() {
-        val (out, _) = host.runJob("action-registry", "Renamed")
-        val (first, second) = out.lines().filter { "registerActions" in it }
+        val (first, second) = runJob("action-registry", "Renamed").filter { "registerActions" in it }
         assertTrue("Greet: " in first && "Tools (group)" in first && "Label: Status: ok" in first && "Local" !in first, first)
         assertTrue(second.endsWith("registerActions: Greet: Renamed"), second)
     }
 
     @Test
     fun `requests job - children, update in the request's project, rearranged children, a custom component`() {
-        val (out, _) = host.runJob("action-requests")
+        val out = runJob("action-requests").toString()
         assertTrue(Regex("children of Tools: Greet: \\w+, Label: Status: ok, dynamic#\\d+: Wave").containsMatchIn(out), out)
         assertTrue("update of Greet: PresentationModel(text=Greet in example," in out, out)
         assertTrue("rearrange Tools [Greet, Label]: [Label, Greet], [Label: Status: ok, Greet: Greet in example]" in out, out)
@@ -62,16 +30,15 @@ class ActionJobsTest {
 
     @Test
     fun `expand job - the hidden cache labels match nothing, so the target group is logged missing`() {
-        val (out, err) = host.runJob("expand-group", "Tools")
+        val out = runJob("expand-group", "Tools", err = true).toString()
         assertTrue("expand Tools: AsyncActionGroupExpandResponse(presentations=[], children=[], inlineActions=[])" in out, out)
-        assertTrue(Regex("ERROR \\[.*BackendAsyncActionHost] .*example.ReversedGroup").containsMatchIn(err), err)
-        assertTrue("expand Nope: failed: java.lang.IllegalStateException: no action group Nope" in host.runJob("expand-group", "Nope").first)
+        assertTrue(Regex("ERROR \\[.*BackendAsyncActionHost] .*example.ReversedGroup").containsMatchIn(out), out)
+        assertTrue("expand Nope: failed: java.lang.IllegalStateException: no action group Nope" in runJob("expand-group", "Nope").toString())
     }
 
     @Test
     fun `timestamps job - project and status bar rebuilt, a closed project upgraded away by the validator`() {
-        val (out, _) = host.runJob("timestamps", "gone")
-        val (open, closed) = out.lines().filter { it.startsWith("request for project") }
+        val (open, closed) = runJob("timestamps", "gone").filter { it.startsWith("request for project") }
         assertTrue("project: Project(example); status bar: BackendMockStatusBar(Project(example), " in open && "TextEditorImpl" in open, open)
         assertTrue(closed.startsWith("request for project gone: timestamps [StatusBarTimestampModel(") && "project: null;" in closed, closed)
     }

@@ -11,12 +11,14 @@ import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import example.Host
 import example.answerLogs
 import example.diagnostics
+import example.poll
+import example.printed
 import example.zipEntries
 import kotlinx.coroutines.runBlocking
 import com.intellij.codeWithMe.asContextElement
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.util.concurrent.CompletableFuture
@@ -33,13 +35,16 @@ class BackendDiagnosticsTest {
     }
 
     @Test
-    fun `the backend's logs are zipped with each other client's under its own sanitized name, a failing client only reported`() {
+    fun `the backend's logs are zipped with each other client's under its own sanitized name, a failing client only reported in the log`() {
         val controller = host.connectController()
         answerLogs(host.guest("dana:pc"), "client.log")
         answerLogs(host.guest("dana/pc"), "client.log")
         answerLogs(host.guest("eve"))
         fun collect(withClients: Boolean) = runBlocking(controller.clientId.asContextElement()) { collectLogsBackend(host.project, withClients) }
-        assertEquals(listOf("dana_pc/client.log", "dana_pc_2/client.log") + backendLogs, zipEntries(collect(true).readBytes()))
+        lateinit var zip: File
+        val log = printed(err = true) { zip = collect(true) }
+        assertTrue(log.any { it.startsWith("ERROR") && "eve" in it }, "$log")
+        assertEquals(listOf("dana_pc/client.log", "dana_pc_2/client.log") + backendLogs, zipEntries(zip.readBytes()))
         assertEquals(backendLogs, zipEntries(collect(false).readBytes()))
     }
 
@@ -48,12 +53,15 @@ class BackendDiagnosticsTest {
         val protocol = session.appSession.protocol
         val received = CompletableFuture<FileTransmission>()
         protocol.fileTransmissionModel.toClient.advise(host.lifetime) { received.complete(it) }
+        val temp = File(System.getProperty("java.io.tmpdir"))
+        val before = temp.list()!!.toSet()
         val result = protocol.diagnosticsModel.collectLogs.start(host.lifetime, RdProjectId("example")).result.get(30, SECONDS)
-        return result to result?.let { received.get(10, SECONDS) }
+        // the zip sent (a new temp file of the sent size) is deleted once sent
+        return result to result?.let { received.get(10, SECONDS).also { sent -> poll<Any> { temp.listFiles()!!.none { it.name !in before && it.length() == sent.content.size.toLong() }.takeIf { it } } } }
     }
 
     @Test
-    fun `a guest gets the backend's logs only on the host user's OK, the owner without asking`() {
+    fun `a guest gets the backend's logs only on the host user's OK, the owner without asking, the zip deleted once sent`() {
         val asked = mutableListOf<String>()
         val guest = host.guest("frank")
         assertEquals(null to null, askForLogs(guest, Messages.CANCEL, asked))

@@ -21,7 +21,9 @@ class BackendEditorHostTest : EditorsHostTest() {
     fun `the client's editor states stop at the hidden descriptor data and leave no patch session open`() {
         val (session, composite) = open("states")
         val states = session.appSession.protocol.editorHostModel.getEditorStates
-        assertThrows<StringIndexOutOfBoundsException> { runBlocking { states.startSuspending(listOf(composite.editor().getTextControlId()!!)) } }
+        val stop = assertThrows<StringIndexOutOfBoundsException> { runBlocking { states.startSuspending(listOf(composite.editor().getTextControlId()!!)) } }
+        // it stops at the logger owner's reflective lookup inside the accumulating patch session, which is closed again
+        assertTrue(stop.stackTrace.any { it.methodName == "resolveMethod" }, stop.stackTraceToString())
         assertFalse(session.appSession.getEngine().hasActivePatch)
     }
 

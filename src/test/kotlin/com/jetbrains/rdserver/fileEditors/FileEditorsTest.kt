@@ -35,11 +35,6 @@ open class EditorsHostTest {
     }
 }
 
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) check(System.currentTimeMillis() < end) { "timed out" }.also { Thread.sleep(10) }
-}
-
 class FileEditorsTest : EditorsHostTest() {
     @Test
     fun `the first creator accepting makes the model and a synchronizer is attached, none accepting is an error`() {
@@ -56,7 +51,7 @@ class FileEditorsTest : EditorsHostTest() {
         assertTrue(create().model is TextFileEditorModel)
         assertSame(editor, fileHost.getEditor(RdFileEditorId(7)))
         textCreator.terminate()
-        assertThrows<NullPointerException> { create() }
+        assertTrue(assertThrows<NullPointerException> { create() }.stackTrace[0].className.endsWith("CreateEditorModelAsyncClosure2"))  // no creator: the closure's !!
     }
 
     @Test
@@ -69,17 +64,17 @@ class FileEditorsTest : EditorsHostTest() {
         runBlocking { GuestFileEditorManager.getInstance(session).selection.first { it?.composite == composite } }
         assertEquals(ClientId("opener"), getClientIdByFileEditor(composite.allEditors.single()))
         assertEquals(ClientId.localId, getClientIdByFileEditor(TextEditorProvider().createEditor(host.project, file)))
-        waitFor { model.openWithFocus.value == OpenWithFocusRequest(true) }
+        poll { true.takeIf { model.openWithFocus.value == OpenWithFocusRequest(true) } }
         assertSame(composite, openFor(session, file, fromFrontend = true))
         openFor(session, file, focus = false)
-        waitFor { model.openWithFocus.value == OpenWithFocusRequest(false) }
+        poll { true.takeIf { model.openWithFocus.value == OpenWithFocusRequest(false) } }
     }
 
     @Test
     fun `a composite left without editors is closed`() {
         val session = client("empty")
         val composite = openFor(session, textFile("x.txt", "").let { VirtualFile(it.toNioPath.resolveSibling("missing.txt")).apply { isValid = false } })
-        waitFor { GuestFileEditorManager.getInstance(session).getComposite(composite.file) == null }
+        poll { true.takeIf { GuestFileEditorManager.getInstance(session).getComposite(composite.file) == null } }
         assertNull(composite.getCompositeId())
         assertTrue(session.appSession.protocol.fileEditorHostModel.composites.isEmpty())
     }

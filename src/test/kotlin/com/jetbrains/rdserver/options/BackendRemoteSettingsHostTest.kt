@@ -48,10 +48,11 @@ class BackendRemoteSettingsHostTest {
         assertEquals("; groups: ", tree(SettingsClient(host, host.session("s-guest").appSession).awaitSession()))
 
         Configurable.APPLICATION_CONFIGURABLE.registerExtension(TextFieldConfigurable("plugin", "Plugin", "x"), host.lifetime)
-        repeat(2) { application.messageBus.syncPublisher(DynamicPluginListener.TOPIC).pluginUnloaded(IdeaPluginDescriptor(PluginId("p")), false) }
-        repeat(200) { if (!first.plannedToDispose.value) Thread.sleep(25) }
+        val unloaded = { application.messageBus.syncPublisher(DynamicPluginListener.TOPIC).pluginUnloaded(IdeaPluginDescriptor(PluginId("p")), false) }
+        unloaded()
+        poll { first.plannedToDispose.value.takeIf { it } }
+        unloaded()  // the session is already planned to dispose: it stays until the client lets go
         onEdt {}
-        assertTrue(first.plannedToDispose.value)
         assertSame(first, client.model.remoteSettingsSessions[client.key])
         first.canBeDisposed.set(true)
         assertEquals("Feature, Plugin, Tools, Name (in tools); groups: Tools", tree(client.awaitSession { it !== first }))
@@ -86,11 +87,9 @@ class BackendRemoteSettingsHostTest {
 
         val box = featurePage.find(JCheckBox::class.java)
         remote.searchFilter.set("ENABLE")
-        repeat(2) { onEdt {} }
-        assertEquals(true, box.getClientProperty(BackendSpotlightsManager.SPOTLIGHT_KEY))
+        poll { box.getClientProperty(BackendSpotlightsManager.SPOTLIGHT_KEY) }
         remote.searchFilter.set("")
-        repeat(2) { onEdt {} }
-        assertNull(box.getClientProperty(BackendSpotlightsManager.SPOTLIGHT_KEY))
+        poll { true.takeIf { box.getClientProperty(BackendSpotlightsManager.SPOTLIGHT_KEY) == null } }
 
         val window = hostWindow((namePage.contentComponent.value!!.content.value as com.jetbrains.codeWithMe.model.BeControlConfigurableComponentContent).control as BeDirectTransferControl)
         namePage.contentComponent.set(null)
@@ -118,7 +117,7 @@ class BackendRemoteSettingsHostTest {
         val remote = client.awaitSession()
         val pages = listOf(client.open(remote, "feature"), client.open(remote, "name"))
         onEdt { pages[0].find(JCheckBox::class.java).isSelected = true }
-        assertThrows<NullPointerException> { remote.apply.fire() }
+        assertTrue("Method.invoke" in assertThrows<NullPointerException> { remote.apply.fire() }.message!!)
         assertFalse(feature.value)
         assertNotNull(feature.box)
         remote.cancel.fire()

@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.pluginsSync
 
+import com.intellij.ide.plugins.IdeaPluginDescriptor
 import com.intellij.ide.plugins.PluginInstaller
 import com.intellij.openapi.extensions.PluginId
 import example.runJob
@@ -28,10 +29,15 @@ class BackendLanguagePluginsSyncManagerTest {
         val id = PluginId.getId("org.test.preinstalled")
         PluginInstaller.preinstall(id)
         val handler = BackendLanguagePluginsSyncManagerRegisterIsPluginInstalledOnBackendHandlerClosure()
-        runBlocking {
-            assertTrue(handler(com.jetbrains.rd.util.lifetime.Lifetime.Eternal, id.idString))
-            BackendLanguagePluginsSyncManager.alreadyCheckedPlugins.add(id)
-            assertFalse(handler(com.jetbrains.rd.util.lifetime.Lifetime.Eternal, id.idString))
+        try {
+            runBlocking {
+                assertTrue(handler(com.jetbrains.rd.util.lifetime.Lifetime.Eternal, id.idString))
+                BackendLanguagePluginsSyncManager.alreadyCheckedPlugins.add(id)
+                assertFalse(handler(com.jetbrains.rd.util.lifetime.Lifetime.Eternal, id.idString))
+            }
+        } finally {
+            PluginInstaller.uninstall(IdeaPluginDescriptor(id))
+            BackendLanguagePluginsSyncManager.alreadyCheckedPlugins.remove(id)
         }
     }
 }

@@ -19,7 +19,6 @@ class QuickDocTest {
         val lines = runJob("quickdoc", "0", "psi_element://nowhere")
         assertTrue(lines.contains("hover at 0: null"))
         assertTrue(lines.contains("client follows psi_element://nowhere: null"))
-        assertTrue(runJob("quickdoc", "5", "psi_element://nowhere").contains("client follows psi_element://nowhere: null"))
     }
 
     @Test

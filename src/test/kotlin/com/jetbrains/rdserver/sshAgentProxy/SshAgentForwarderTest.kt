@@ -39,7 +39,8 @@ class SshAgentForwarderTest {
     private fun startAgent(): String {
         val socket = File(dir, "agent.sock")
         agent = ProcessBuilder("ssh-agent", "-D", "-a", socket.path).redirectErrorStream(true).redirectOutput(File(dir, "agent.log")).start()
-        while (!socket.exists()) Thread.sleep(20)
+        repeat(500) { if (!socket.exists()) Thread.sleep(20) }
+        assertTrue(socket.exists(), "ssh-agent made no socket in 10 s")
         run("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-C", "run-key", "-f", "$dir/key")
         run("ssh-add", "$dir/key")
         File(dir, "key").delete()

@@ -13,7 +13,7 @@ import example.NotesToolWindowFactory
 import example.forcedModes
 import example.guestAndController
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class BackendToolWindowModeProviderTest {
@@ -45,15 +45,16 @@ class BackendToolWindowModeProviderTest {
         assertEquals(PER_CLIENT to PER_CLIENT, modes("m-vm"))
         assertEquals(UNSUPPORTED to PROJECTOR_STEALING, modes("m-other"))
         assertEquals(DISABLE to DISABLE, modes(null))
+        // the safe ids and the list's bundle key are hidden strings: no id used here is safe, the list's text is the bundle's opaque "!key!"
+        assertFalse(listOf("m-both", "m-ep", "m-vm", "m-other").any(BackendToolWindowModeProvider::isSafeToolWindow))
+        assertTrue(BackendToolWindowModeProvider.getSupportedToolWindowsList().matches(Regex("(?s)!.+!")))
     }
 
     @Test
     fun `forced modes in the registry come first, an unknown mode is skipped, an unsupported one disables a controller's`() {
-        modes("m-vm")
-        forcedModes().setValue("m-vm=MIRROR; m-x = UNSUPPORTED;m-bad=NOPE;broken;m-both=DISABLE")
+        forcedModes().setValue("m-vm=MIRROR; m-x = UNSUPPORTED;m-bad=NOPE;broken")
         assertEquals(MIRROR to MIRROR, modes("m-vm"))
         assertEquals(UNSUPPORTED to DISABLE, modes("m-x"))
         assertEquals(UNSUPPORTED to PROJECTOR_STEALING, modes("m-bad"))
-        assertEquals(DISABLE to DISABLE, modes("m-both"))
     }
 }

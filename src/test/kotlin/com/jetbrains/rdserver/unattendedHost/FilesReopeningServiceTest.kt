@@ -17,7 +17,7 @@ class FilesReopeningServiceTest : EditorsHostTest() {
         val hostTabs = FileEditorManagerEx.getInstanceEx(host.project).openedFiles
         assertEquals(0, hostTabs.size)
         openFor(session, textFile("first.txt", ""), fromFrontend = true)
-        waitFor { hostTabs.size == 4 }
+        poll { true.takeIf { hostTabs.size == 4 } }
         assertEquals(listOf("b.txt", "d.txt", "a.txt", "c.txt"), hostTabs.map { it.first.name })
         assertEquals(setOf(false), hostTabs.map { it.second.usePreviewTab }.toSet())
     }

@@ -8,6 +8,8 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.lux.adapter.LuxDialogAdapter
 import com.jetbrains.rdserver.lux.adapter.LuxFrameAdapter
 import com.jetbrains.rdserver.lux.awt.LuxHostPanelDialog
+import com.jetbrains.rdserver.lux.util.createDirectTransferComponent
+import com.jetbrains.ide.model.uiautomation.BeDirectTransferControl
 import example.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.AfterEach
@@ -45,7 +47,7 @@ class LuxHostServiceTest {
     }
 
     @Test
-    fun `the registry finds adapters by id and window, the main and the modal window, and refers to windows`() {
+    fun `the registry finds adapters by id and window, the main and the modal window, and refers to windows, a directly shown one's too`() {
         val (ideFrame, modal) = edt { IdeFrameImpl().let { it to JDialog(it, "modal", true) } }
         val (frameAdapter, dialogAdapter) = edt { LuxFrameAdapter(host.lifetime, ideFrame) to LuxDialogAdapter(host.lifetime, modal) }
         val hostFrame = HostFrame()
@@ -60,6 +62,10 @@ class LuxHostServiceTest {
         assertTrue(service.wrapWindowToLxRef(hostFrame.frame) is LxNonLuxWindowRef)
         assertEquals(LxLuxWindowRef(panelAdapter.luxId), service.wrapWindowToLxRef(panelAdapter.window))
         assertTrue(service.wrapWindowToLxRef(edt { JWindow() }) is LxNonLuxWindowRef)
+        // a component shown directly gives the client a control referring to its adapter's window
+        val (direct, session) = HostFrame() to host.connectController().appSession
+        val control = edt { createDirectTransferComponent(host.lifetime, session, direct.panel) } as BeDirectTransferControl
+        assertEquals(service.wrapWindowToLxRef(edt { SwingUtilities.getWindowAncestor(direct.panel) }), control.window)
     }
 
     @Test

@@ -52,6 +52,8 @@ class UiConvertersTest {
             .descendantsOfType(BeComboBox::class.java).first()
         combo.selectedIndex.set(1)
         assertEquals(listOf("before 0", "after 1"), hooks)
+        // its validation follows a client property whose name (the first named listener's: opaque) and values are hidden strings: a plain "error" maps to nothing
+        box.putClientProperty(box.propertyChangeListeners.filterIsInstance<java.beans.PropertyChangeListenerProxy>()[0].propertyName, "error"); assertEquals(ValidationStates.validationPassed, combo.validationResult.value.state)
         (box.model as DefaultComboBoxModel<String>).addElement("c")
         assertEquals(3, combo.items.value.size)
         assertTrue(show(convert(JComboBox(Vector(listOf("a"))).apply { isEditable = true })).startsWith("EditorComboBox(editor Margin"))
@@ -94,7 +96,7 @@ class UiConvertersTest {
         assertEquals("Margin(1,1,1,1: Label(r))", show(convert(split)))
         assertFalse(isComponentInModalWindowLikeContext(JLabel()))
         // the click's time comes from a method behind hidden descriptor data
-        assertThrows(NullPointerException::class.java) { JButton().sendSyntheticClick(1, Rectangle(0, 0, 4, 4)) }
+        assertTrue("Method.invoke" in assertThrows(NullPointerException::class.java) { JButton().sendSyntheticClick(1, Rectangle(0, 0, 4, 4)) }.message!!)
     }
 
     @Test

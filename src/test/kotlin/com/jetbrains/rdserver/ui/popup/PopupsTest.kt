@@ -19,6 +19,7 @@ import example.popupShowJob
 import example.flushEventThread
 import com.jetbrains.ide.model.uiautomation.DialogResult
 import javax.swing.JTable
+import javax.swing.JTree
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -42,17 +43,21 @@ class PopupsTest {
     }
 
     @Test
-    fun `a table chooser the client cancels chooses nothing and is disposed`() {
+    fun `a table chooser the client cancels chooses nothing, a tree chooser it accepts chooses the selected node, both disposed`() {
         val session = host.connectController().appSession
         val table = JTable(arrayOf(arrayOf<Any>("a"), arrayOf<Any>("b")), arrayOf("name")).apply { setRowSelectionInterval(1, 1) }
-        val popup = BackendBePopupChooserBuilder<Any>(session, table).setItemChosenCallback { _: Any -> printed.add("chosen") }.createPopup()
-        popup.showInFocusCenter()
-        val models = session.protocol.uiPopupsModel.activePopups
-        val (id, model) = models.entries.entries.single()
-        model.result.set(DialogResult.CANCEL)
-        models.remove(id)
-        flushEventThread()
-        assertTrue(printed.isEmpty() && popup.isDisposed())
+        val tree = JTree(arrayOf("x", "y")).apply { setSelectionRow(1) }
+        for ((builder, result) in listOf(BackendBePopupChooserBuilder<Any>(session, table) to DialogResult.CANCEL, BackendBePopupChooserBuilder<Any>(session, tree) to DialogResult.OK)) {
+            val popup = builder.setItemChosenCallback { it: Any -> printed.add("chosen $it") }.createPopup()
+            popup.showInFocusCenter()
+            val models = session.protocol.uiPopupsModel.activePopups
+            val (id, model) = models.entries.entries.single()
+            model.result.set(result)
+            models.remove(id)
+            flushEventThread()
+            assertTrue(popup.isDisposed())
+        }
+        assertEquals(listOf("chosen y"), printed)
     }
 
     @Test
