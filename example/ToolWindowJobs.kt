@@ -5,7 +5,6 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
-import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.wm.ToolWindow
 import com.intellij.openapi.wm.ToolWindowAnchor
 import com.intellij.openapi.wm.ToolWindowEP
@@ -39,9 +38,6 @@ fun Host.installToolWindows(): BackendServerToolWindowManager {
     return manager
 }
 
-/** The registry's forced tool window modes (`id=MODE;…`), as the host user sets them: its one string key asked so far. */
-fun forcedModes(): Registry.RegistryValue = Registry.getAll().single { !it.isBoolean }
-
 /** A guest and a controller connect; their project sessions. */
 fun Host.guestAndController(guest: String, controller: String): Pair<ClientProjectSession, ClientProjectSession> {
     Messages.hostUser = { _, _ -> Messages.YES }
@@ -66,10 +62,8 @@ val toolWindowJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
                     "guest ${BackendToolWindowModeProvider.getBackendToolWindowMode(id, guest)}, safe ${BackendToolWindowModeProvider.isSafeToolWindow(id)}")
         }
         printModes("mode")
-        if (overrides.isNotEmpty()) {
-            forcedModes().setValue(overrides.joinToString(";"))
-            printModes("forced")
-        }
+        // The registry key of the forced modes (`id=MODE;…`) is a hidden string: the overrides can't be set by name.
+        if (overrides.isNotEmpty()) println("forced ${overrides.joinToString(";")}: stops at the hidden registry key of the forced modes")
         val supported = runCatching { BackendToolWindowModeProvider.getSupportedToolWindowsList() }
         println("supported tool windows: " + supported.fold({ it }, { "stops at the hidden bundle key/text: $it" }))
     },

@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's registry: a key it doesn't know answers its default (false, or an empty
-// string); the host (here the example) may set a value on any key it lists.
+// string); the host (here the example) may set a value on a key.
 package com.intellij.openapi.util.registry
 
 import java.util.concurrent.ConcurrentHashMap
@@ -9,13 +9,9 @@ object Registry {
         @Volatile
         private var value: String? = null
 
-        /** Whether the key was first asked for as a flag. */
-        val isBoolean: Boolean get() = defaultValue == "false"
-
         fun asString(): String = value ?: defaultValue
         fun asBoolean(): Boolean = asString().toBoolean()
         fun setValue(newValue: String) { value = newValue }
-        fun resetToDefault() { value = null }
     }
 
     private val values = ConcurrentHashMap<String, RegistryValue>()
@@ -27,10 +23,6 @@ object Registry {
 
     @JvmStatic
     fun stringValue(key: String): String = get(key, "").asString()
-
-    /** Every key asked for so far, as the registry's list shows them to the user. */
-    @JvmStatic
-    fun getAll(): List<RegistryValue> = values.values.toList()
 
     /** The key's value, to read or set. */
     @JvmStatic

@@ -2,7 +2,6 @@ package com.jetbrains.rdserver.toolWindow
 
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.ui.Messages
-import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.wm.ToolWindowEP
 import com.intellij.ui.viewModel.extraction.ToolWindowExtractorEP
 import com.intellij.ui.viewModel.extraction.ToolWindowExtractorMode
@@ -10,7 +9,6 @@ import com.intellij.ui.viewModel.extraction.ToolWindowExtractorMode.*
 import com.intellij.ui.viewModel.extraction.ToolWindowViewModelExtractor
 import example.Host
 import example.NotesToolWindowFactory
-import example.forcedModes
 import example.guestAndController
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
@@ -34,7 +32,6 @@ class BackendToolWindowModeProviderTest {
     @AfterEach
     fun stop() {
         Messages.hostUser = null
-        Registry.getAll().forEach { it.resetToDefault() }
         host.lifetime.terminate()
     }
 
@@ -48,13 +45,5 @@ class BackendToolWindowModeProviderTest {
         // the safe ids and the list's bundle key are hidden strings: no id used here is safe, the list's text is the bundle's opaque "!key!"
         assertFalse(listOf("m-both", "m-ep", "m-vm", "m-other").any(BackendToolWindowModeProvider::isSafeToolWindow))
         assertTrue(BackendToolWindowModeProvider.getSupportedToolWindowsList().matches(Regex("(?s)!.+!")))
-    }
-
-    @Test
-    fun `forced modes in the registry come first, an unknown mode is skipped, an unsupported one disables a controller's`() {
-        forcedModes().setValue("m-vm=MIRROR; m-x = UNSUPPORTED;m-bad=NOPE;broken")
-        assertEquals(MIRROR to MIRROR, modes("m-vm"))
-        assertEquals(UNSUPPORTED to DISABLE, modes("m-x"))
-        assertEquals(UNSUPPORTED to PROJECTOR_STEALING, modes("m-bad"))
     }
 }
