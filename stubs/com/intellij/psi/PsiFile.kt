@@ -23,9 +23,7 @@ class PsiDocumentManager private constructor() {
     fun getPsiFile(document: Document): PsiFile? = files[document]?.takeIf { it.virtualFile.isValid }
 
     companion object {
-        private val managers = ConcurrentHashMap<Project, PsiDocumentManager>()
-
         @JvmStatic
-        fun getInstance(project: Project): PsiDocumentManager = managers.computeIfAbsent(project) { PsiDocumentManager() }
+        fun getInstance(project: Project): PsiDocumentManager = project.getService(PsiDocumentManager::class.java)
     }
 }

@@ -3,8 +3,8 @@ package org.cef.browser
 
 import org.cef.handler.CefMessageRouterHandler
 
-abstract class CefMessageRouter(val messageRouterConfig: CefMessageRouterConfig?) {
-    class CefMessageRouterConfig(val jsQueryFunction: String, val jsCancelFunction: String)
+abstract class CefMessageRouter(messageRouterConfig: CefMessageRouterConfig?) {
+    class CefMessageRouterConfig
 
     abstract fun dispose()
     abstract fun addHandler(handler: CefMessageRouterHandler, first: Boolean): Boolean

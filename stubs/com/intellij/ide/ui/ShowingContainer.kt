@@ -2,8 +2,8 @@
 // one per project and one without a project.
 package com.intellij.ide.ui
 
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.swing.JComponent
 
@@ -13,9 +13,8 @@ class ShowingContainer private constructor() {
     fun remove(component: JComponent) { shown.remove(component) }
 
     companion object {
-        private val instances = ConcurrentHashMap<Any, ShowingContainer>()
-
         @JvmStatic
-        fun getInstance(project: Project?): ShowingContainer = instances.computeIfAbsent(project ?: Unit) { ShowingContainer() }
+        fun getInstance(project: Project?): ShowingContainer =
+            project?.getService(ShowingContainer::class.java) ?: ApplicationManager.getApplication().getService(ShowingContainer::class.java)
     }
 }

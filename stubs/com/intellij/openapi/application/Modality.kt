@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import java.awt.EventQueue
 import java.util.concurrent.Executor
-import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 class ModalityState private constructor(private val name: String) {
     override fun toString() = name
@@ -20,23 +20,14 @@ class ModalityState private constructor(private val name: String) {
         @JvmStatic
         fun any(): ModalityState = ANY
 
-        @JvmStatic
-        fun nonModal(): ModalityState = NON_MODAL
-
-        @JvmStatic
-        fun defaultModalityState(): ModalityState = NON_MODAL
-
         /** No modal dialogs run on the stand-in host: the current state is the non-modal one. */
         @JvmStatic
         fun current(): ModalityState = NON_MODAL
     }
 }
 
-class ModalityStateElement(val modalityState: ModalityState) : AbstractCoroutineContextElement(Key) {
-    companion object Key : CoroutineContext.Key<ModalityStateElement>
-}
-
-fun ModalityState.asContextElement(): CoroutineContext = ModalityStateElement(this)
+/** Nothing on the stand-in host reads a coroutine's modality: the element is empty. */
+fun ModalityState.asContextElement(): CoroutineContext = EmptyCoroutineContext
 
 private val edtDispatcher: CoroutineDispatcher = Executor { EventQueue.invokeLater(it) }.asCoroutineDispatcher()
 

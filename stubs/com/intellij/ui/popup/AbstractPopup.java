@@ -32,10 +32,8 @@ public class AbstractPopup implements JBPopup {
   private JComponent content = new JPanel();
   private Project project;
   private String caption;
-  private String adText;
   private Runnable finalRunnable;
   private boolean requestFocus;
-  private Dimension minimumSize;
   private Dimension size;
   private Point location;
   private boolean ok;
@@ -51,7 +49,7 @@ public class AbstractPopup implements JBPopup {
   public void addListener(JBPopupListener listener) { listeners.add(listener); }
   public void removeListener(JBPopupListener listener) { listeners.remove(listener); }
 
-  public void setAdText(String s, int alignment) { adText = s; }
+  public void setAdText(String s, int alignment) {}
 
   public CaptionPanel getTitle() {
     if (caption == null) return new CaptionPanel();
@@ -64,7 +62,7 @@ public class AbstractPopup implements JBPopup {
   public boolean isModalContext() { return false; }
   public void setFinalRunnable(Runnable finalRunnable) { this.finalRunnable = finalRunnable; }
   public void setRequestFocus(boolean requestFocus) { this.requestFocus = requestFocus; }
-  public void setMinimumSize(Dimension size) { minimumSize = size; }
+  public void setMinimumSize(Dimension size) {}
   public void setSpeedSearchAlwaysShown() {}
   public void setSpeedSearchEmptyText(String text) {}
   public boolean isVisible() { return location != null && !disposed; }

@@ -6,7 +6,7 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class Topic<L : Any>(val listenerClass: Class<L>, val broadcastDirection: BroadcastDirection, val immediateDelivery: Boolean = false) {
+class Topic<L : Any>(val listenerClass: Class<L>, broadcastDirection: BroadcastDirection, immediateDelivery: Boolean = false) {
     enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
 
     @Target(AnnotationTarget.FIELD, AnnotationTarget.PROPERTY)

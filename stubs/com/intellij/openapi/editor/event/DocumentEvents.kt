@@ -3,7 +3,7 @@ package com.intellij.openapi.editor.event
 
 import com.intellij.openapi.editor.Document
 
-class DocumentEvent(val document: Document, val oldFragment: CharSequence, val newFragment: CharSequence)
+class DocumentEvent(val document: Document)
 
 interface DocumentListener {
     fun documentChanged(event: DocumentEvent) {}

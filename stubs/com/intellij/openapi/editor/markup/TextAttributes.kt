@@ -1,6 +1,6 @@
-// Stand-in for the IDE platform's text attributes: colours and font type, equal when all are.
+// Stand-in for the IDE platform's text attributes: a foreground colour, equal when it is.
 package com.intellij.openapi.editor.markup
 
 import java.awt.Color
 
-data class TextAttributes(val foregroundColor: Color? = null, val backgroundColor: Color? = null, val fontType: Int = 0)
+data class TextAttributes(val foregroundColor: Color?)

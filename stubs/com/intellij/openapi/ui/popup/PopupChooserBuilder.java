@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's builder of a chooser popup over a list, table or tree: each setter keeps its
-// value under its option's name; the popup built shows the chooser in a scroll pane with the title, listeners and sizes set.
+// Stand-in for the IDE platform's builder of a chooser popup over a list, table or tree: a setter keeps its value under
+// its option's name when something reads it; the popup built shows the chooser in a scroll pane with the title, focus and listeners set.
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.ui.GenericListComponentUpdater;
@@ -45,32 +45,32 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
   public PopupChooserBuilder(JTree tree) { chooser = tree; }
 
   public PopupChooserBuilder<T> setTitle(String title) { return set("title", title); }
-  public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) { return set("itemChosenCallback", callback); }
-  public IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<T>> callback) { return set("itemsChosenCallback", callback); }
-  public PopupChooserBuilder<T> setItemChosenCallback(Runnable callback) { return set("itemChosenRunnable", callback); }
+  public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) { return this; }
+  public IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<T>> callback) { return this; }
+  public PopupChooserBuilder<T> setItemChosenCallback(Runnable callback) { return this; }
   public PopupChooserBuilder<T> setSouthComponent(JComponent cmp) { return set("southComponent", cmp); }
-  public PopupChooserBuilder<T> setCouldPin(Processor<? super JBPopup> callback) { return set("pinCallback", callback); }
+  public PopupChooserBuilder<T> setCouldPin(Processor<? super JBPopup> callback) { return this; }
   public PopupChooserBuilder<T> setRequestFocus(boolean requestFocus) { return set("requestFocus", requestFocus); }
-  public PopupChooserBuilder<T> setResizable(boolean forceResizable) { return set("resizable", forceResizable); }
-  public PopupChooserBuilder<T> setMovable(boolean forceMovable) { return set("movable", forceMovable); }
-  public PopupChooserBuilder<T> setDimensionServiceKey(String key) { return set("dimensionServiceKey", key); }
-  public PopupChooserBuilder<T> setUseDimensionServiceForXYLocation(boolean use) { return set("useDimensionServiceForXYLocation", use); }
-  public PopupChooserBuilder<T> setCommandButton(ActiveComponent commandButton) { return set("commandButton", commandButton); }
-  public PopupChooserBuilder<T> setModalContext(boolean modalContext) { return set("modalContext", modalContext); }
-  public PopupChooserBuilder<T> setMinSize(Dimension dimension) { return set("minSize", dimension); }
+  public PopupChooserBuilder<T> setResizable(boolean forceResizable) { return this; }
+  public PopupChooserBuilder<T> setMovable(boolean forceMovable) { return this; }
+  public PopupChooserBuilder<T> setDimensionServiceKey(String key) { return this; }
+  public PopupChooserBuilder<T> setUseDimensionServiceForXYLocation(boolean use) { return this; }
+  public PopupChooserBuilder<T> setCommandButton(ActiveComponent commandButton) { return this; }
+  public PopupChooserBuilder<T> setModalContext(boolean modalContext) { return this; }
+  public PopupChooserBuilder<T> setMinSize(Dimension dimension) { return this; }
   public PopupChooserBuilder<T> registerKeyboardAction(KeyStroke keyStroke, ActionListener actionListener) {
     chooser.registerKeyboardAction(actionListener, keyStroke, JComponent.WHEN_FOCUSED);
     return this;
   }
-  public PopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) { return set("cancelKeyEnabled", enabled); }
-  public PopupChooserBuilder<T> setCancelCallback(Computable<Boolean> callback) { return set("cancelCallback", callback); }
-  public PopupChooserBuilder<T> setCancelOnClickOutside(boolean cancelOnClickOutside) { return set("cancelOnClickOutside", cancelOnClickOutside); }
-  public PopupChooserBuilder<T> setSettingButton(Component button) { return set("settingButton", button); }
+  public PopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) { return this; }
+  public PopupChooserBuilder<T> setCancelCallback(Computable<Boolean> callback) { return this; }
+  public PopupChooserBuilder<T> setCancelOnClickOutside(boolean cancelOnClickOutside) { return this; }
+  public PopupChooserBuilder<T> setSettingButton(Component button) { return this; }
   public PopupChooserBuilder<T> addListener(JBPopupListener listener) { listeners.add(listener); return this; }
   public PopupChooserBuilder<T> setFilteringEnabled(Function<Object, String> namer) { return set("namer", namer); }
   public PopupChooserBuilder<T> setNamerForFiltering(Function<? super T, String> namer) { return set("namer", namer); }
-  public PopupChooserBuilder<T> setFilterAlwaysVisible(boolean state) { return set("filterAlwaysVisible", state); }
-  public PopupChooserBuilder<T> setAutoSelectIfEmpty(boolean autoSelect) { return set("autoSelectIfEmpty", autoSelect); }
+  public PopupChooserBuilder<T> setFilterAlwaysVisible(boolean state) { return this; }
+  public PopupChooserBuilder<T> setAutoSelectIfEmpty(boolean autoSelect) { return this; }
   public IPopupChooserBuilder<T> setSelectionMode(int selection) {
     if (chooser instanceof JList<?> list) list.setSelectionMode(selection);
     else if (chooser instanceof JTable table) table.setSelectionMode(selection);
@@ -80,7 +80,7 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     if (chooser instanceof JList<?> list) list.setSelectedValue(preselection, shouldScroll);
     return this;
   }
-  public IPopupChooserBuilder<T> setItemSelectedCallback(Consumer<? super T> c) { return set("itemSelectedCallback", c); }
+  public IPopupChooserBuilder<T> setItemSelectedCallback(Consumer<? super T> c) { return this; }
   public IPopupChooserBuilder<T> setFont(Font f) { chooser.setFont(f); return this; }
   @SuppressWarnings("unchecked")
   public IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer) {
@@ -88,31 +88,31 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     return this;
   }
   public GenericListComponentUpdater<T> getBackgroundUpdater() { return null; }
-  public IPopupChooserBuilder<T> withHintUpdateSupply() { return set("hintUpdateSupply", true); }
-  public PopupChooserBuilder<T> addAdditionalChooseKeystroke(KeyStroke keyStroke) { return set("additionalChooseKeystroke", keyStroke); }
-  public PopupChooserBuilder<T> setContentSplitter(JBSplitter splitter) { return set("contentSplitter", splitter); }
-  public PopupChooserBuilder<T> setAdText(String ad) { return set("adText", ad); }
-  public IPopupChooserBuilder<T> setAccessibleName(String title) { return set("accessibleName", title); }
+  public IPopupChooserBuilder<T> withHintUpdateSupply() { return this; }
+  public PopupChooserBuilder<T> addAdditionalChooseKeystroke(KeyStroke keyStroke) { return this; }
+  public PopupChooserBuilder<T> setContentSplitter(JBSplitter splitter) { return this; }
+  public PopupChooserBuilder<T> setAdText(String ad) { return this; }
+  public IPopupChooserBuilder<T> setAccessibleName(String title) { return this; }
   public int getVisibleRowCount() { return get("visibleRowCount", 15); }
   public IPopupChooserBuilder<T> setVisibleRowCount(int visibleRowCount) { return set("visibleRowCount", visibleRowCount); }
-  public PopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter) { return set("closeOnEnter", closeOnEnter); }
-  public PopupChooserBuilder<T> setFocusOwners(Component[] focusOwners) { return set("focusOwners", focusOwners); }
-  public PopupChooserBuilder<T> setAdText(String ad, int alignment) { return set("adText", ad); }
+  public PopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter) { return this; }
+  public PopupChooserBuilder<T> setFocusOwners(Component[] focusOwners) { return this; }
+  public PopupChooserBuilder<T> setAdText(String ad, int alignment) { return this; }
   public Function<? super T, String> getItemsNamer() { return get("namer", null); }
   public JComponent getChooserComponent() { return chooser; }
   public PopupChooserBuilder<T> setEastComponent(JComponent cmp) { return set("eastComponent", cmp); }
-  public PopupChooserBuilder<T> setAlpha(float alpha) { return set("alpha", alpha); }
-  public PopupChooserBuilder<T> setMayBeParent(boolean mayBeParent) { return set("mayBeParent", mayBeParent); }
+  public PopupChooserBuilder<T> setAlpha(float alpha) { return this; }
+  public PopupChooserBuilder<T> setMayBeParent(boolean mayBeParent) { return this; }
   public JComponent getPreferableFocusComponent() { return chooser; }
   public void addCenterComponentToContentPane(JPanel contentPane, JComponent component) { contentPane.add(component, BorderLayout.CENTER); }
   public PopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect) { return set("autoselectOnMouseMove", doAutoSelect); }
   public boolean isAutoselectOnMouseMove() { return get("autoselectOnMouseMove", true); }
-  public PopupChooserBuilder<T> setCancelOnWindowDeactivation(boolean cancelOnWindowDeactivation) { return set("cancelOnWindowDeactivation", cancelOnWindowDeactivation); }
-  public IPopupChooserBuilder<T> setCancelOnOtherWindowOpen(boolean cancelOnWindow) { return set("cancelOnOtherWindowOpen", cancelOnWindow); }
+  public PopupChooserBuilder<T> setCancelOnWindowDeactivation(boolean cancelOnWindowDeactivation) { return this; }
+  public IPopupChooserBuilder<T> setCancelOnOtherWindowOpen(boolean cancelOnWindow) { return this; }
   public IPopupChooserBuilder<T> setAutoPackHeightOnFiltering(boolean autoPackHeightOnFiltering) { return set("autoPackHeightOnFiltering", autoPackHeightOnFiltering); }
   public boolean isAutoPackHeightOnFiltering() { return get("autoPackHeightOnFiltering", true); }
 
-  /** The chooser in a scroll pane, with the south and east components, in a popup with the title, listeners and sizes set. */
+  /** The chooser in a scroll pane, with the south and east components, in a popup with the title, focus and listeners set. */
   public JBPopup createPopup() {
     JPanel contentPane = new JPanel(new BorderLayout());
     addCenterComponentToContentPane(contentPane, new JBScrollPane(chooser));
@@ -121,9 +121,7 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     if (east != null) contentPane.add(east, BorderLayout.EAST);
     AbstractPopup popup = new AbstractPopup(contentPane);
     popup.setCaption(get("title", null));
-    popup.setAdText(get("adText", null), 0);
     popup.setRequestFocus(get("requestFocus", true));
-    popup.setMinimumSize(get("minSize", null));
     listeners.forEach(popup::addListener);
     return popup;
   }

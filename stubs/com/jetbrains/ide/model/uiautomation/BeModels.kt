@@ -12,7 +12,7 @@ enum class ValidationStyle { Border, InnerBorder }
 enum class BeScrollSettings { NONE, AUTOSCROLL_TO_SELECTION }
 enum class BeSizeKind { Preferred, Max, Min }
 
-data class ValidationResult(val state: ValidationStates, val message: String? = null)
+data class ValidationResult(val state: ValidationStates)
 
 /** A behaviour the client triggers on a control: a shortcut pressed or a double click. */
 open class BeBehavior {
@@ -78,7 +78,9 @@ class BeButton(text: String) : BeControl() {
     val click = Signal<Unit>()
 }
 
-class BeEditor(val text: BeRichText = BeRichText()) : BeControl() {
+class BeEditor : BeControl() {
+    val text = BeRichText()
+
     /** Text the client typed, to be applied to the host's document. */
     val clientText = Signal<String>()
 }

@@ -3,6 +3,7 @@
 package com.jetbrains.rd.ui.bindable
 
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.service
 import com.jetbrains.rd.ide.model.BeAbstractPopup
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.awt.Component
@@ -23,14 +24,13 @@ class ConverterStorage private constructor() {
 
     companion object {
         private val ids = AtomicInteger()
-        private val instances = ConcurrentHashMap<ClientAppSession, ConverterStorage>()
 
         @JvmStatic
-        fun getInstance(session: ClientAppSession): ConverterStorage = instances.computeIfAbsent(session) { ConverterStorage() }
+        fun getInstance(session: ClientAppSession): ConverterStorage = session.service()
 
         /** The data id the client knows [component] by; null if it shows no model of it. */
         @JvmStatic
         fun getComponentId(component: Component?, session: ClientAppSession): Int? =
-            instances[session]?.components?.entries?.firstOrNull { it.value === component }?.key
+            getInstance(session).components.entries.firstOrNull { it.value === component }?.key
     }
 }

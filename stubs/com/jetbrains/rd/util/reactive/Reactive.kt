@@ -10,14 +10,10 @@ interface ISource<out T> {
     fun advise(lifetime: Lifetime, handler: (T) -> Unit)
 }
 
-interface ISignal<T> : ISource<T> {
-    fun fire(value: T)
-}
-
-open class Signal<T> : ISignal<T> {
+open class Signal<T> : ISource<T> {
     private val handlers = CopyOnWriteArrayList<(T) -> Unit>()
 
-    override fun fire(value: T) {
+    fun fire(value: T) {
         handlers.forEach { it(value) }
     }
 
@@ -28,20 +24,15 @@ open class Signal<T> : ISignal<T> {
     }
 }
 
-fun ISignal<Unit>.fire() = fire(Unit)
+fun Signal<Unit>.fire() = fire(Unit)
 
 interface IPropertyView<out T> : ISource<T> {
     val value: T
     val change: ISource<T>
 }
 
-interface IProperty<T> : IPropertyView<T> {
-    override var value: T
-    fun set(newValue: T) { value = newValue }
-}
-
 /** Advising a property gives its current value first, then each change. */
-open class Property<T>(initial: T) : IProperty<T> {
+open class Property<T>(initial: T) : IPropertyView<T> {
     private val changes = Signal<T>()
     override val change: ISource<T> get() = changes
 
@@ -52,6 +43,8 @@ open class Property<T>(initial: T) : IProperty<T> {
             field = newValue
             changes.fire(newValue)
         }
+
+    fun set(newValue: T) { value = newValue }
 
     override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
         if (!lifetime.isAlive) return
