@@ -19,19 +19,17 @@ class DefaultBuildDescriptor(
     override val workingDir: String,
     override val startTime: Long,
 ) : BuildDescriptor {
-    var isActivateToolWindowWhenAdded = false
+    val isActivateToolWindowWhenAdded = false
     var isActivateToolWindowWhenFailed = false
-    var isAutoFocusContent = false
+    val isAutoFocusContent = false
 }
 
 class FilePosition(val file: File, val startLine: Int, val startColumn: Int)
 
-/** Navigates to a position in a file; it has no descriptor when the file doesn't exist. */
+/** A position in a file to navigate to; it has no descriptor when the file doesn't exist. */
 class FileNavigatable(private val project: Project, private val position: FilePosition) : Navigatable {
     val fileDescriptor: OpenFileDescriptor?
         get() = if (position.file.exists()) OpenFileDescriptor(project, position.file, position.startLine, position.startColumn) else null
-
-    override fun navigate(requestFocus: Boolean) {}
 }
 
 /** Told of each event of a build. */

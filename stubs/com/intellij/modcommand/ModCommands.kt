@@ -25,7 +25,7 @@ data class ModUpdateFileText(val file: VirtualFile, val oldText: String, val new
 data class ModDisplayMessage(val messageText: String, val kind: MessageKind) : ModCommand {
     enum class MessageKind { INFORMATION, ERROR }
 }
-data class ModNavigate(val file: VirtualFile, val caret: Int) : ModCommand
+class ModNavigate : ModCommand
 data class ModShowConflicts(val conflicts: List<String>, val nextStep: ModCommand) : ModCommand
 object ModNothing : ModCommand
 /** New values of the IDE's options (its registry), by key. */

@@ -5,4 +5,4 @@ open class CefBrowser(val identifier: Int, val url: String) {
     override fun toString() = "CefBrowser($identifier, $url)"
 }
 
-class CefFrame(val identifier: String, val name: String, val url: String)
+class CefFrame(identifier: String, name: String, val url: String)

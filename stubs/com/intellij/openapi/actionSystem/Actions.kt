@@ -40,7 +40,6 @@ class Presentation {
     fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.removePropertyChangeListener(listener)
     @Suppress("UNCHECKED_CAST")
     fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
-    fun <T : Any> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T) { clientProperties[key] = value }
     fun clone(): Presentation = Presentation().also { it.text = text; it.description = description; it.isEnabled = isEnabled; it.isVisible = isVisible; it.icon = icon; it.clientProperties.putAll(clientProperties) }
 }
 

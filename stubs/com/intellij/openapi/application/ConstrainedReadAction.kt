@@ -4,10 +4,10 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.project.Project
 
-class ReadConstraint private constructor(val project: Project) {
+class ReadConstraint private constructor() {
     companion object {
         @JvmStatic
-        fun withDocumentsCommitted(project: Project): ReadConstraint = ReadConstraint(project)
+        fun withDocumentsCommitted(project: Project): ReadConstraint = ReadConstraint()
     }
 }
 

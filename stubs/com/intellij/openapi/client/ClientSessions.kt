@@ -70,6 +70,4 @@ object ClientSessionsManager {
 fun Application.getControllerSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSessions(ClientKind.CONTROLLER).firstOrNull()
 
 /** The session of the client the current code runs for. */
-val Application.currentSession: ClientAppSession
-    get() = ClientSessionsManager.getAppSession(com.intellij.codeWithMe.ClientId.current) ?: error("no session of ${com.intellij.codeWithMe.ClientId.current}")
-fun ClientAppSession.getProjectSessions(): List<ClientProjectSession> = projectSessions
+val Application.currentSession: ClientAppSession get() = ClientSessionsUtil.getCurrentSession(this)

@@ -10,7 +10,6 @@ open class Logger(private val category: String) {
     fun debug(message: String) { if (isDebugEnabled) print("DEBUG", message, null) }
     fun debug(message: String, t: Throwable?) { if (isDebugEnabled) print("DEBUG", message, t) }
     fun info(message: String) = print("INFO", message, null)
-    fun info(message: String, t: Throwable?) = print("INFO", message, t)
     fun warn(message: String) = print("WARN", message, null)
     fun warn(message: String, t: Throwable?) = print("WARN", message, t)
     fun warn(t: Throwable) = print("WARN", "", t)

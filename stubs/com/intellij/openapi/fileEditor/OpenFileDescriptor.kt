@@ -4,4 +4,4 @@ package com.intellij.openapi.fileEditor
 import com.intellij.openapi.project.Project
 import java.io.File
 
-class OpenFileDescriptor(val project: Project, val file: File, val line: Int, val column: Int)
+class OpenFileDescriptor(project: Project, val file: File, val line: Int, val column: Int)

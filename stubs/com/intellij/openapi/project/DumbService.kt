@@ -3,7 +3,7 @@ package com.intellij.openapi.project
 
 interface DumbAware
 
-class DumbService(val project: Project) {
+class DumbService(project: Project) {
     @Volatile
     var isDumb: Boolean = false
 

@@ -2,8 +2,7 @@
 package com.intellij.openapi.project
 
 class Project(private val name: String, val basePath: String?) {
-    @Volatile
-    var isDisposed: Boolean = false
+    val isDisposed: Boolean = false
 
     fun getName(): String = name
     override fun toString() = "Project($name)"

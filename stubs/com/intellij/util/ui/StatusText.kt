@@ -1,9 +1,7 @@
 // Stand-in for the IDE platform's empty-text of a component: the text shown while it has nothing to show.
 package com.intellij.util.ui
 
-class StatusText {
-    var text: String = ""
-}
+class StatusText
 
 interface ComponentWithEmptyText {
     val emptyText: StatusText

@@ -41,7 +41,7 @@ abstract class XValue {
     open fun computeInlineDebuggerData(callback: XInlineDebuggerDataCallback) {}
 }
 
-class ValueMarkup(val text: String, val color: Color, val toolTipText: String?)
+class ValueMarkup(val text: String, val color: Color, toolTipText: String?)
 
 class XValueMarkers {
     private val markups = ConcurrentHashMap<XValue, ValueMarkup>()

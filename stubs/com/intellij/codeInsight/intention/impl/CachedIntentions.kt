@@ -26,7 +26,7 @@ class IntentionActionWithTextCaching(val action: IntentionAction, val fixOffset:
     }
 }
 
-class CachedIntentions(val project: Project, val file: PsiFile, val editor: Editor?) {
+class CachedIntentions(project: Project, file: PsiFile, editor: Editor?) {
     val errorFixes = LinkedHashSet<IntentionActionWithTextCaching>()
     val inspectionFixes = LinkedHashSet<IntentionActionWithTextCaching>()
     val intentions = LinkedHashSet<IntentionActionWithTextCaching>()

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's mod-command executor: updates file texts, moves the caret, shows messages as editor
+// Stand-in for the IDE platform's mod-command executor: updates file texts, shows messages as editor
 // hints, puts conflicts to the user before going on (in batch: reports them), sets registry options; other kinds it does not perform.
 package com.intellij.lang.impl.modcommand
 
@@ -18,7 +18,6 @@ open class ModCommandExecutorImpl : ModCommandExecutor {
             is ModShowConflicts -> if (Messages.showYesNoDialog(context.project, command.conflicts.joinToString("\n"), "Conflicts", null) == Messages.YES)
                 executeInteractively(context, command.nextStep, editor)
             is ModDisplayMessage -> editor?.let { HintManager.getInstance().showErrorHint(it, command.messageText) }
-            is ModNavigate -> editor?.caretModel?.offset = command.caret
             else -> perform(command)
         }
     }

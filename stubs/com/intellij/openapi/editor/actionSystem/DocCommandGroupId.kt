@@ -1,6 +1,4 @@
-// Stand-in for the IDE platform's command group id of one document.
+// Stand-in for the IDE platform's command group id of one document (the host makes none).
 package com.intellij.openapi.editor.actionSystem
 
-import com.intellij.openapi.editor.Document
-
-class DocCommandGroupId(val document: Document)
+class DocCommandGroupId

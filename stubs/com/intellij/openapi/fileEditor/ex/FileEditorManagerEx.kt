@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 data class FileEditorWithProvider(val fileEditor: FileEditor, val provider: FileEditorProvider)
 
-class FileEditorManagerEx(val project: Project) {
+class FileEditorManagerEx(project: Project) {
     /** The files opened on the host, in order, with the options each was opened with. */
     val openedFiles = CopyOnWriteArrayList<Pair<VirtualFile, FileEditorOpenOptions>>()
 

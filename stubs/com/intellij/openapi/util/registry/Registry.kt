@@ -5,7 +5,7 @@ package com.intellij.openapi.util.registry
 import java.util.concurrent.ConcurrentHashMap
 
 object Registry {
-    class RegistryValue internal constructor(val key: String, private val defaultValue: String) {
+    class RegistryValue internal constructor(private val defaultValue: String) {
         @Volatile
         private var value: String? = null
 
@@ -20,7 +20,7 @@ object Registry {
 
     private val values = ConcurrentHashMap<String, RegistryValue>()
 
-    private fun get(key: String, defaultValue: String) = values.computeIfAbsent(key) { RegistryValue(it, defaultValue) }
+    private fun get(key: String, defaultValue: String) = values.computeIfAbsent(key) { RegistryValue(defaultValue) }
 
     @JvmStatic
     fun `is`(key: String): Boolean = get(key, "false").asBoolean()

@@ -4,6 +4,5 @@ package com.intellij.ui.dsl.listCellRenderer
 interface LcrRow<T> {
     val value: T
     val index: Int
-    val selected: Boolean
     fun text(text: String)
 }

@@ -7,9 +7,9 @@ import com.jetbrains.rd.util.lifetime.isAlive
 import java.util.concurrent.CopyOnWriteArrayList
 
 interface IViewableList<T> : List<T> {
-    sealed class Event<T>(val index: Int, val value: T) {
-        class Add<T>(index: Int, value: T) : Event<T>(index, value)
-        class Remove<T>(index: Int, value: T) : Event<T>(index, value)
+    sealed class Event<T>(val value: T) {
+        class Add<T>(value: T) : Event<T>(value)
+        class Remove<T>(value: T) : Event<T>(value)
     }
 
     fun advise(lifetime: Lifetime, handler: (Event<T>) -> Unit)
@@ -20,21 +20,19 @@ class ViewableList<T>(private val items: MutableList<T> = CopyOnWriteArrayList()
 
     fun add(item: T): Boolean {
         items.add(item)
-        changes.fire(IViewableList.Event.Add(items.size - 1, item))
+        changes.fire(IViewableList.Event.Add(item))
         return true
     }
 
     fun remove(item: T): Boolean {
-        val index = items.indexOf(item)
-        if (index < 0) return false
-        items.removeAt(index)
-        changes.fire(IViewableList.Event.Remove(index, item))
+        if (!items.remove(item)) return false
+        changes.fire(IViewableList.Event.Remove(item))
         return true
     }
 
     override fun advise(lifetime: Lifetime, handler: (IViewableList.Event<T>) -> Unit) {
         if (!lifetime.isAlive) return
         changes.advise(lifetime, handler)
-        items.forEachIndexed { index, item -> handler(IViewableList.Event.Add(index, item)) }
+        items.forEach { handler(IViewableList.Event.Add(it)) }
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.ListCellRenderer
 
-class LcrRowImpl<T>(override val value: T, override val index: Int, override val selected: Boolean) : LcrRow<T> {
+class LcrRowImpl<T>(override val value: T, override val index: Int, selected: Boolean) : LcrRow<T> {
     val texts = mutableListOf<String>()
     override fun text(text: String) { texts.add(text) }
 }
