@@ -9,7 +9,6 @@ interface JBAccountInfoService {
 
     sealed class LoginResult {
         data class LoginSuccessful(val jbaUser: JBAData) : LoginResult()
-        data class LoginFailed(val errorMessage: String) : LoginResult()
     }
 
     sealed class LicenseListResult {

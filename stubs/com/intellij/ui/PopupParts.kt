@@ -18,9 +18,7 @@ class TitlePanel(regularIcon: Icon?, inactiveIcon: Icon?) : CaptionPanel() {
     fun setText(text: String) { label.text = text }
 }
 
-interface ActiveComponent {
-    fun getComponent(): Component
-}
+interface ActiveComponent
 
 open class JBSplitter : JSplitPane()
 

@@ -1,9 +1,7 @@
 // Stand-in for the IDE platform's document events and listeners.
 package com.intellij.openapi.editor.event
 
-import com.intellij.openapi.editor.Document
-
-class DocumentEvent(val document: Document)
+class DocumentEvent
 
 interface DocumentListener {
     fun documentChanged(event: DocumentEvent) {}

@@ -25,7 +25,7 @@ class DocumentImpl(text: CharSequence, private val acceptSlashR: Boolean = false
         val old = this.text
         this.text = old.substring(0, start) + s + old.substring(end)
         CommandProcessor.getInstance().documentChanged(this, start, old.substring(start, end), s)
-        val event = DocumentEvent(this)
+        val event = DocumentEvent()
         listeners.forEach { it.documentChanged(event) }
     }
 

@@ -12,7 +12,6 @@ data class LoginParams(val loginMode: RdLoginMode, val authProviderId: String?)
 data class RdJbaUser(val id: String, val loginName: String, val email: String?)
 sealed class RdLoginResult {
     data class LoginSuccessful(val user: RdJbaUser) : RdLoginResult()
-    data class LoginFailed(val errorMessage: String) : RdLoginResult()
 }
 data class RdJbaAuthData(val jbaUser: RdJbaUser?, val idToken: String?)
 data class GetLicensesParams(val productCode: String)

@@ -17,7 +17,6 @@ fun RdJbaUser.fromModel() = JBAccountInfoService.JBAData(id, loginName, email)
 
 fun RdLoginResult.fromModel(): JBAccountInfoService.LoginResult = when (this) {
     is RdLoginResult.LoginSuccessful -> JBAccountInfoService.LoginResult.LoginSuccessful(user.fromModel())
-    is RdLoginResult.LoginFailed -> JBAccountInfoService.LoginResult.LoginFailed(errorMessage)
 }
 
 fun RdLicenseListResult.fromModel(): JBAccountInfoService.LicenseListResult = JBAccountInfoService.LicenseListResult.RequestDeclined(declinedMessage)
