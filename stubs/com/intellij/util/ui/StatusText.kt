@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's empty-text of a component: the text shown while it has nothing to show.
+// Stand-in for the IDE platform's empty-text of a component (what it shows while it has nothing to show).
 package com.intellij.util.ui
 
 class StatusText
