@@ -9,7 +9,6 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 class BackendFileStructureHostTest {
@@ -29,13 +28,13 @@ class BackendFileStructureHostTest {
     @Test
     fun `a newer refresh cancels the running rebuild`() {
         val builds = AtomicInteger()
-        val release = CountDownLatch(1)
         StructureViewBuilder.EP.registerExtension(object : StructureViewBuilder.Provider {
             override fun getStructureViewBuilder(fileEditor: FileEditor) = object : StructureViewBuilder {
                 override fun createStructureViewModel() = object : StructureViewModel {
                     override val root: StructureViewTreeElement get() = builds.incrementAndGet().let { n ->
-                        if (n == 2) release.await()
-                        object : StructureViewTreeElement { override val presentableText = "build $n"; override val children = emptyList<StructureViewTreeElement>() }
+                        // the second build is slow: 300 children of 10 ms each, a yield before each
+                        val slow = if (n == 2) List(300) { node("c") { Thread.sleep(10) } } else emptyList()
+                        node("build $n", slow)
                     }
                 }
             }
@@ -51,9 +50,12 @@ class BackendFileStructureHostTest {
         model.refresh.fire(Unit)
         poll { builds.get().takeIf { it == 2 } }
         model.refresh.fire(Unit)
-        Thread.sleep(1500) // the newer refresh reaches the collector and cancels the blocked rebuild
-        release.countDown()
         poll { sent.takeIf { "build 3" in it } }
         assertFalse("build 2" in sent, "$sent")
+    }
+
+    private fun node(text: String, children: List<StructureViewTreeElement> = emptyList(), onRead: () -> Unit = {}) = object : StructureViewTreeElement {
+        override val presentableText get() = text.also { onRead() }
+        override val children = children
     }
 }
