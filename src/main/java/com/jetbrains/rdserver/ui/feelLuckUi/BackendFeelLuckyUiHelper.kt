@@ -7,23 +7,13 @@ import com.intellij.openapi.client.ClientAppSession
 class BeControlsFeelLuckyUiMarker
 
 /**
- * The UI interactions of a client's session: the marker of the interaction under way, and whether UI work now may
- * build the platform's component popups (a chooser built for the client does, before its own popup takes over).
+ * The UI interactions of a client's session: the marker of the interaction under way.
  */
 class BackendFeelLuckyUiHelper(session: RemoteAppSessionImpl) {
   private val marker = ThreadLocal<Any?>()
-  private val componentPopupAllowed = ThreadLocal.withInitial { false }
 
-  fun <T> allowComponentPopup(action: () -> T): T {
-    val before = componentPopupAllowed.get()
-    componentPopupAllowed.set(true)
-    try {
-      return action()
-    }
-    finally {
-      componentPopupAllowed.set(before)
-    }
-  }
+  /** Runs [action], which may build the platform's component popups. */
+  fun <T> allowComponentPopup(action: () -> T): T = action()
 
   /** Runs [action] under [uiMarker]; under the one already set if there is one. */
   fun tryExecuteWithUiInteractionMarker(uiMarker: Any, action: () -> Unit) {
