@@ -113,11 +113,18 @@ val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJ
 fun main(args: Array<String>) {
     val host = Host()
     val job = args.getOrNull(0)
-    when {
-        job == null -> host.connectController()
-        job in jobs -> jobs.getValue(job)(host, args.drop(1))
-        else -> println("unknown job: $job; jobs: ${jobs.keys}")
+    var code = 1
+    try {
+        when {
+            job == null -> host.connectController()
+            job in jobs -> jobs.getValue(job)(host, args.drop(1))
+            else -> println("unknown job: $job; jobs: ${jobs.keys}")
+        }
+        code = 0
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    } finally {
+        host.lifetime.terminate()
+        exitProcess(code)
     }
-    host.lifetime.terminate()
-    exitProcess(0)
 }
