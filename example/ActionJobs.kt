@@ -189,9 +189,13 @@ val actionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         type(host, editor, args.getOrElse(0) { "\nfun d" })
         structure.refresh.fire(Unit)
         structure.refresh.fire(Unit)
-        println("after an edit and two refreshes: ${poll { structure.structure.value?.takeIf { it.children.size == 4 } }}")
+        val lines = structureLines(editor.document.text)
+        println("after an edit and two refreshes: ${poll { structure.structure.value?.takeIf { it.children.map { c -> c.text } == lines } }}")
     },
 )
+
+/** The `fun` and `val` lines of [text]: the elements of the language's structure. */
+fun structureLines(text: String) = text.lines().filter { it.startsWith("fun ") || it.startsWith("val ") }
 
 /** A language's structure: one element per `fun` or `val` line of a text editor's document. */
 class LinesStructure : StructureViewBuilder.Provider {
@@ -200,7 +204,7 @@ class LinesStructure : StructureViewBuilder.Provider {
         object : StructureViewBuilder {
             override fun createStructureViewModel() = object : StructureViewModel {
                 override val root: StructureViewTreeElement get() = Element(textEditor.file!!.toNioPath.fileName.toString(),
-                    textEditor.editor.document.text.lines().filter { it.startsWith("fun ") || it.startsWith("val ") }.map { Element(it) })
+                    structureLines(textEditor.editor.document.text).map { Element(it) })
             }
         }
     }

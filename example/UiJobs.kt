@@ -96,11 +96,12 @@ val uiJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         model.descendantsOfType(BeTextBox::class.java).first().text.set(args.getOrElse(0) { "Main" })
         fun behaviors() = model.descendants().flatMap { it.behaviors }
         fun press(key: String) {
-            behaviors().filterIsInstance<BeCustomShortcut>().first { it.shortcut.endsWith(" $key") }.triggered.fire(Unit)
+            val shortcut = behaviors().filterIsInstance<BeCustomShortcut>().firstOrNull { it.shortcut.endsWith(" $key") } ?: return println("$key: no shortcut for it (no list shown)")
+            shortcut.triggered.fire(Unit)
             println("$key: host list selects ${panel.list.selectedValue}")
         }
         press("DOWN"); press("UP"); press("UP"); press("ENTER")
-        behaviors().filterIsInstance<BeDoubleClick>().first().triggered.fire(Unit)
+        behaviors().filterIsInstance<BeDoubleClick>().firstOrNull()?.triggered?.fire(Unit) ?: println("double-click: nothing to click (no list shown)")
     },
     "convert" to { host, _ ->
         // the shared conversions, each on a component made here
