@@ -205,6 +205,8 @@ val luxJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
     "cefquery" to { _, args ->
         // example cefquery REQUEST [cancel|abort]: "echo:TEXT" answered by echo, "echo:TEXT!" by loud (added first),
         // "fail:TEXT" by a failure, "hold:TEXT" kept pending until the handler is removed (cancel) or the client gives up (abort)
+        val mode = args.getOrElse(1) { "cancel" }
+        if (mode != "cancel" && mode != "abort") { println("unknown mode $mode: cancel or abort"); return@to }
         val router = BackendCefMessageRouter(null)
         fun handler(name: String, takes: (String) -> Boolean, answer: (String, CefQueryCallback) -> Unit) = object : CefMessageRouterHandler {
             override fun onQuery(browser: CefBrowser, frame: CefFrame?, queryId: Long, request: String, persistent: Boolean, callback: CefQueryCallback) =
@@ -220,7 +222,7 @@ val luxJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val answer = runBlocking {
             val pending = async(start = CoroutineStart.UNDISPATCHED) { runCatching { router.handleQuery(CefBrowser(1, query.frame!!.url), query) } }
             yield()
-            when (args.getOrNull(1) ?: "cancel") {
+            when (mode) {
                 "cancel" -> router.removeHandler(hold)
                 "abort" -> pending.cancel()
             }

@@ -25,7 +25,7 @@ fun Host.forwardSshAgent(session: RemoteProjectSessionImpl, clientAgent: String)
 
 /** Runs [command] on the host with the forwarder's socket as its agent; returns its output and exit code. */
 fun runWithAgent(agentSocket: String, command: List<String>): String {
-    val process = ProcessBuilder(command).redirectErrorStream(true).apply { environment()["SSH_AUTH_SOCK"] = agentSocket }.start()
+    val process = ProcessBuilder(command).redirectErrorStream(true).apply { environment()["SSH_AUTH_SOCK"] = agentSocket }.start().apply { outputStream.close() }
     val output = process.inputStream.bufferedReader().readText()
     return "${output}exit code ${process.waitFor()}"
 }
