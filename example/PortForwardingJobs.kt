@@ -7,6 +7,7 @@ import com.intellij.platform.split.connection.S.r
 import com.jetbrains.codeWithMe.model.SuggestionTimestampModel
 import com.jetbrains.codeWithMe.model.portForwardingModel
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.ListeningPortHandler
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortConfiguration
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingResult
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.Suggestion
@@ -18,6 +19,7 @@ import com.jetbrains.rdserver.portForwarding.impl.PortNumber
 import com.jetbrains.rdserver.portForwarding.internal.ForwardedPortImpl
 import com.jetbrains.rdserver.portForwarding.internal.GlobalPortForwardingManagerImpl
 import com.jetbrains.rdserver.portForwarding.internal.PerClientPortForwardingManagerImpl
+import com.jetbrains.rdserver.portForwarding.internal.PortPresentationImpl
 import com.jetbrains.rdserver.portForwarding.persist.PerProjectDirectPortForwardingPersistentComponent
 import com.jetbrains.rdserver.portForwarding.persist.PerProjectReversePortForwardingPersistentComponent
 import com.jetbrains.rdserver.portForwarding.persist.PortForwardingPersistentManager
@@ -73,7 +75,8 @@ val portForwardingJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
             println("all: ${manager.getPorts()}")
             labelled.map { it.first }.distinct().forEach { println("label $it: ${manager.getPorts(it)}") }
             labelled.forEach { (_, port) -> println("host port $port: ${manager.getPorts(port)}") }
-            val removed = manager.getPorts().first { it.targetPortNumber == args.last().toInt() } as ForwardedPortImpl
+            val removed = manager.getPorts().firstOrNull { it.targetPortNumber == args.last().toInt() } as ForwardedPortImpl?
+                ?: ForwardedPortImpl.create(args.last().toInt(), emptySet(), object : PortConfiguration {}, PortPresentationImpl()) // a port it never forwarded
             println("remove ${args.last()}: ${manager.removePort(removed)}, valid: ${removed.isValid}; left: ${manager.getPorts()}")
         }
     },
@@ -88,7 +91,8 @@ val portForwardingJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
                       "reverse ${PortForwardingPersistentManager.instance.getReversePorts(host.project.basePath!!).map { it.portNumber }}" }
         val lifetime = LifetimeDefinition()
         runBlocking {
-            val port = (controller.tryForwardPort(PortDirectionType.DIRECT, first, setOf("persisted")) as PortForwardingResult.Success).port
+            val forwarded = controller.tryForwardPort(PortDirectionType.DIRECT, first, setOf("persisted"))
+            val port = (forwarded as? PortForwardingResult.Success)?.port ?: return@runBlocking println("forward $first: $forwarded")
             direct.persistPortInternal(port as ForwardedPortImpl)
             println("persisted $first: saved ${saved()}")
             direct.reloadPortsInternal(lifetime, controller)
