@@ -42,7 +42,7 @@ import java.util.zip.ZipOutputStream
 /** The host runs as a remote-development host with a log folder of a few files, its diagnostics bound to each client's model. */
 fun Host.diagnostics() {
     AppMode.setRemoteDevHost(true)
-    val home = Files.createTempDirectory("rdserver-example").toFile().apply { deleteOnExit() }
+    val home = Files.createTempDirectory("rdserver-example").toFile().also { lifetime.onTermination { it.deleteRecursively() } }
     val logs = File(home, "log")
     File(logs, "threadDumps").mkdirs()
     File(logs, "idea.log").writeText("host started\n")
@@ -116,7 +116,7 @@ val diagnosticsJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         // example fingerprints FP...: the fingerprint file holds FP...; the client asks for them
         host.diagnostics()
         File(PathManager.getSystemPath(), "fingerprints.json").apply { parentFile.mkdirs() }
-            .writeText(args.joinToString(", ", "[", "]") { """{"fingerprint": "$it", "kind": "project"}""" })
+            .writeText(args.joinToString(", ", "[", "]") { """{"fingerprint": "${it.replace("\\", "\\\\").replace("\"", "\\\"")}", "kind": "project"}""" })
         val session = host.connectController()
         println("fingerprints: " + session.appSession.protocol.diagnosticsModel.getFingerprints.start(host.lifetime, Unit).result.get(10, SECONDS))
     },

@@ -18,7 +18,7 @@ class FingerprintJsonManager {
         } catch (e: Exception) {
             if (silent) return emptyList() else throw e
         }
-        return FIELD.findAll(text).map { Fingerprint(it.groupValues[1].replace("\\\"", "\"")) }.toList()
+        return FIELD.findAll(text).map { Fingerprint(it.groupValues[1].replace(Regex("\\\\(.)"), "$1")) }.toList()
     }
 
     private companion object {
