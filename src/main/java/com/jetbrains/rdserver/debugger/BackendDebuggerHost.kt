@@ -7,7 +7,6 @@ import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.components.service
 import com.intellij.util.application
 import com.intellij.xdebugger.XDebugProcess
-import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebugSessionListener
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.XDebuggerManagerListener
@@ -18,7 +17,6 @@ import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.core.getProtocol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicReference
 
 /** Mirrors each debug process of the project to a client: its session model, paused and resumed. */
@@ -52,7 +50,7 @@ class BackendDebuggerHost(val session: ClientProjectSession) {
   }
 
   fun createSessionModel(debugProcess: XDebugProcess): DebuggerSessionModel =
-    DebuggerSessionModel(getGlobalSessionId(debugProcess.session), debugProcess.session.sessionName)
+    DebuggerSessionModel(getGlobalSessionId(session.project, debugProcess.session), debugProcess.session.sessionName)
 
   fun onSessionModelInitialized(model: DebuggerSessionModel, debugProcess: XDebugProcess) {
     val sessions = session.appSession.getProtocol().debuggerModel.sessions
@@ -65,14 +63,6 @@ class BackendDebuggerHost(val session: ClientProjectSession) {
 
     /** Whether a remote client is shown the debugger's own UI over the protocol (lux) rather than a fallback. */
     fun useLuxDebugger(appSession: ClientAppSession): Boolean = appSession.isRemote && Registry.`is`(LUX_DEBUGGER_KEY)
-
-    private val globalSessionIds = WeakHashMap<XDebugSession, Long>()
-    private var globalSessionIdCounter = 0L
-
-    /** The same id for a debug session in every client. */
-    fun getGlobalSessionId(session: XDebugSession): Long = synchronized(globalSessionIds) {
-      globalSessionIds.getOrPut(session) { globalSessionIdCounter++ }
-    }
 
     fun getInstance(session: ClientProjectSession): BackendDebuggerHost = session.service()
   }

@@ -1,6 +1,8 @@
 package com.jetbrains.rdserver.debugger
 
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import com.intellij.openapi.project.Project
 import com.intellij.xdebugger.XDebugSession
 import java.util.WeakHashMap
 
@@ -13,3 +15,6 @@ private class BackendDebuggerSessionHolder {
   private val sessionIdMap: WeakHashMap<XDebugSession, Long> = WeakHashMap()
   private var sessionIdCounter: Long = 0
 }
+
+/** The same id for a debug session in every client of the project. */
+internal fun getGlobalSessionId(project: Project, session: XDebugSession): Long = project.service<BackendDebuggerSessionHolder>().getOrCreateGlobalSessionId(session)
