@@ -67,7 +67,5 @@ object ClientSessionsManager {
         getAppSessions(kind).mapNotNull { app -> app.projectSessions.firstOrNull { it.project == project } }
 }
 
-fun Application.getControllerSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSessions(ClientKind.CONTROLLER).firstOrNull()
-
 /** The session of the client the current code runs for. */
 val Application.currentSession: ClientAppSession get() = ClientSessionsUtil.getCurrentSession(this)

@@ -24,7 +24,7 @@ import com.jetbrains.rdserver.core.getProtocol
 import com.jetbrains.rdserver.portForwarding.PortForwardingConfiguration
 import com.jetbrains.rdserver.portForwarding.internal.configuration.PerClientTcpForwardingConfigurationImpl
 import com.jetbrains.rdserver.portForwarding.internal.configuration.PerClientTcpReversedForwardingConfigurationImpl
-import com.intellij.openapi.client.getControllerSessionOrNull
+import com.jetbrains.rdserver.unattendedHost.getControllerSessionOrNull
 
 abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingManager {
   val portForwardingEnabled: Property<Boolean> = Property(false)
