@@ -84,10 +84,9 @@ class WindowsNamedPipeSshAgentIpcFactory : SshAgentIpcFactory {
       if (!open) return
       open = false
       val handle = pipe ?: return
-      // Ends the requester being served, or wakes the instance waiting for one by connecting to it.
-      kernel32.DisconnectNamedPipe(handle)
+      // Wakes the instance waiting for a requester by connecting to it; when none waits, ends the requester being served.
       val wake = kernel32.CreateFile(key, WinNT.GENERIC_READ or WinNT.GENERIC_WRITE, 0, null, WinNT.OPEN_EXISTING, 0, null)
-      if (wake != WinBase.INVALID_HANDLE_VALUE) kernel32.CloseHandle(wake)
+      if (wake != WinBase.INVALID_HANDLE_VALUE) kernel32.CloseHandle(wake) else kernel32.DisconnectNamedPipe(handle)
     }
 
     override fun cleanup() {
