@@ -1,7 +1,8 @@
 package com.jetbrains.rdserver.daemon
 
 import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.editor.*
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl

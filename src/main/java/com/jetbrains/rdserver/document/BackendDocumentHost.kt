@@ -2,7 +2,8 @@ package com.jetbrains.rdserver.document
 
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.editor.Document
-import com.jetbrains.rd.ide.document.*
+import com.jetbrains.rd.ide.document.DocumentSynchronizer
+import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.requests.getEngine

@@ -1,14 +1,20 @@
 package com.jetbrains.rdserver.editors
 
-import com.intellij.openapi.client.*
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.rd.util.setSuspendPreserveClientId
 import com.intellij.openapi.util.Key
 import com.intellij.util.application
-import com.jetbrains.rd.ide.model.*
+import com.jetbrains.rd.ide.model.EditorHostModel
+import com.jetbrains.rd.ide.model.RdCaretState
+import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.TextControlModel
+import com.jetbrains.rd.ide.model.editorHostModel
 import com.jetbrains.rd.ide.requests.PatchEngine
 import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rdserver.core.*
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl
+import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import com.jetbrains.rdserver.document.BackendDocumentHost
 import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
 import com.jetbrains.rdserver.requests.getEngine

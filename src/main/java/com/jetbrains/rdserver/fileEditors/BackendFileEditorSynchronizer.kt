@@ -2,7 +2,8 @@ package com.jetbrains.rdserver.fileEditors
 
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.fileEditor.FileEditor
-import com.jetbrains.rd.ide.model.*
+import com.jetbrains.rd.ide.model.FileEditorModel
+import com.jetbrains.rd.ide.model.RdFileEditorId
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** Keeps a client's file editor with its id and model while the editor lives: the host finds the editor by its id through it. */

@@ -3,16 +3,29 @@ package com.jetbrains.rdserver.fileEditors
 import com.intellij.codeWithMe.asContextElement
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.fileEditor.*
-import com.intellij.openapi.fileEditor.ex.*
-import com.intellij.openapi.fileEditor.impl.*
+import com.intellij.openapi.fileEditor.ClientFileEditorManager
+import com.intellij.openapi.fileEditor.FileEditorComposite
+import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx
+import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.fileEditor.impl.EditorComposite
+import com.intellij.openapi.fileEditor.impl.EditorCompositeModel
+import com.intellij.openapi.fileEditor.impl.FileEditorOpenOptions
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.OpenWithFocusRequest
 import com.jetbrains.rd.util.reactive.Signal
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
-import kotlinx.coroutines.*
-import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.transformLatest
 import java.util.concurrent.ConcurrentHashMap
 
 /** The selected editor of a client's selected composite. */

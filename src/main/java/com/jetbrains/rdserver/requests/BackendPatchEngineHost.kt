@@ -2,7 +2,8 @@ package com.jetbrains.rdserver.requests
 
 import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.model.patchEngineModel
-import com.jetbrains.rd.ide.requests.*
+import com.jetbrains.rd.ide.requests.PatchEngine
+import com.jetbrains.rd.ide.requests.RdPatchEngine
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import kotlinx.coroutines.CoroutineScope
 

@@ -3,12 +3,16 @@ package com.jetbrains.rdserver.undo
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.rd.util.setSuspendPreserveClientId
-import com.jetbrains.rd.ide.model.*
+import com.jetbrains.rd.ide.model.RdAbstractUndoRequest
+import com.jetbrains.rd.ide.model.RdPatch
+import com.jetbrains.rd.ide.model.UndoModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
-import com.jetbrains.rdserver.requests.*
-import kotlinx.coroutines.*
+import com.jetbrains.rdserver.requests.RequestExecutionContext
+import com.jetbrains.rdserver.requests.getEngine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Runs the undo requests of a client, once its protocol creates the undo model: each in a patch session whose patch is the answer. */
 class BackendUndoRequestExecutor : PerClientProtocolExtListenerManager.Listener {

@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.lux.adapter
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.ide.model.LxFrame
 import com.jetbrains.rd.ide.model.LxPanel
 import com.jetbrains.rdserver.lux.services.LuxHostConnection
@@ -80,7 +81,7 @@ class LuxGraphicsAdapter(val connection: LuxHostConnection, private val adapter:
 
     fun dispose() {
         disposed = true
-        flushAlarm?.let { com.intellij.openapi.util.Disposer.dispose(it) }
+        flushAlarm?.let { Disposer.dispose(it) }
     }
 
     companion object {

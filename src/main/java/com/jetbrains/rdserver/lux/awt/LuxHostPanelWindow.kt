@@ -14,6 +14,7 @@ import java.awt.event.AWTEventListener
 import java.awt.event.ComponentAdapter
 import java.awt.event.ComponentEvent
 import java.awt.event.MouseEvent
+import javax.swing.JComponent
 import javax.swing.JWindow
 import javax.swing.RootPaneContainer
 import javax.swing.SwingUtilities
@@ -33,7 +34,7 @@ internal fun <W> W.hostComponent(lifetime: Lifetime, component: Component, paren
     where W : Window, W : RootPaneContainer {
     val size = if (parent != null && component.width > 0 && component.height > 0) component.size else component.preferredSize
     contentPane.add(component, BorderLayout.CENTER)
-    (contentPane as? javax.swing.JComponent)?.preferredSize = size
+    (contentPane as? JComponent)?.preferredSize = size
     pack()
     val adapter = LuxPanelAdapter(lifetime, LxPanel("host panel ${component.javaClass.simpleName}"), this, layoutSource)
     addComponentListener(object : ComponentAdapter() {
