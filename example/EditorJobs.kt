@@ -29,13 +29,7 @@ import java.awt.EventQueue
 import java.nio.file.Files
 import java.util.concurrent.*
 
-// The host's parts: a model creator for text editors (binding the editor), its plug-in configuration, helpers.
-class TextEditorModelCreator : BackendFileEditorModelCreator {
-    override fun accept(session: ClientProjectSession, file: VirtualFile, provider: FileEditorProvider) = provider is TextEditorProvider
-    override fun createModel(session: ClientProjectSession, lifetime: Lifetime, editorWithProvider: FileEditorWithProvider) =
-        TextFileEditorModel(BackendEditorHost.getInstance(session.appSession).bindEditor(lifetime, session, (editorWithProvider.fileEditor as TextEditor).editor))
-}
-
+// The host's parts: the editors' plug-in configuration (the project's text editor model creator among them), helpers.
 fun Host.hostEditors(creators: Lifetime = lifetime) {
     PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendEditorHost.MyProtocolListener(), lifetime)
     PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendUndoRequestExecutor(), lifetime)
