@@ -6,21 +6,23 @@ import com.intellij.ide.structureView.*
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import com.intellij.openapi.actionSystem.remoting.*
-import com.intellij.openapi.client.*
 import com.intellij.openapi.fileEditor.*
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.IconWidgetPresentation
+import com.jetbrains.codeWithMe.model.SuggestionTimestampModel
 import com.jetbrains.ide.model.uiautomation.BeLabel
 import com.jetbrains.rd.actions.AccessLevelMarker
 import com.jetbrains.rd.actions.AccessRequirements
 import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.platform.codeWithMe.permissions.*
-import com.jetbrains.rd.platform.getRdProjectId
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingDataKeys
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.Suggestion
 import com.jetbrains.rdserver.BackendFileStructureHost
 import com.jetbrains.rdserver.actions.*
 import com.jetbrains.rdserver.actions.timestamps.*
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import com.jetbrains.rdserver.permissions.ClientPermissionManager
+import com.jetbrains.rdserver.portForwarding.utils.PortForwardingSessionUtils
 import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
 import com.jetbrains.rdserver.status.BackendStatusBarHost
 import kotlinx.coroutines.flow.*
@@ -31,7 +33,7 @@ import java.util.concurrent.TimeUnit
 import javax.swing.ImageIcon
 import javax.swing.JLabel
 
-// The host's parts: its actions, the timestamp provider and validator its plug-ins register.
+// The host's parts: its actions; its plug-in configuration registers them with the project's timestamp providers.
 class GreetAction : AnAction() {
     init { templatePresentation.text = "Greet" }
     override fun update(e: AnActionEvent) { e.presentation.text = "Greet in ${(e.dataContext.getData(CommonDataKeys.PROJECT.name) as Project?)?.getName()}" }
@@ -50,32 +52,11 @@ class ReversedGroup : DefaultActionGroup() {
     override fun postProcessVisibleChildren(visibleChildren: List<AnAction>) = visibleChildren.reversed()
 }
 
-class ExampleTimestampProvider(private val project: Project) : BackendActionTimestampProvider {
-    override fun createSet(dataContext: DataContext) =
-        ActionTimestampSet(listOfNotNull((dataContext.getData(CommonDataKeys.PROJECT.name) as Project?)?.let { ProjectTimestamp(it.getRdProjectId()) }))
-    override fun createSet(setModel: ActionTimestampSetModel) = ActionTimestampSet(setModel.timestamps.values.mapNotNull {
-        when (it) {
-            is ProjectTimestampModel -> ProjectTimestamp(it.projectId)
-            is StatusBarTimestampModel -> ClientSessionsUtil.getCurrentSession(project)?.let { session -> StatusBarTimestamp(session, it.fileEditorId) }
-            else -> null
-        }
-    })
-}
-
-/** A request naming a project the client no longer has is upgraded to the projects its data gives now. */
-class ExampleTimestampValidator : BackendActionTimestampValidator {
-    private fun ActionTimestampSet.projects() = timestamps.filterIsInstance<ProjectTimestamp>()
-    override fun validate(session: ClientAppSession, actionId: String, requestSet: ActionTimestampSet, actualSet: ActionTimestampSet) =
-        if (requestSet.projects().map { it.model } == actualSet.projects().map { it.model }) null
-        else TimestampUpgradeResult(ActionTimestampSet(requestSet.timestamps - requestSet.projects().toSet() + actualSet.projects()))
-}
-
 val actions = mapOf("Greet" to GreetAction(), "Local" to LocalAction(), "Label" to LabelAction(), "Tools" to ReversedGroup())
 
 fun Host.hostActions() {
     PerClientProtocolExtListenerManager.EP_NAME.registerExtension(BackendActionsRegistrationHost.MyListener(), lifetime)
-    BackendActionTimestampProvider.EP.registerExtension(ExampleTimestampProvider(project), lifetime)
-    BackendActionTimestampValidator.EP.registerExtension(ExampleTimestampValidator(), lifetime)
+    listOf(ProjectTimestampProvider(), StatusBarTimestampProvider(), SuggestionTimestampProvider()).forEach { BackendActionTimestampProvider.EP.registerExtension(it, lifetime) }
     val manager = ActionManager.getInstance()
     actions.forEach { (id, action) -> manager.registerAction(id, action) }
     (actions.getValue("Tools") as DefaultActionGroup).apply { removeAll(); addAll(actions.getValue("Greet"), Separator(), actions.getValue("Local"), actions.getValue("Label"), object : AnAction() {
@@ -150,12 +131,15 @@ val actionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         host.hostEditors()
         val session = host.connectController()
         val fileEditorId = openFor(session, textFile("status.txt", "hello")).clientModel().editors.single().fileEditorId
+        val suggestionId = PortForwardingSessionUtils.addSuggestion(session.appSession.lifetime, Suggestion(8080))  // shown to the client under this id
         for (project in listOf(host.project.getName(), args.getOrElse(0) { "closed-project" })) {
             val model = ActionTimestampSetModel(mapOf(CommonDataKeys.PROJECT.name to ProjectTimestampModel(RdProjectId(project)),
-                                                      PlatformDataKeys.STATUS_BAR.name to StatusBarTimestampModel(fileEditorId)))
-            val set = ClientId.withClientId(session.clientId) { ActionTimestampSet.create(session.appSession, "Greet", model) }
-            println("request for project $project: timestamps ${set.timestamps.map { it.model }}; project: ${ClientId.withClientId(session.clientId) { set.getData(CommonDataKeys.PROJECT.name) }}; " +
-                    "status bar: ${ClientId.withClientId(session.clientId) { set.getData(PlatformDataKeys.STATUS_BAR.name) }}")
+                PlatformDataKeys.STATUS_BAR.name to StatusBarTimestampModel(fileEditorId), PortForwardingDataKeys.SUGGESTION.name to SuggestionTimestampModel(suggestionId)))
+            val data = ClientId.withClientId(session.clientId) {
+                val set = ActionTimestampSet.create(session.appSession, "Greet", model)
+                listOf(CommonDataKeys.PROJECT, PlatformDataKeys.STATUS_BAR, PortForwardingDataKeys.SUGGESTION).joinToString("; ") { "${it.name}: ${set.getData(it.name)}" }
+            }
+            println("request for project $project: $data")
         }
     },
     "status-bar" to { host, args ->

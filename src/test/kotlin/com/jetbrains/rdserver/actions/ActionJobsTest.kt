@@ -1,6 +1,26 @@
 package com.jetbrains.rdserver.actions
 
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.PlatformDataKeys
+import com.intellij.openapi.client.ClientAppSession
+import com.jetbrains.codeWithMe.model.SuggestionTimestampModel
+import com.jetbrains.rd.ide.model.ActionTimestampSetModel
+import com.jetbrains.rd.ide.model.ProjectTimestampModel
+import com.jetbrains.rd.ide.model.RdProjectId
+import com.jetbrains.rd.ide.model.StatusBarTimestampModel
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingDataKeys
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.Suggestion
+import com.jetbrains.rdserver.portForwarding.utils.PortForwardingSessionUtils
+import example.Host
+import example.clientModel
+import example.hostActions
+import example.hostEditors
+import example.openFor
 import example.runJob
+import example.textFile
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -37,9 +57,36 @@ class ActionJobsTest {
     }
 
     @Test
-    fun `timestamps job - project and status bar rebuilt, a closed project upgraded away by the validator`() {
+    fun `timestamps job - project, status bar and suggestion from the project's providers, no project nor status bar for one not open`() {
         val (open, closed) = runJob("timestamps", "gone").filter { it.startsWith("request for project") }
-        assertTrue("project: Project(example); status bar: BackendMockStatusBar(Project(example), " in open && "TextEditorImpl" in open, open)
-        assertTrue(closed.startsWith("request for project gone: timestamps [StatusBarTimestampModel(") && "project: null;" in closed, closed)
+        assertTrue("project: Project(example); STATUS_BAR: BackendMockStatusBar(Project(example), " in open && "TextEditorImpl" in open, open)
+        assertTrue(open.endsWith("PortForwardingSuggestion: Suggestion(portNumber=8080)"), open)
+        assertEquals("request for project gone: project: null; STATUS_BAR: null; PortForwardingSuggestion: Suggestion(portNumber=8080)", closed)
+    }
+
+    @Test
+    fun `a validator's upgrade is the set the providers rebuild from the request's data, without one the request's set stands`() {
+        val host = Host {}
+        try {
+            host.hostActions()
+            host.hostEditors()
+            val session = host.connectController()
+            val fileEditorId = openFor(session, textFile("status.txt", "hello")).clientModel().editors.single().fileEditorId
+            val model = ActionTimestampSetModel(mapOf(CommonDataKeys.PROJECT.name to ProjectTimestampModel(RdProjectId("example")),
+                PlatformDataKeys.STATUS_BAR.name to StatusBarTimestampModel(fileEditorId),
+                PortForwardingDataKeys.SUGGESTION.name to SuggestionTimestampModel(PortForwardingSessionUtils.addSuggestion(host.lifetime, Suggestion(1)))))
+            var actual: ActionTimestampSet? = null
+            BackendActionTimestampValidator.EP.registerExtension(object : BackendActionTimestampValidator {
+                override fun validate(session: ClientAppSession, actionId: String, requestSet: ActionTimestampSet, actualSet: ActionTimestampSet) =
+                    if (actionId == "Upgraded") TimestampUpgradeResult(actualSet.also { actual = it }) else null
+            }, host.lifetime)
+            ClientId.withClientId(session.clientId) {
+                assertEquals(model.timestamps.values.toList(), ActionTimestampSet.create(session.appSession, "Greet", model).timestamps.map { it.model })
+                assertSame(ActionTimestampSet.create(session.appSession, "Upgraded", model), actual)
+            }
+            assertEquals(model.timestamps.values.toList(), actual!!.timestamps.map { it.model })
+        } finally {
+            host.lifetime.terminate()
+        }
     }
 }
