@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.ui.modalDialogs
 import com.intellij.util.application
 import com.jetbrains.ide.model.uiautomation.BeButton
 import com.jetbrains.ide.model.uiautomation.BeControl
+import com.jetbrains.ide.model.uiautomation.BeGrid
 import com.jetbrains.rd.platform.util.TreeTraverse
 import com.jetbrains.rd.ui.bedsl.dsl.verticalGrid
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -10,6 +11,7 @@ import com.jetbrains.rdserver.ui.converters.RdConverter
 import com.jetbrains.rdserver.ui.converters.TrackOptions
 import com.jetbrains.rdserver.ui.converters.toBeModel
 import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil.toBeLabel
+import java.awt.Component
 import java.awt.Container
 import java.util.WeakHashMap
 import javax.swing.AbstractButton
@@ -18,7 +20,7 @@ import javax.swing.JDialog
 /** A dialog on a client: its title, its content, and a model for each of its buttons that clicks the real one. */
 class DialogConverter : RdConverter<JDialog> {
     override fun convert(component: JDialog, trackOptions: TrackOptions, lifetime: Lifetime): BeControl {
-        val content = component.contentPane.toBeModel(trackOptions, lifetime)
+        val content = component.contentPane.withoutButtons(trackOptions, lifetime)
         val buttons = convertButtons(component, lifetime)
         return verticalGrid {
             row { (component.title ?: "").toBeLabel() }
@@ -27,9 +29,16 @@ class DialogConverter : RdConverter<JDialog> {
         }
     }
 
+    private fun Component.realButtons() =
+        TreeTraverse.descendantsDfs(this) { (it as? Container)?.components.orEmpty().asSequence() }.filterIsInstance<AbstractButton>()
+
+    /** The component as converted, but one holding buttons as a grid of its visible children without them: they get their own rows. */
+    private fun Component.withoutButtons(trackOptions: TrackOptions, lifetime: Lifetime): BeControl =
+        if (realButtons().none()) toBeModel(trackOptions, lifetime)
+        else BeGrid((this as Container).components.filter { it.isVisible && it !is AbstractButton }.map { it.withoutButtons(trackOptions, lifetime) }, true)
+
     private fun convertButtons(dialog: JDialog, lifetime: Lifetime): List<BeButton> =
-        TreeTraverse.descendantsDfs<java.awt.Component>(dialog.rootPane) { (it as? Container)?.components.orEmpty().asSequence() }
-            .filterIsInstance<AbstractButton>()
+        dialog.rootPane.realButtons()
             .map { realButton ->
                 BeButton(realButton.text ?: "").also { button ->
                     extend(button, DialogConverterConvertButtonsLambdaInlinedExtendClosure10x1(realButton))

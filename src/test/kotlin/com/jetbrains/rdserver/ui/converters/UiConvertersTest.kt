@@ -138,11 +138,13 @@ class UiConvertersTest {
     }
 
     @Test
-    fun `dialog buttons click the real ones and modal windows are told apart`() {
+    fun `dialog buttons sent once click the real ones and modal windows are told apart`() {
         val dialog = JDialog(null as Frame?, "d", true)
         var clicked = 0
-        dialog.contentPane.add(JButton("OK").apply { addActionListener { clicked++ } })
-        convert(dialog).descendantsOfType(BeButton::class.java).single().click.fire(Unit)
+        dialog.contentPane.add(JPanel().apply { add(JLabel("sure?")); add(JButton("OK").apply { addActionListener { clicked++ } }) })
+        val model = convert(dialog)
+        assertEquals("Grid[Label(d), Grid[Grid[Label(sure?)]], Button(OK)]", show(model))  // the button once, in its own row
+        model.descendantsOfType(BeButton::class.java).single().click.fire(Unit)
         flushEventThread()
         assertEquals(1, clicked)
         assertFalse(DialogConverter.clickRealButton(BeButton("none")))
