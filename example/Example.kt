@@ -7,6 +7,7 @@ import com.intellij.platform.split.connection.S.Y
 import com.intellij.platform.split.connection.S.k
 import com.intellij.platform.split.connection.S.r
 import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.project.Project
 import com.intellij.util.application
@@ -111,6 +112,7 @@ val connectionJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
 val jobs: Map<String, (Host, List<String>) -> Unit> = connectionJobs + sshAgentJobs + toolWindowJobs + uiJobs + diagnosticsJobs + portForwardingJobs + clientFeatureJobs + editorJobs + popupJobs + luxJobs + settingsJobs + intentionJobs + actionJobs
 
 fun main(args: Array<String>) {
+    PathManager.setConfigPath(File("target/example-config").absolutePath)  // the host's settings stay between runs
     val host = Host()
     val job = args.getOrNull(0)
     when {
@@ -118,6 +120,7 @@ fun main(args: Array<String>) {
         job in jobs -> jobs.getValue(job)(host, args.drop(1))
         else -> println("unknown job: $job; jobs: ${jobs.keys}")
     }
+    application.saveSettings()
     host.lifetime.terminate()
     exitProcess(0)
 }

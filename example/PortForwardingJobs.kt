@@ -86,6 +86,7 @@ val portForwardingJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         val reversed = PerProjectReversePortForwardingPersistentComponent(host.project)
         val saved = { "direct ${PortForwardingPersistentManager.instance.getDirectPorts(host.project.basePath!!).map { it.portNumber }}, " +
                       "reverse ${PortForwardingPersistentManager.instance.getReversePorts(host.project.basePath!!).map { it.portNumber }}" }
+        println("saved by the last run: ${saved()}")
         val lifetime = LifetimeDefinition()
         runBlocking {
             val port = (controller.tryForwardPort(PortDirectionType.DIRECT, first, setOf("persisted")) as PortForwardingResult.Success).port

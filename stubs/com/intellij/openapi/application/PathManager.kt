@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's paths: the log and system folders, set by whoever boots the IDE.
+// Stand-in for the IDE platform's paths: the config, log and system folders, set by whoever boots the IDE.
 package com.intellij.openapi.application
 
 import java.io.File
@@ -7,10 +7,19 @@ object PathManager {
     private val base = File(System.getProperty("java.io.tmpdir"), "rdserver")
 
     @Volatile
+    private var configPath = File(base, "config").path
+
+    @Volatile
     private var logPath = File(base, "log").path
 
     @Volatile
     private var systemPath = File(base, "system").path
+
+    @JvmStatic
+    fun getConfigPath(): String = configPath
+
+    @JvmStatic
+    fun setConfigPath(path: String) { configPath = path }
 
     @JvmStatic
     fun getLogPath(): String = logPath

@@ -1,7 +1,9 @@
 package com.jetbrains.rdserver.portForwarding.persist
 
+import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.ui.Messages
 import com.intellij.platform.split.connection.S.r
+import com.intellij.util.application
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType.DIRECT
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType.REVERSED
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingResult
@@ -16,10 +18,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
 
 class PortForwardingPersistenceTest {
     private val host = Host {}
-    private val store = PortForwardingPersistentManager.instance
+    private val store get() = PortForwardingPersistentManager.instance
     private val path get() = host.project.basePath!!
 
     @AfterEach
@@ -70,5 +74,26 @@ class PortForwardingPersistenceTest {
         lifetime.terminate()
         assertEquals(listOf(PortForwardingResult.DeclinedByUsers::class), results.map { it::class })
         assertEquals(emptyList<ReverseForwardedPortInfo>(), store.getReversePorts(path))
+    }
+
+    @Test
+    fun `the saved ports are read back from the config folder by the next run's store and reloaded into a registry`(@TempDir config: Path) {
+        PathManager.setConfigPath(config.toString())
+        store.saveDirectPort(ForwardedPortInfo(path, 42005, 42005, setOf("a")))
+        val removed = ForwardedPortInfo(path, 42006, 42006, setOf())
+        store.saveDirectPort(removed)
+        store.removeDirectPort(removed)
+        store.saveReversePort(ReverseForwardedPortInfo(path, 42007, 42007, setOf()))
+        application.saveSettings()
+        application.registerService(PortForwardingPersistentManager::class.java, PortForwardingPersistentManager())  // the next run's
+        val controller = host.controllerPorts()
+        host.session("controller").answerReverseForwarding(true) {}
+        val lifetime = LifetimeDefinition()
+        runBlocking {
+            PerProjectDirectPortForwardingPersistentComponent(host.project).reloadPortsInternal(lifetime, controller)
+            PerProjectReversePortForwardingPersistentComponent(host.project).reloadPortsInternal(lifetime, controller)
+        }
+        lifetime.terminate()
+        assertEquals(listOf(42005, 42007), onEdt { controller.getPorts().map { it.targetPortNumber } })
     }
 }
