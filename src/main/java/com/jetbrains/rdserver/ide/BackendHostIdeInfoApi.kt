@@ -2,9 +2,6 @@ package com.jetbrains.rdserver.ide
 
 /** The host IDE's control flags: none are set in this build, so no caller skips its work. */
 object BackendHostIdeInfoApi {
-  @Volatile
-  private var flags: IntArray? = null
-
   @JvmStatic
-  fun flags(): IntArray? = flags
+  fun flags(): IntArray? = null
 }

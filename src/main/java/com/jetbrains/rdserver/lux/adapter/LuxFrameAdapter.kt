@@ -5,4 +5,4 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import java.awt.Frame
 
 /** The adapter of a host frame shown on the client. */
-class LuxFrameAdapter(lifetime: Lifetime, val frame: Frame) : LuxComponentAdapter(lifetime, LxPanel("frame ${frame.name}"), frame)
+class LuxFrameAdapter(lifetime: Lifetime, frame: Frame) : LuxComponentAdapter(lifetime, LxPanel("frame ${frame.name}"), frame)

@@ -3,9 +3,7 @@ package com.jetbrains.rdserver.ui.intentions
 import com.intellij.codeInsight.intention.IntentionAction
 
 /** The marker of UI work done while a client's chosen intention runs. */
-class IntentionActionFeelLuckyUiMarker private constructor(val action: IntentionAction) {
-  override fun toString() = "IntentionActionFeelLuckyUiMarker(${action.text})"
-
+class IntentionActionFeelLuckyUiMarker private constructor(action: IntentionAction) {
   companion object {
     fun createToken(action: IntentionAction): IntentionActionFeelLuckyUiMarker = IntentionActionFeelLuckyUiMarker(action)
   }

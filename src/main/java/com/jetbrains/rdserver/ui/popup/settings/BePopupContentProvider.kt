@@ -43,26 +43,20 @@ class BeListPopupContentProvider<T> private constructor(private val chooser: JCo
   var itemChosenCallBack: Consumer<in T>? = null
   var itemsChosenCallBack: Consumer<in Set<T>>? = null
   var itemChosenRunnable: Runnable? = null
-  var namerForFiltering: Function<in T, String>? = null
-  var isCloseOnEnter = true
-  private var filterAlwaysVisible = false
-  private var autoSelectIfEmpty = true
-  private var scrollToPreselected = true
-  private var autoselectOnMove = true
   private var itemSelectedCallback: Consumer<in T>? = null
 
   override val initialContent: JComponent get() = chooser
 
-  fun setFilterAlwaysVisible(state: Boolean) { filterAlwaysVisible = state }
-  fun setAutoSelectIfEmpty(autoSelect: Boolean) { autoSelectIfEmpty = autoSelect }
-  fun setShouldScrollToPreselectedValue(shouldScroll: Boolean) { scrollToPreselected = shouldScroll }
-  fun setAutoselectOnMove(doAutoSelect: Boolean) { autoselectOnMove = doAutoSelect }
+  // Options of the platform's chooser that the client's chooser has no use for: taken and left.
+  var namerForFiltering: Function<in T, String>? get() = null; set(_) {}
+  var isCloseOnEnter: Boolean get() = true; set(_) {}
+  fun setFilterAlwaysVisible(state: Boolean) {}
+  fun setAutoSelectIfEmpty(autoSelect: Boolean) {}
+  fun setShouldScrollToPreselectedValue(shouldScroll: Boolean) {}
+  fun setAutoselectOnMove(doAutoSelect: Boolean) {}
+
   fun setItemSelectedCallback(c: Consumer<in T>?) { itemSelectedCallback = c }
   fun setFont(f: Font?) { chooser.font = f }
-
-  override fun modifySettings(settings: BePopupSettings) {
-    if (filterAlwaysVisible) settings.isSpeedSearchAlwaysShown = true
-  }
 
   /** The chooser for the client; while it lives, each item the client selects goes to the item-selected callback. */
   override fun createContent(lifetime: Lifetime, session: ClientAppSession): BeControl {
