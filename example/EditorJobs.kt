@@ -46,9 +46,10 @@ fun Host.hostEditors(creators: Lifetime = lifetime) {
 
 fun textFile(name: String, text: String) = VirtualFile(Files.writeString(Files.createTempDirectory("editors").resolve(name), text))
 
-fun openFor(session: RemoteProjectSessionImpl, file: VirtualFile, fromFrontend: Boolean = false, focus: Boolean = true) = runBlocking {
-    val composite = GuestFileEditorManager.getInstance(session).openFileAsync(file, FileEditorOpenOptions(requestFocus = focus), fromFrontend).await()
-    (composite as BackendEditorComposite).also { it.bound.await() }
+fun openFor(session: RemoteProjectSessionImpl, file: VirtualFile, fromFrontend: Boolean = false, focus: Boolean = true): BackendEditorComposite {
+    val composite = runBlocking { GuestFileEditorManager.getInstance(session).openFileAsync(file, FileEditorOpenOptions(requestFocus = focus), fromFrontend).await() }
+    // once the client has its model, or it was closed first
+    return poll { (composite as BackendEditorComposite).takeIf { !it.lifetime.isAlive || it.getCompositeId()?.let(session.appSession.protocol.fileEditorHostModel.composites::get) != null } }
 }
 
 fun BackendEditorComposite.editor() = (allEditors.single() as TextEditor).editor
@@ -100,8 +101,9 @@ val editorJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         openFor(session, file, focus = false)
         println("opened again: client asked: ${requests[1].await()}")
         val none = VirtualFile(file.toNioPath.resolveSibling("missing.txt")).apply { isValid = false } // deleted
-        CompletableFuture<Unit>().also { f -> openFor(session, none).lifetime.onTermination { f.complete(Unit) } }.await()
-        println("a file with no editor: closed, composite left: ${manager.getComposite(none)}")
+        val closed = openFor(session, none)
+        CompletableFuture<Unit>().also { f -> closed.lifetime.onTermination { f.complete(Unit) } }.await()
+        println("a file with no editor: closed, composite id left: ${closed.getCompositeId()}")
     },
     "undo" to { host, args ->
         host.hostEditors()

@@ -25,21 +25,12 @@ class BackendEditorComposite(
   @Volatile
   private var compositeId: RdFileEditorCompositeId? = host.registerComposite(this)
 
-  /** The id the composite was bound under, or null when it was closed first. */
-  val bound = CompletableDeferred<RdFileEditorCompositeId?>()
-
   fun getCompositeId(): RdFileEditorCompositeId? = compositeId
 
   override fun afterFileOpen(model: EditorCompositeModel) {
     host.scope.launch {
-      val boundId = try {
-        BackendEditorCompositeAfterFileOpenClosure2(this@BackendEditorComposite, model)(this)
-      } catch (e: Throwable) {
-        bound.completeExceptionally(e)
-        return@launch
-      }
+      val boundId = BackendEditorCompositeAfterFileOpenClosure2(this@BackendEditorComposite, model)(this)
       if (boundId != null && openRequest != null) host.getCompositeModel(boundId)?.let { host.requestEditorOpeningOnClientAsync(it, openRequest) }
-      bound.complete(boundId)
     }
   }
 

@@ -30,8 +30,6 @@ class GuestFileEditorManager(private val session: RemoteProjectSessionImpl) : Cl
   val selection: Flow<SelectionState?> = selectedComposite.transformLatest(GuestFileEditorManagerSpecialInlinedFlatMapLatestClosure())
   val fileOpened = Signal<VirtualFile>()
 
-  fun getComposite(file: VirtualFile): BackendEditorComposite? = composites[file]
-
   fun openFileAsync(file: VirtualFile, options: FileEditorOpenOptions, isRequestedFromFrontend: Boolean): Deferred<FileEditorComposite> {
     val project = session.project
     val providers = FileEditorProvider.EP_FILE_EDITOR_PROVIDER.extensionList.filter { it.accept(project, file) }

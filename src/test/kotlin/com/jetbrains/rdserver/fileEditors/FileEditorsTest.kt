@@ -74,7 +74,7 @@ class FileEditorsTest : EditorsHostTest() {
     fun `a composite left without editors is closed`() {
         val session = client("empty")
         val composite = openFor(session, textFile("x.txt", "").let { VirtualFile(it.toNioPath.resolveSibling("missing.txt")).apply { isValid = false } })
-        poll { true.takeIf { GuestFileEditorManager.getInstance(session).getComposite(composite.file) == null } }
+        poll { true.takeIf { !composite.lifetime.isAlive } }
         assertNull(composite.getCompositeId())
         assertTrue(session.appSession.protocol.fileEditorHostModel.composites.isEmpty())
     }
