@@ -117,14 +117,12 @@ val portForwardingJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         }
     },
     "task" to { _, args ->
-        // example task [PORT]: a forwarding task for a port the example listens on, then for a closed one
+        // example task [PORT]: a forwarding task for a port the example listens on; its log counts the connection
         ServerSocket(args.getOrElse(0) { "0" }.toInt(), 50, InetAddress.getLoopbackAddress()).use { socket ->
             val lifetime = LifetimeDefinition()
             val task = ForwardingTask(PortNumber(socket.localPort), lifetime)
-            println("task for ${PortNumber(socket.localPort)}: idle ${task.isIdle}")
-            runBlocking { task.connect() }.use { println("connected to ${it.remoteSocketAddress}; connections logged: ${task.connectionLogger.connections}") }
+            runBlocking { task.connect() }.use { println("connected to ${it.remoteSocketAddress}") }
             lifetime.terminate()
-            println("lifetime ended: idle ${task.isIdle}")
         }
     },
     "watch" to { host, args ->

@@ -11,20 +11,19 @@ import java.net.Socket
 /** Forwards connections to a backend port on loopback while [lifetime] lives. */
 class ForwardingTask(private val port: PortProvider, lifetime: Lifetime) {
     private val idleChecker = IdleChecker(lifetime)
-    val connectionLogger = ConnectionLogger(port)
+    private val connectionLogger = ConnectionLogger(port)
 
     val isIdle: Boolean get() = idleChecker.isIdle
 
-    /** Opens a connection to the port; when none can be opened, logs the processes that use the port. */
+    /** Opens a connection to the port and logs it; when none can be opened, logs the processes that use the port. */
     suspend fun connect(): Socket = withContext(Dispatchers.IO) {
         val address = InetSocketAddress(InetAddress.getLoopbackAddress(), port.getValue())
-        ForwardConnectLambda(connectionLogger, address)()
         try {
             Socket().apply { connect(address, 5000) }
         }
         catch (e: IOException) {
             log.warn("cannot connect to $address; processes using the port: ${PidsUsingPortLambda(port.getValue())()}")
             throw e
-        }
+        }.also { ForwardConnectLambda(connectionLogger, address)() }
     }
 }
