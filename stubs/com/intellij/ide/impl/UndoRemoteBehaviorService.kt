@@ -1,10 +1,10 @@
-// Stand-in for the IDE platform's remote undo switches: system properties, off unless set.
+// Stand-in for the IDE platform's remote undo switches: both off.
 package com.intellij.ide.impl
 
 object UndoRemoteBehaviorService {
     @JvmStatic
-    fun debugExperimentalFrontendUndo(): Boolean = java.lang.Boolean.getBoolean("undo.frontend.debug")
+    fun debugExperimentalFrontendUndo(): Boolean = false
 
     @JvmStatic
-    fun isBackendFallbackEnabled(): Boolean = java.lang.Boolean.getBoolean("undo.backend.fallback")
+    fun isBackendFallbackEnabled(): Boolean = false
 }

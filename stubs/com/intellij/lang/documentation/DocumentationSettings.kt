@@ -14,16 +14,13 @@ interface ClientDocumentationSettings {
     fun getInlineCodeHighlightingMode(): DocumentationSettings.InlineCodeHighlightingMode
 }
 
-/** The host user's own settings. */
+/** The host user's own settings: the defaults. */
 class LocalDocumentationSettings : ClientDocumentationSettings {
-    var highlighting = true
-    var inlineCodeMode = DocumentationSettings.InlineCodeHighlightingMode.SEMANTIC_HIGHLIGHTING
-
-    override fun isHighlightingOfQuickDocSignaturesEnabled() = highlighting
-    override fun isHighlightingOfCodeBlocksEnabled() = highlighting
-    override fun isSemanticHighlightingOfLinksEnabled() = highlighting
-    override fun isCodeBackgroundEnabled() = highlighting
-    override fun getInlineCodeHighlightingMode() = inlineCodeMode
+    override fun isHighlightingOfQuickDocSignaturesEnabled() = true
+    override fun isHighlightingOfCodeBlocksEnabled() = true
+    override fun isSemanticHighlightingOfLinksEnabled() = true
+    override fun isCodeBackgroundEnabled() = true
+    override fun getInlineCodeHighlightingMode() = DocumentationSettings.InlineCodeHighlightingMode.SEMANTIC_HIGHLIGHTING
 }
 
 object DocumentationSettings {

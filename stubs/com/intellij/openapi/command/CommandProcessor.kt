@@ -15,9 +15,7 @@ class CommandProcessor {
     var currentCommandName: String? = null
         private set
 
-    @Volatile
-    var isUndoTransparentActionInProgress: Boolean = false
-        private set
+    val isUndoTransparentActionInProgress: Boolean = false
 
     @Volatile
     private var currentProject: Project? = null

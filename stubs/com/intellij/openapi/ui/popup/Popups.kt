@@ -9,7 +9,6 @@ import com.intellij.ui.awt.RelativePoint
 import com.intellij.util.messages.Topic
 import java.awt.Component
 import java.awt.Point
-import java.util.concurrent.CopyOnWriteArrayList
 import javax.swing.JLayeredPane
 
 interface JBPopup : Disposable {
@@ -61,11 +60,10 @@ class JBPopupFactory {
     }
 }
 
-/** The popups shown, most recent last. */
+/** Told of the popups shown and hidden; nothing here asks it for them. */
 class StackingPopupDispatcher {
-    private val popups = CopyOnWriteArrayList<JBPopup>()
-    fun onPopupShown(popup: JBPopup) { popups.add(popup) }
-    fun onPopupHidden(popup: JBPopup) { popups.remove(popup) }
+    fun onPopupShown(popup: JBPopup) {}
+    fun onPopupHidden(popup: JBPopup) {}
 
     companion object {
         private val instance = StackingPopupDispatcher()
