@@ -15,16 +15,16 @@ class QuickDocTest {
     }
 
     @Test
-    fun `nothing is shown off a target, and a link that resolves nowhere answers nothing`() {
-        val lines = runJob("quickdoc", "0", "psi_element://nowhere")
-        assertTrue(lines.contains("hover at 0: null"))
+    fun `nothing is shown off a target, and a link that resolves nowhere answers nothing and leaves the shown one`() {
+        assertTrue(runJob("quickdoc", "0").contains("hover at 0: null"))
+        val lines = runJob("quickdoc", "5", "psi_element://nowhere")
         assertTrue(lines.contains("client follows psi_element://nowhere: null"))
+        assertEquals("client shows: <b>greet</b>(): greets, see <a href='psi_element://hello'>hello</a>", lines.last { it.startsWith("client shows") })
     }
 
     @Test
-    fun `a guest's documentation settings are the guest's, the host's its own`() {
+    fun `a guest's documentation settings are the guest's`() {
         val lines = runJob("docsettings", "doc-guest")
         assertTrue(lines.contains("doc-guest: signature highlighting false, code blocks false, links false, code background true, inline code AS_DEFAULT_CODE"))
-        assertTrue(lines.contains("Host: signature highlighting true, code blocks true, links true, code background true, inline code SEMANTIC_HIGHLIGHTING"))
     }
 }

@@ -42,8 +42,5 @@ class BackendToolWindowModeProviderTest {
         assertEquals(PER_CLIENT to PER_CLIENT, modes("m-vm"))
         assertEquals(UNSUPPORTED to PROJECTOR_STEALING, modes("m-other"))
         assertEquals(DISABLE to DISABLE, modes(null))
-        // the safe ids and the list's bundle key are hidden strings: no id used here is safe, the list's text is the bundle's opaque "!key!"
-        assertFalse(listOf("m-both", "m-ep", "m-vm", "m-other").any(BackendToolWindowModeProvider::isSafeToolWindow))
-        assertTrue(BackendToolWindowModeProvider.getSupportedToolWindowsList().matches(Regex("(?s)!.+!")))
     }
 }

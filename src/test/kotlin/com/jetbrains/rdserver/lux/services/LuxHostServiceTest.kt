@@ -9,6 +9,7 @@ import com.jetbrains.rdserver.lux.adapter.LuxDialogAdapter
 import com.jetbrains.rdserver.lux.adapter.LuxFrameAdapter
 import com.jetbrains.rdserver.lux.awt.LuxHostPanelDialog
 import com.jetbrains.rdserver.lux.util.createDirectTransferComponent
+import com.jetbrains.rdserver.lux.util.isUnderDirectTransfer
 import com.jetbrains.ide.model.uiautomation.BeDirectTransferControl
 import example.*
 import org.junit.jupiter.api.Test
@@ -62,10 +63,15 @@ class LuxHostServiceTest {
         assertTrue(service.wrapWindowToLxRef(hostFrame.frame) is LxNonLuxWindowRef)
         assertEquals(LxLuxWindowRef(panelAdapter.luxId), service.wrapWindowToLxRef(panelAdapter.window))
         assertTrue(service.wrapWindowToLxRef(edt { JWindow() }) is LxNonLuxWindowRef)
-        // a component shown directly gives the client a control referring to its adapter's window
+        // a component shown directly gives the client a control referring to its adapter's window; it is marked while shown, then back in place
         val (direct, session) = HostFrame() to host.connectController().appSession
-        val control = edt { createDirectTransferComponent(host.lifetime, session, direct.panel) } as BeDirectTransferControl
+        val lifetime = LifetimeDefinition(host.lifetime)
+        val control = edt { createDirectTransferComponent(lifetime, session, direct.panel) } as BeDirectTransferControl
         assertEquals(service.wrapWindowToLxRef(edt { SwingUtilities.getWindowAncestor(direct.panel) }), control.window)
+        assertTrue(direct.field.isUnderDirectTransfer)
+        edt { lifetime.terminate() }
+        assertFalse(direct.field.isUnderDirectTransfer)
+        assertSame(direct.frame, edt { SwingUtilities.getWindowAncestor(direct.panel) })
     }
 
     @Test

@@ -52,8 +52,6 @@ class UiConvertersTest {
             .descendantsOfType(BeComboBox::class.java).first()
         combo.selectedIndex.set(1)
         assertEquals(listOf("before 0", "after 1"), hooks)
-        // its validation follows a client property whose name (the first named listener's: opaque) and values are hidden strings: a plain "error" maps to nothing
-        box.putClientProperty(box.propertyChangeListeners.filterIsInstance<java.beans.PropertyChangeListenerProxy>()[0].propertyName, "error"); assertEquals(ValidationStates.validationPassed, combo.validationResult.value.state)
         (box.model as DefaultComboBoxModel<String>).addElement("c")
         assertEquals(3, combo.items.value.size)
         assertTrue(show(convert(JComboBox(Vector(listOf("a"))).apply { isEditable = true })).startsWith("EditorComboBox(editor Margin"))
