@@ -16,7 +16,6 @@ import com.intellij.openapi.editor.colors.TextAttributesKey
 import com.intellij.openapi.editor.markup.TextAttributes
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
-import com.intellij.platform.split.connection.S.r
 import com.jetbrains.codeWithMe.model.LogFileData
 import com.jetbrains.codeWithMe.model.diagnosticsModel
 import com.jetbrains.rd.framework.impl.RdTask

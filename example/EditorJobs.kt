@@ -25,7 +25,6 @@ import com.jetbrains.rdserver.undo.*
 import com.jetbrains.rdserver.unattendedHost.FilesReopeningService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import java.awt.EventQueue
 import java.nio.file.Files
 import java.util.concurrent.*
 
