@@ -6,13 +6,15 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.platform.split.connection.S.r
 import com.jetbrains.codeWithMe.model.SuggestionTimestampModel
 import com.jetbrains.codeWithMe.model.portForwardingModel
+import com.jetbrains.rd.ide.model.ActionTimestampSetModel
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.ListeningPortHandler
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortConfiguration
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingDataKeys
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingResult
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.Suggestion
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdserver.actions.timestamps.SuggestionTimestamp
+import com.jetbrains.rdserver.actions.timestamps.SuggestionTimestampProvider
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import com.jetbrains.rdserver.portForwarding.impl.ForwardingTask
 import com.jetbrains.rdserver.portForwarding.impl.PortNumber
@@ -142,8 +144,8 @@ val portForwardingJobs: Map<String, (Host, List<String>) -> Unit> = mapOf(
         println("process ${process.pid()} listens on port $port")
         if (port != null) {
             val id = PortForwardingSessionUtils.addSuggestion(lifetime, Suggestion(port))
-            val model = SuggestionTimestampModel(id)  // what the client sends back with its action
-            println("the client's action on suggestion $id gets: ${SuggestionTimestamp(model.suggestionId).getData()}")
+            val model = ActionTimestampSetModel(mapOf(PortForwardingDataKeys.SUGGESTION.name to SuggestionTimestampModel(id)))  // what the client sends back with its action
+            println("the client's action on suggestion $id gets: ${SuggestionTimestampProvider().createSet(model).getData(PortForwardingDataKeys.SUGGESTION.name)}")
         }
         lifetime.terminate()
     },
