@@ -76,6 +76,6 @@ class FileEditorsTest : EditorsHostTest() {
         val composite = openFor(session, textFile("x.txt", "").let { VirtualFile(it.toNioPath.resolveSibling("missing.txt")).apply { isValid = false } })
         poll { true.takeIf { !composite.lifetime.isAlive } }
         assertNull(composite.getCompositeId())
-        assertTrue(session.appSession.protocol.fileEditorHostModel.composites.isEmpty())
+        poll { true.takeIf { session.appSession.protocol.fileEditorHostModel.composites.isEmpty() } }
     }
 }
