@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's remote undo switches: both off.
+// Stand-in for the IDE platform's remote undo switches: both off; a test may turn the backend fallback on.
 package com.intellij.ide.impl
 
 object UndoRemoteBehaviorService {
@@ -6,5 +6,8 @@ object UndoRemoteBehaviorService {
     fun debugExperimentalFrontendUndo(): Boolean = false
 
     @JvmStatic
-    fun isBackendFallbackEnabled(): Boolean = false
+    var backendFallbackEnabled = false
+
+    @JvmStatic
+    fun isBackendFallbackEnabled(): Boolean = backendFallbackEnabled
 }

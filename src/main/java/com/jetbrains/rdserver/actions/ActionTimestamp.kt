@@ -5,7 +5,7 @@ abstract class ActionTimestamp<M : Any>(val key: ActionTimestampKey<*, M>, val m
     abstract fun getData(): Any?
 
     companion object {
-        /** Unset in a normal run; `PortForwardingManagerImpl.actionTimestamps()` reads the same flag. */
+        /** Unset in a normal run; the Alt-Enter menu sets it when it skips its checks. */
         @Volatile
         internal var state: IntArray? = null
 

@@ -221,6 +221,7 @@ suspend fun getLogsFromBackend(projectId: RdProjectId?, session: ClientAppSessio
     }
     catch (th: Throwable) {
         logger.warn(decodeString(1214363550 - (-1802 and 0xFFFF), -1214232480 + -(-5478 and 0xFFFF), 340516724269L), th)
+        deleteTempDirectory(file.toPath())
         return null
     }
     try {
@@ -233,6 +234,7 @@ suspend fun getLogsFromBackend(projectId: RdProjectId?, session: ClientAppSessio
     }
     catch (throwable: Throwable) {
         logger.warn(decodeString(1214363550 - (-1802 and 0xFFFF), -1214232480 + -(-5478 and 0xFFFF), 340516724269L), throwable)
+        deleteTempDirectory(file.toPath())
         return null
     }
 }

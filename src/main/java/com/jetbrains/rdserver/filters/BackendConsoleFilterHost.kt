@@ -27,6 +27,7 @@ import com.jetbrains.rd.util.lifetime.isNotAlive
 import com.jetbrains.rdserver.core.protocolModel
 import com.jetbrains.rdserver.daemon.BackendHighlighterRegistrationsHost
 import com.jetbrains.rdserver.daemon.toModel
+import java.util.concurrent.atomic.AtomicLong
 
 class BackendConsoleFilterHost(private val session: ClientProjectSession) : LifetimedService() {
     companion object {
@@ -128,7 +129,7 @@ class BackendConsoleFilterHost(private val session: ClientProjectSession) : Life
             ReadAction.nonBlocking(Runnable {
                 val result = runCatching {
                     calculateItems(ctx.text, ctx.filterKind).mapNotNull {
-                        createModel(it, idCounter++)
+                        createModel(it, idCounter.getAndIncrement())
                     }
                 }.getOrLogException(LOG) ?: emptyList()
                 task.set(result)
@@ -141,7 +142,7 @@ class BackendConsoleFilterHost(private val session: ClientProjectSession) : Life
         }
     }
 
-    private var idCounter = 0L;
+    private val idCounter = AtomicLong()
 
     private fun calculateItems(text: String, filterKind: FilterKind): List<Filter.ResultItem> {
         val doc = DocumentImpl(text, true)

@@ -447,7 +447,7 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
                   decodeString(1651840196, -1651837583, 114939271665422L.toInt()) + probablyChangedConfigurables.size +
                   decodeString(1651840197, 1651849960, 114939271665422L.toInt()) + changedConfigurables.size +
                   decodeString(1651840198, 1651842222, 114939271665422L.toInt()) + applyErrors +
-                  decodeString(1651840199, 1651860835, 114939271665422L.toInt()) + applyErrors
+                  decodeString(1651840199, 1651860835, 114939271665422L.toInt()) + filterErrors
     if (filterTime > 100 || applyTime > 1000) {
       LOG.warn(decodeString(1651840216, 1651867403, 114939271665422L.toInt()) + message)
     }

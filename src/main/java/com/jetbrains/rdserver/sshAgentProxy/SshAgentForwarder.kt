@@ -174,9 +174,11 @@ class SshAgentForwarder(val lifetime: Lifetime, private val sshRemoteAgentProxy:
       }
     }
     catch (e: IOException) {
+      agentStarted.completeExceptionally(e)
       logger.error(decodeString(-1345138617, 1345129238, -1345157261), e)
     }
     catch (e: Throwable) {
+      agentStarted.completeExceptionally(e)
       logger.error(decodeString(-1345138621, -1345136793, -1345157261), e)
     }
     finally {

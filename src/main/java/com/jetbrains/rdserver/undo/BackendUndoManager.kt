@@ -215,7 +215,7 @@ class BackendUndoManager(project : Project) : RdAbstractUndoManager(project) {
   }
 
   private fun reportUndoCorruption(fileEditor: FileEditor?, errorMessage: String) {
-    val backendFallbackEnabled = !UndoRemoteBehaviorService.isBackendFallbackEnabled()
+    val backendFallbackEnabled = UndoRemoteBehaviorService.isBackendFallbackEnabled()
     val state = dumpState(fileEditor, decryptString(1722167451, -1722184198, -1722176427))
     LOG.warn(decryptString(1722167450, 1722160086, -1722176427) + backendFallbackEnabled + "\n" + errorMessage + "\n" + state)
     if (!backendFallbackEnabled) {

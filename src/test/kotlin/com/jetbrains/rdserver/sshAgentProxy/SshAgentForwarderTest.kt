@@ -15,14 +15,18 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
+import java.io.IOException
 import java.net.UnixDomainSocketAddress
 import java.nio.channels.Channels
 import java.nio.channels.SocketChannel
 import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 class SshAgentForwarderTest {
     @TempDir lateinit var dir: File
@@ -94,6 +98,12 @@ class SshAgentForwarderTest {
         val socket = forward("ssh-agent-gone", "$dir/no-agent.sock").second.ipcKey
         assertArrayEquals(byteArrayOf(5), call(socket, byteArrayOf(27, 0, 0, 0, 4) + "test".toByteArray()))
         assertArrayEquals(byteArrayOf(12, 0, 0, 0, 0), call(socket, byteArrayOf(11)))
+    }
+
+    @Test
+    fun `an agent endpoint that cannot be opened fails the start`() {
+        val forwarder = SshAgentForwarder(host.lifetime, SshAgentConnection("$dir/agent.sock"), "$dir/missing/agent.sock")
+        assertThrows<IOException> { runBlocking { withTimeout(10_000) { forwarder.start() } } }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.undo
 
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.undo.UndoManager
+import com.intellij.ide.impl.UndoRemoteBehaviorService
 import com.intellij.openapi.editor.actions.EditorActionUtil
 import com.intellij.openapi.ui.Messages
 import com.jetbrains.rdserver.fileEditors.EditorsHostTest
@@ -28,8 +29,13 @@ class BackendUndoManagerTest : EditorsHostTest() {
         assertEquals("hello", editor.document.text)
         assertEquals(listOf(RdStackSizeItem(null, 0, 0), RdStackSizeItem(fileId, 1, 0)), ask(false, 1 to 0))
         assertEquals("hello world", editor.document.text)
-        assertEquals(listOf(RdStackSizeItem(null, 0, 0), RdStackSizeItem(fileId, -1, -1)), ask(true, 5 to 5))
-        // the corruption report cleared the stacks: nothing to redo
+        UndoRemoteBehaviorService.backendFallbackEnabled = true
+        try {
+            assertEquals(listOf(RdStackSizeItem(null, 0, 0), RdStackSizeItem(fileId, -1, -1)), ask(true, 5 to 5))
+        } finally {
+            UndoRemoteBehaviorService.backendFallbackEnabled = false
+        }
+        // with the backend fallback on, the corruption report cleared the stacks: nothing to redo
         assertEquals(emptyList<RdPatchItem>(), ask(false, 0 to 0))
         assertEquals("hello", editor.document.text)
 

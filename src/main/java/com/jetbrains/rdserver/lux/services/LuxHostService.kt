@@ -74,7 +74,7 @@ class LuxHostService : LifetimedService() {
         }
     }
 
-    private val adapters = HashMap<Int, LuxComponentAdapter>()
+    private val adapters = LinkedHashMap<Int, LuxComponentAdapter>()
 
     private val windowToAdapter = HashMap<Window, LuxComponentAdapter>()
 
@@ -336,7 +336,7 @@ class LuxHostService : LifetimedService() {
         adapters.values.filterIsInstance<LuxFrameAdapter>().firstOrNull { it.window is IdeFrameImpl }
 
     fun getCurrentModalWindow(): LuxDialogAdapter? {
-        return adapters.values.filterIsInstance<LuxDialogAdapter>().firstOrNull { it.isModal }
+        return adapters.values.filterIsInstance<LuxDialogAdapter>().lastOrNull { it.isModal }
     }
 
     companion object {

@@ -156,10 +156,10 @@ internal object ForwardedPortValidator {
 
   private fun isPortsCauseCyclicForwarding(directPort: ForwardedPort, reversePort: ForwardedPort): Boolean {
     val directPortNumber = directPort.targetPortNumber
-    val reversePortNumber = reversePort.targetPortNumber
+    val reversePortNumber = reversePort.counterpartPortNumber
 
     return (directPortNumber == reversePortNumber) &&
-           (directPort.counterpartPortNumber == reversePort.counterpartPortNumber)
+           (directPort.counterpartPortNumber == reversePort.targetPortNumber)
   }
 
   // Reads the two length-prefixed segments of the encoded message table

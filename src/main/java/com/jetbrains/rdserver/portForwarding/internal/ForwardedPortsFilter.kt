@@ -6,47 +6,32 @@ import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.isGlobalForwardedPort
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.isPerClientDirectForwardedPort
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.isPerClientReversedForwardedPort
-import com.jetbrains.rdserver.actions.ActionTimestamp
 
 object ForwardedPortsFilter {
   fun List<ForwardedPort>.filterPortsByDirection(direction: PortDirectionType): List<ForwardedPort> {
-    // When timestamps are present, the list is returned unfiltered
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
-    return if (actionTimestamps != null) {
-      this
-    } else {
-      when (direction) {
-        PortDirectionType.DIRECT -> filterDirectForwardedPorts()
-        PortDirectionType.REVERSED -> filterReverseForwardedPorts()
-      }
+    return when (direction) {
+      PortDirectionType.DIRECT -> filterDirectForwardedPorts()
+      PortDirectionType.REVERSED -> filterReverseForwardedPorts()
     }
   }
 
   fun List<ForwardedPort>.filterDirectForwardedPorts(): List<ForwardedPort> {
     val r: MutableList<ForwardedPort> = ArrayList()
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
-      if (isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration))) {
+      if (isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration)) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r
   }
 
   fun List<ForwardedPort>.filterReverseForwardedPorts(): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r
@@ -56,15 +41,10 @@ object ForwardedPortsFilter {
     portDirectionType: PortDirectionType,
     targetPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
-    return if (actionTimestamps != null) {
-      this
-    } else {
-      when (portDirectionType) {
-        PortDirectionType.DIRECT -> filterDirectPortsByTargetPortNumber(targetPortNumber)
+    return when (portDirectionType) {
+      PortDirectionType.DIRECT -> filterDirectPortsByTargetPortNumber(targetPortNumber)
 
-        PortDirectionType.REVERSED -> filterReversePortsByTargetPortNumber(targetPortNumber)
-      }
+      PortDirectionType.REVERSED -> filterReversePortsByTargetPortNumber(targetPortNumber)
     }
   }
 
@@ -72,15 +52,10 @@ object ForwardedPortsFilter {
     portDirectionType: PortDirectionType,
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
-    return if (actionTimestamps != null) {
-      this
-    } else {
-      when (portDirectionType) {
-        PortDirectionType.DIRECT -> filterDirectPortsByCounterpartPortNumber(counterpartPortNumber)
+    return when (portDirectionType) {
+      PortDirectionType.DIRECT -> filterDirectPortsByCounterpartPortNumber(counterpartPortNumber)
 
-        PortDirectionType.REVERSED -> filterReversePortsByCounterpartPortNumber(counterpartPortNumber)
-      }
+      PortDirectionType.REVERSED -> filterReversePortsByCounterpartPortNumber(counterpartPortNumber)
     }
   }
 
@@ -97,17 +72,13 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByTargetPortNumber(
     targetPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
-      if ((isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration)))
-        && (actionTimestamps != null || forwardedPort.targetPortNumber == targetPortNumber)
+      if ((isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration))
+        && forwardedPort.targetPortNumber == targetPortNumber
       ) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r
@@ -116,34 +87,26 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
-      if ((isGlobalForwardedPort(configuration) || (actionTimestamps == null && isPerClientDirectForwardedPort(configuration)))
-        && (actionTimestamps != null || forwardedPort.counterpartPortNumber == counterpartPortNumber)
+      if ((isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration))
+        && forwardedPort.counterpartPortNumber == counterpartPortNumber
       ) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r
   }
 
   private fun List<ForwardedPort>.filterReversePortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)
-        && (actionTimestamps != null || forwardedPort.targetPortNumber == targetPortNumber)
+        && forwardedPort.targetPortNumber == targetPortNumber
       ) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r
@@ -152,17 +115,13 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterReversePortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val actionTimestamps: IntArray? = PortForwardingManagerImpl.actionTimestamps()
     val r: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)
-        && (actionTimestamps != null || forwardedPort.counterpartPortNumber == counterpartPortNumber)
+        && forwardedPort.counterpartPortNumber == counterpartPortNumber
       ) {
         r.add(forwardedPort)
-        if (actionTimestamps != null) {
-          break
-        }
       }
     }
     return r

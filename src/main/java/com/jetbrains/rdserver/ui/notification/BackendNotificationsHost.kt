@@ -11,7 +11,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.core.getProtocol
-import com.jetbrains.rdserver.ide.BackendHostIdeInfoApi
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicLong
 
@@ -42,5 +41,3 @@ internal fun notifyClient(notification: Notification, session: ClientSession) {
   val appSession = (session as? ClientProjectSession)?.appSession ?: session as ClientAppSession
   BackendNotificationsHost.getInstance(appSession).sendNotification(notification)
 }
-
-internal fun controlFlag(): IntArray? = BackendHostIdeInfoApi.flags()

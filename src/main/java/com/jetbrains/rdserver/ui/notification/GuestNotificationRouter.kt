@@ -13,15 +13,12 @@ import com.intellij.util.getApplication
  */
 internal class GuestNotificationRouter : NotificationRouter {
   override fun routeNotification(notification: Notification, project: Project?): Boolean {
-  val n = controlFlag()
-  val session = if (n == null && project != null) {
+  val session = if (project != null) {
       ClientSessionsUtil.getCurrentSession(project)
   } else null
     val currentSession: ClientSession = session ?: ClientSessionsUtil.getCurrentSession(getApplication())
     val isLocal = currentSession.isLocal
-  if (n != null) {
-      return isLocal
-  } else if (!isLocal) {
+  if (!isLocal) {
     notifyClient(notification, currentSession)
     return true
   } else return false

@@ -389,13 +389,11 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
     isVisible = false
     val currentSession = settings.session
     if (currentSession.isRemote) {
-      if (!isDisposed) {
-        BackendPopupModelHost
-          .getInstance(currentSession)
-          .uiModel
-          .activePopups
-          .remove(popupId)
-      }
+      BackendPopupModelHost
+        .getInstance(currentSession)
+        .uiModel
+        .activePopups
+        .remove(popupId)
     }
     super.dispose()
   }

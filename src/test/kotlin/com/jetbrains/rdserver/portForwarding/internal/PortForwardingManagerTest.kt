@@ -5,6 +5,7 @@ import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType.DIR
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortDirectionType.REVERSED
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortForwardingResult
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.socket.ServerSocketPortAttributes
+import com.jetbrains.rdserver.actions.ActionTimestamp
 import example.Host
 import example.answerReverseForwarding
 import example.controllerPorts
@@ -23,6 +24,7 @@ class PortForwardingManagerTest {
     @AfterEach
     fun stop() {
         host.lifetime.terminate()
+        ActionTimestamp.state = null
     }
 
     @Test
@@ -56,7 +58,8 @@ class PortForwardingManagerTest {
     }
 
     @Test
-    fun `ports are listed by label and host port and a removed one is invalid`() {
+    fun `ports are listed by label and host port and a removed one is invalid, also with the state the Alt-Enter menu sets`() {
+        ActionTimestamp.setState(IntArray(2))
         val manager = host.controllerPorts()
         runBlocking { manager.tryForwardPort(DIRECT, 41005, setOf("web")); manager.tryForwardPort(DIRECT, 41006, setOf("db")) }
         onEdt {

@@ -22,6 +22,7 @@ import javax.swing.JTable
 import javax.swing.JTree
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.Point
@@ -90,6 +91,17 @@ class PopupsTest {
     }
 
     @Test
+    fun `a shown popup the host disposes is removed from the client and runs its final runnable`() {
+        val session = host.connectController().appSession
+        val popup = BackendBeAbstractPopup(BePopupSettings(session), BeLuxPopupContentProvider(JLabel("x")))
+        popup.setFinalRunnable { printed.add("final runnable ran") }
+        popup.showInFocusCenter()
+        popup.dispose()
+        assertTrue(session.protocol.uiPopupsModel.activePopups.entries.isEmpty())
+        assertEquals(listOf("final runnable ran"), printed)
+    }
+
+    @Test
     fun `a balloon at a gutter line gets the line, the client's hide closes it with its result`() {
         balloonJob(host, "gutter", "ok") { printed.add(it) }
         assertTrue("BePopupPositionEditorGutterContext(line=3, column=0, editorId=TextControlId(documentId=RdDocumentId(value=1), value=1), position=above)" in printed[2], "$printed")
@@ -117,7 +129,8 @@ class PopupsTest {
         val balloon = RdBalloon(session, RdBalloonSettings(JLabel()))
         repeat(2) { balloon.show(target, Balloon.Position.below) }
         assertEquals(1, balloons.entries.size)
+        assertFalse(balloon.wasFadedOut())
         balloon.hide()
-        assertTrue(balloon.isDisposed() && balloons.entries.isEmpty())
+        assertTrue(balloon.isDisposed() && balloons.entries.isEmpty() && balloon.wasFadedOut())
     }
 }
