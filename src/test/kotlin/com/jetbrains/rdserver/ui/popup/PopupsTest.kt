@@ -73,7 +73,8 @@ class PopupsTest {
     fun `each way of showing a popup gives the client its position context`() {
         val contexts = mapOf("screen" to "ScreenPointContext(x=300, y=400", "focus" to "FocusContext", "data" to "DataContextContext",
                              "window" to "ActiveWindowContext(projectId=RdProjectId(value=example))", "editor" to "EditorContext(editorId=TextControlId",
-                             "anchor" to "EditorAnchorContext(anchor=BeEditorAnchor(line=1, column=4")
+                             "anchor" to "EditorAnchorContext(anchor=BeEditorAnchor(line=1, column=4",
+                             "component" to "ComponentContext(relativePoint=BePopupRelativePoint(componentId=UIElementId(id=1), componentAnchor=CENTER")
         for ((mode, context) in contexts) {
             printed.clear()
             popupShowJob(host, mode) { printed.add(it) }
