@@ -35,8 +35,7 @@ class LuxComponentAdapterTest {
         edt { panel.visible.set(true); panel.position.set(LxPoint(120, 80)); panel.size.set(LxSize(300, 90)) }
         flushEventThread()
         assertTrue(adapter.window.isVisible)
-        assertEquals(Point(120, 80), adapter.window.location)
-        assertEquals(Dimension(300, 90), adapter.window.size)
+        poll { true.takeIf { edt { adapter.window.location == Point(120, 80) && adapter.window.size == Dimension(300, 90) } } }
 
         clickButton(adapter, hostFrame, client)
         assertEquals(1, pressed)
