@@ -244,14 +244,13 @@ public class ArgPacker {
                 shift = 21;
                 break;
         }
-        int offset = shift;
         // Bits 0 to 41 hold six 7-bit fields, and slot 0 takes the highest of them (bits 35 to
         // 41).
         int[] pads = new int[6];
         for (int slot = 0; slot < 6; slot++) {
             // Each pad is its field minus the offset, wrapped into 0 to 127. For example, field 10
             // with offset 38 gives -28, and adding 128 makes it 100.
-            int pad = ((int) ((mixed >>> (7 * (5 - slot))) & 127)) - offset;
+            int pad = ((int) ((mixed >>> (7 * (5 - slot))) & 127)) - shift;
             if (pad < 0) {
                 pad += 128;
             }
@@ -3660,22 +3659,22 @@ public class ArgPacker {
   }
 
   // Decodes the string stored at the given slot once and caches the interned result.
-  private static String decodeString (int k, int s) {
-    // The slot index is k XOR 22888, masked to 16 bits. It always lies in 0..65535, so
+  private static String decodeString (int id, int salt) {
+    // The slot index is id XOR 22888, masked to 16 bits. It always lies in 0..65535, so
     // encodedStrings and decodedStrings need that many entries, or any index this can reach.
     // Otherwise the lookup throws ArrayIndexOutOfBoundsException.
-    int h = ((k ^ 22888) & 0xffff);
+    int index = ((id ^ 22888) & 0xffff);
     // A null slot means the string has not been decoded yet. Decoding happens once per slot and
     // later calls return the cached string. Two threads racing here both compute the same value,
     // so the second write is harmless.
-    if (decodedStrings[h] == null) {
+    if (decodedStrings[index] == null) {
       // toCharArray yields a fresh copy, so decoding in place leaves encodedStrings unchanged.
-      char[] s0 = encodedStrings[h].toCharArray();
+      char[] chars = encodedStrings[index].toCharArray();
       int n;
       // Only the low byte of the first encoded char chooses n, so the table covers 0x00..0xfe and
       // default handles 0xff. Every byte value maps to some n. An empty encoded string throws
       // ArrayIndexOutOfBoundsException here, before any decoding.
-      switch(s0[0] & 0x00ff) {
+      switch(chars[0] & 0x00ff) {
         case 0x00:
           n = (53);
           break;
@@ -4445,17 +4444,17 @@ public class ArgPacker {
           n = (215);
           break;
       }
-      // The low byte of s, minus the table value n, seeds the key for even positions. Wrapping by
+      // The low byte of salt, minus the table value n, seeds the key for even positions. Wrapping by
       // 256 keeps it in 0..255. For example, a low byte of 10 with n of 53 gives -43, which
       // becomes 213.
-      int evenKey = ((s & 0x00ff) - n);
+      int evenKey = ((salt & 0x00ff) - n);
       if (evenKey < 0) {
         evenKey += 256;
       }
-      // The second byte of s (bits 8 to 15) seeds the key for odd positions, wrapped into 0..255
-      // the same way. Bits of s above 16 are ignored, so values of s that differ only there decode
+      // The second byte of salt (bits 8 to 15) seeds the key for odd positions, wrapped into 0..255
+      // the same way. Bits of salt above 16 are ignored, so values of salt that differ only there decode
       // alike.
-      int oddKey = (((s & 0xffff) >>> 0x08) - n);
+      int oddKey = (((salt & 0xffff) >>> 0x08) - n);
       if (oddKey < 0) {
         oddKey += 256;
       }
@@ -4463,26 +4462,26 @@ public class ArgPacker {
       // byte, mixed with the character just produced and masked to 0..255. Each output character
       // therefore depends on every earlier one of the same parity, so the characters must be
       // processed strictly in order.
-      for (int i = 0x00; (i < s0.length); i++) {
+      for (int i = 0x00; (i < chars.length); i++) {
         if ((i % 0x02) == 0x00) {
           // XOR with a key in 0..255 changes only the low byte of each char, so the high byte of
           // every encoded char survives into the result.
-          s0[i] = ((char)((s0[i]) ^ (evenKey)));
+          chars[i] = ((char)((chars[i]) ^ (evenKey)));
           // The rotation (x >>> 3 | x << 5) only acts as an 8-bit rotate because of the & 0x00ff
           // that follows. Removing the mask would let bits above the byte leak into later keys.
-          evenKey = ((((evenKey >>> 0x03) | (evenKey << 0x05)) ^ s0[i]) & 0x00ff);
+          evenKey = ((((evenKey >>> 0x03) | (evenKey << 0x05)) ^ chars[i]) & 0x00ff);
         } else {
-          s0[i] = ((char)((s0[i]) ^ (oddKey)));
-          oddKey = ((((oddKey >>> 0x03) | (oddKey << 0x05)) ^ s0[i]) & 0x00ff);
+          chars[i] = ((char)((chars[i]) ^ (oddKey)));
+          oddKey = ((((oddKey >>> 0x03) | (oddKey << 0x05)) ^ chars[i]) & 0x00ff);
         }
       }
       // Interning makes equal decoded strings share one instance. Callers may therefore compare
       // results by reference.
-      decodedStrings[h] = ((new String(s0)).intern());
+      decodedStrings[index] = ((new String(chars)).intern());
     }
-    // Returns the cached value even when this call did no decoding. The parameter s is only read
-    // on the first call for a slot, so a different s on a later call has no effect.
-    return decodedStrings[h];
+    // Returns the cached value even when this call did no decoding. The parameter salt is only read
+    // on the first call for a slot, so a different salt on a later call has no effect.
+    return decodedStrings[index];
   }
 
   /**
