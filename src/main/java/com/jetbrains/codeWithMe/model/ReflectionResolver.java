@@ -39,8 +39,7 @@ public class ReflectionResolver {
         }
         // A slot that is no longer a String is assumed to hold a Class; any other cached type
         // fails here with ClassCastException.
-        cls = (Class) cached;
-        return cls;
+        return (Class) cached;
     }
 
     /**
@@ -202,12 +201,12 @@ public class ReflectionResolver {
             Class returnType = null;
             int pos = nameEnd + 1;
             for (int p = 0; p < total; p++) {
-                int sep2 = desc.indexOf('\b', pos);
+                int idEnd = desc.indexOf('\b', pos);
                 // Every id goes through returnType, so after the loop it holds the last id, the
                 // return type; only the first paramCount ids are also stored as parameter types.
-                returnType = resolveClass(Long.parseLong(desc.substring(pos, sep2), 36), 0);
+                returnType = resolveClass(Long.parseLong(desc.substring(pos, idEnd), 36), 0);
                 if (p < paramCount) paramTypes[p] = returnType;
-                pos = sep2 + 1;
+                pos = idEnd + 1;
             }
             Class current = ownerClass;
             for (;;) {
