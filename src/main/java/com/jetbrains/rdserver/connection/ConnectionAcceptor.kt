@@ -451,8 +451,7 @@ internal class ConnectionAcceptor(
         }
 
         if (currentWire == null) {
-            val duration = Duration.ofSeconds(2)
-            delayFuture(duration).thenAccept {
+            delayFuture(Duration.ofSeconds(2)).thenAccept {
                 onState(state)
             }
         } else {
