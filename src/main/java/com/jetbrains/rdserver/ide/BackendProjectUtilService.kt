@@ -25,8 +25,6 @@ class BackendProjectUtilService(project: Project) : ProjectUtilService(project) 
       super.focusProjectWindow(stealFocusIfAppInactive)
       return
     }
-    val protocolModel = getProjectViewModel(getProtocolModel(clientSession))
-
-    protocolModel.focusProjectWindow.fire(stealFocusIfAppInactive)
+    getProjectViewModel(getProtocolModel(clientSession)).focusProjectWindow.fire(stealFocusIfAppInactive)
   }
 }
