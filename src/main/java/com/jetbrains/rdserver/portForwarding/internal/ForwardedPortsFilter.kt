@@ -16,25 +16,25 @@ object ForwardedPortsFilter {
   }
 
   fun List<ForwardedPort>.filterDirectForwardedPorts(): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration)) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   fun List<ForwardedPort>.filterReverseForwardedPorts(): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   fun List<ForwardedPort>.filterForwardedPortsByTargetPortNumber(
@@ -72,59 +72,59 @@ object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByTargetPortNumber(
     targetPortNumber: Int,
   ): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if ((isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration))
         && forwardedPort.targetPortNumber == targetPortNumber
       ) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   private fun List<ForwardedPort>.filterDirectPortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if ((isGlobalForwardedPort(configuration) || isPerClientDirectForwardedPort(configuration))
         && forwardedPort.counterpartPortNumber == counterpartPortNumber
       ) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   private fun List<ForwardedPort>.filterReversePortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)
         && forwardedPort.targetPortNumber == targetPortNumber
       ) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   private fun List<ForwardedPort>.filterReversePortsByCounterpartPortNumber(
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
-    val r: MutableList<ForwardedPort> = ArrayList()
+    val result: MutableList<ForwardedPort> = ArrayList()
     for (forwardedPort in this) {
       val configuration = forwardedPort.configuration
       if (isPerClientReversedForwardedPort(configuration)
         && forwardedPort.counterpartPortNumber == counterpartPortNumber
       ) {
-        r.add(forwardedPort)
+        result.add(forwardedPort)
       }
     }
-    return r
+    return result
   }
 
   private val logger = Logger.getInstance(ForwardedPortsFilter::class.java)
