@@ -93,8 +93,8 @@ internal object ForwardedPortValidator {
       val portInRangeProblem = validatePortInRange(targetPortNumber)
       if (portInRangeProblem != null) return portInRangeProblem
 
-      val forwardedBackendPorts = ForwardedPortsFilter.filterFrontendForwardedPorts(ports, targetPortNumber)
-      if (forwardedBackendPorts.isNotEmpty())
+      val forwardedFrontendPorts = ForwardedPortsFilter.filterFrontendForwardedPorts(ports, targetPortNumber)
+      if (forwardedFrontendPorts.isNotEmpty())
         return PortForwardingResult.PortAlreadyForwarded(targetPortNumber)
 
       if (isFrontendCyclicForwarding(ports, targetPortNumber))

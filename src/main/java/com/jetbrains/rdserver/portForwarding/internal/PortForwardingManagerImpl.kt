@@ -37,13 +37,13 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     return when (result) {
       is PortForwardingResult.Success -> result.port
       is PortForwardingResult.PortAlreadyForwarded -> {
-          val forwardedPorts = if (isPerClientReversedForwardedPort(configuration)) {
+          val existingPorts = if (isPerClientReversedForwardedPort(configuration)) {
             ForwardedPortsFilter.filterFrontendForwardedPorts(forwardedPorts, portNumber)
           }
           else {
             ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
           }
-          throw  PortAlreadyForwardedException(result.message, forwardedPorts.single())
+          throw  PortAlreadyForwardedException(result.message, existingPorts.single())
       }
 
       is PortForwardingResult.Error -> {
@@ -149,29 +149,29 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
             decryptString(978961830 + 31292, -978961830 - 18293, key))
     }
 
-    val c = port.configuration
-    if (c.isGlobalForwardedPort && !isPerClient) {
+    val configuration = port.configuration
+    if (configuration.isGlobalForwardedPort && !isPerClient) {
       assertPortNotForwarded(port.targetPortNumber)
       return
     }
 
-    if (c is PerClientTcpForwardingConfigurationImpl && isPerClient) {
-      assertPortNumber(c.attributes.preferredPortNumber)
+    if (configuration is PerClientTcpForwardingConfigurationImpl && isPerClient) {
+      assertPortNumber(configuration.attributes.preferredPortNumber)
       assertPortNotForwarded(port.targetPortNumber)
       return
     }
 
-    if (c is PerClientTcpReversedForwardingConfigurationImpl && isPerClient) {
-      assertPortNumber(c.attributes.preferredPortNumber)
+    if (configuration is PerClientTcpReversedForwardingConfigurationImpl && isPerClient) {
+      assertPortNumber(configuration.attributes.preferredPortNumber)
       assertPortNotForwarded(port.targetPortNumber)
       return
     }
 
-    if (c.isExposedPort) {
+    if (configuration.isExposedPort) {
       return
     }
 
-    error(decryptString(978961830 + 31293, 978961830 + 37567, key) + c::class.java.name)
+    error(decryptString(978961830 + 31293, 978961830 + 37567, key) + configuration::class.java.name)
   }
 
   private fun assertPortNumber(portNumber: Int) {
