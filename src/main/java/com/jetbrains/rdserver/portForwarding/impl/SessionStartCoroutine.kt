@@ -22,7 +22,7 @@ internal class SessionStartCoroutine(
   private val appSession: RemoteAppSessionImpl,
   private val listenerManager: PerClientProtocolExtListenerManager,
   private val projectSession: RemoteProjectSessionImpl,
-  private val remoteSession: Solution,
+  private val solution: Solution,
   private val clientListener: RemoteClientSessionListener,
   private val lifetimeDefinition: LifetimeDefinition
 ) {
@@ -36,14 +36,14 @@ internal class SessionStartCoroutine(
           clientListener.projectSessionCreated(lifetimeDefinition, projectSession)
         }
         span.addEvent(decodeString(-1166916210 - -18277, 1166916210 - (-17973).toChar().code, stringKey.toInt()))
-        listenerManager.startDeliveringMessages(projectSession, remoteSession)
+        listenerManager.startDeliveringMessages(projectSession, solution)
         withContext(Dispatchers.EDT + ModalityState.any().asModalityContextElement()) {
-          remoteSession.isLoaded.set(true)
+          solution.isLoaded.set(true)
         }
         span.addEvent(decodeString(-1166916210 - -18275, 1166916210 - 15314, stringKey.toInt()))
         projectSession.preloadServices(coroutineScope)
         withContext(Dispatchers.EDT + appSession.clientId.asContextElement() + ModalityState.any().asModalityContextElement()) {
-          clientListener.projectSessionInitialized(lifetimeDefinition, projectSession, remoteSession)
+          clientListener.projectSessionInitialized(lifetimeDefinition, projectSession, solution)
         }
       }
     }
