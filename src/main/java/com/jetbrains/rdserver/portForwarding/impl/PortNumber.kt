@@ -23,8 +23,7 @@ class PortNumber(private val port: Int) : PortProvider {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is PortNumber) return false
-    val otherNumber: PortNumber = other
-    return port == otherNumber.port
+    return port == other.port
   }
 
   private companion object {
