@@ -184,15 +184,15 @@ private suspend fun <T> withProgress(
 }
 
 internal fun archiveUserLogs(userLogs: List<Triple<File?, String, String?>>, prefixGenerator: UniqueNameGenerator, compressor: Compressor.Zip) {
-    for ((dir, session, error) in userLogs) {
-        val sessionPrefix = prefixGenerator.generateUniqueName(FileUtil.sanitizeFileName(session))
+    for ((dir, sessionName, error) in userLogs) {
+        val sessionPrefix = prefixGenerator.generateUniqueName(FileUtil.sanitizeFileName(sessionName))
         if (dir != null) {
             compressor.addAllFromZip(dir.toPath(), sessionPrefix)
             // Delete the collected logs once they are archived
             deleteTempDirectory(dir.toPath())
         }
         if (error != null) {
-            logger.error(decodeString(1281995670 - 27883, -1281995670 - -21215, 56943958369843L) + session + decodeString(1281995670 - 27884, 1281995670 - (-32037 and 0xFFFF), 56943958369843L) + error)
+            logger.error(decodeString(1281995670 - 27883, -1281995670 - -21215, 56943958369843L) + sessionName + decodeString(1281995670 - 27884, 1281995670 - (-32037 and 0xFFFF), 56943958369843L) + error)
         }
     }
 }
@@ -262,16 +262,15 @@ private suspend fun askForLogCollection(projectId: RdProjectId?, session: Client
 private suspend fun collectClientLogs(): List<Triple<File?, String, String?>> {
     val currentSession = getApplication().currentSession
     val excludedClientIdOrNull = if (currentSession.isRemote) currentSession.clientId else null
-    val sessionToLogPair =
+    val remoteSessions =
         currentSession.projectSessions.flatMap {
                 session -> ClientSessionsManager.getProjectSessions(session.project, ClientKind.REMOTE)
             }.filter { it.clientId != excludedClientIdOrNull }.map { it.appSession }.distinct()
-    val result = reportProgress(sessionToLogPair.size) { reporter ->
-        sessionToLogPair.mapConcurrent { session ->
+    return reportProgress(remoteSessions.size) { reporter ->
+        remoteSessions.mapConcurrent { session ->
             collectSessionLogs(reporter, session)
         }
-    }
-    return result.toList()
+    }.toList()
 }
 
 internal suspend fun getLogsFromClient(session: ClientAppSession): File {
