@@ -17,9 +17,7 @@ internal class BackendPerClientSettingsStorageServiceClosure2(private val projec
 
   override suspend fun invoke(scope: CoroutineScope) {
     val currentProjectId = project.getRdProjectId()
-    var projectIsReadyStatuses  = service.appSession.getProtocol().settingsModel.projectIsReady
-
-    projectIsReadyStatuses.adviseUntil(service.serviceLifetime) statuses@{ event: IViewableMap.Event<RdProjectId, Boolean> ->
+    service.appSession.getProtocol().settingsModel.projectIsReady.adviseUntil(service.serviceLifetime) statuses@{ event: IViewableMap.Event<RdProjectId, Boolean> ->
       val newStatus = event.newValueOpt
       if (newStatus != true) return@statuses false
       if (currentProjectId != event.key) return@statuses false
