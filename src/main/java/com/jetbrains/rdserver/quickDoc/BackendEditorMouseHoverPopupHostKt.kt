@@ -8,8 +8,7 @@ private var cachedString: String? = null
 
 internal val logger = run {
   // a string that is already set gets reset to empty once, before the logger is created
-  val currentPop = cachedString
-  if (currentPop != null) {
+  if (cachedString != null) {
     cachedString = ""
   }
   Logger.getInstance(BackendEditorMouseHoverPopupHost::class.java)
