@@ -94,13 +94,13 @@ abstract class LuxComponentAdapter(
       dispose()
     }
 
-    model.position.advise(lifetime) { p ->
+    model.position.advise(lifetime) { position ->
       val positionKey = 128253393844358L.toInt()
       logger.trace {
-        decryptString(1375448580 - 24120, 1375448580 - 36209, positionKey) + p +
+        decryptString(1375448580 - 24120, 1375448580 - 36209, positionKey) + position +
         decryptString(1375448580 - 24084, 1375448580 - 43947, positionKey) + model.location
       }
-      receivePosition(p.fromLxInt())
+      receivePosition(position.fromLxInt())
     }
     model.size.advise(lifetime) { size ->
       val sizeKey = 40686096897983L.toInt()
@@ -153,14 +153,14 @@ abstract class LuxComponentAdapter(
       return graphicsAdapter != null
     }
 
-  private fun receiveVisibilityChange(v: Boolean) {
+  private fun receiveVisibilityChange(visible: Boolean) {
     if (reenterLock) {
       return
     }
     reenterLock = true
     try {
-      window.isVisible = v
-      if (v && isBound) {
+      window.isVisible = visible
+      if (visible && isBound) {
         window.repaint()
       }
     } finally {
@@ -204,8 +204,8 @@ abstract class LuxComponentAdapter(
     model.unprocessedKeyEvents.fire(event)
   }
 
-  private fun receivePosition(p: java.awt.Point) {
-    if (window.isShowing && window.location == p) {
+  private fun receivePosition(position: java.awt.Point) {
+    if (window.isShowing && window.location == position) {
       // Prevent echoing of updates
       return
     }
@@ -214,7 +214,7 @@ abstract class LuxComponentAdapter(
     }
     reenterLock = true
     try {
-      window.location = p
+      window.location = position
       if (window.isShowing) {
         IdeEventQueue.getInstance().dispatchEvent(ComponentEvent(window, ComponentEvent.COMPONENT_MOVED))
         window.repaint()
@@ -228,8 +228,8 @@ abstract class LuxComponentAdapter(
     if (width <= 0 || height <= 0) {
       return
     }
-    val d = Dimension(width, height)
-    if (contentPane.size == d) {
+    val size = Dimension(width, height)
+    if (contentPane.size == size) {
       return
     }
     if (reenterLock) {
@@ -237,9 +237,9 @@ abstract class LuxComponentAdapter(
     }
     reenterLock = true
     try {
-      contentPane.preferredSize = d
-      window.preferredSize = d
-      window.size = d
+      contentPane.preferredSize = size
+      window.preferredSize = size
+      window.size = size
       window.validate()
       window.repaint()
 
@@ -258,16 +258,16 @@ abstract class LuxComponentAdapter(
       if (!window.isShowing) {
         return
       }
-      val p = window.location.toLx()
+      val position = window.location.toLx()
       logger.trace {
         decryptString(-1931971800 + 65463, 1931971800 - 39344, key) + model.position.valueOrNull +
-        decryptString(-1931971800 + 65456, -1931971800 + 59738, key) + p +
+        decryptString(-1931971800 + 65456, -1931971800 + 59738, key) + position +
         decryptString(-1931971800 + 65457, -1931971800 + 65184, key) + model.location
       }
       if (paranoidLogger.isTraceEnabled) {
         paranoidLogger.trace(Throwable())
       }
-      model.position.set(p)
+      model.position.set(position)
     } finally {
       reenterLock = false
     }
@@ -456,32 +456,32 @@ abstract class LuxComponentAdapter(
     return false
   }
 
-  fun setVisible(v: Boolean) {
+  fun setVisible(visible: Boolean) {
     val key = 111108718653791L.toInt()
-    if (v && !isBound) {
+    if (visible && !isBound) {
       LuxHostService.getInstance().bindIfPossible(this)
     }
-    if (window.isVisible == v && v == model.visible.valueOrDefault(false)) {
+    if (window.isVisible == visible && visible == model.visible.valueOrDefault(false)) {
       return
     }
     logger.trace {
       decryptString(-2085323700 + 2523, 2085323700 - 1635, key) + model.visible.valueOrNull +
-      decryptString(-2085323700 + 2538, -2085323700 + 19100, key) + v +
+      decryptString(-2085323700 + 2538, -2085323700 + 19100, key) + visible +
       decryptString(-2085323700 + 2525, -2085323700 + 20276, key) + model.location
     }
     if (paranoidLogger.isTraceEnabled) {
       paranoidLogger.trace(Throwable())
     }
-    window.isVisible = v
+    window.isVisible = visible
     if (!reenterLock) {
       reenterLock = true
       try {
-        model.visible.set(v)
+        model.visible.set(visible)
       } finally {
         reenterLock = false
       }
     }
-    if (v) {
+    if (visible) {
       repaint()
     }
   }
