@@ -13,8 +13,8 @@ internal class LuxComponentAdapterTrackInputLocationClosure(private val adapter:
         adapter.runOrQueueAfterLayout {
             val panel = adapter.session?.getProtocol()?.luxModel?.panels?.get(adapter.luxId) ?: return@runOrQueueAfterLayout
             panel.inputLocation.value = component?.let {
-                val r = if (it.parent == null) it.bounds else SwingUtilities.convertRectangle(it.parent, it.bounds, adapter.window)
-                LxRectangle(r.x, r.y, r.width, r.height)
+                val bounds = if (it.parent == null) it.bounds else SwingUtilities.convertRectangle(it.parent, it.bounds, adapter.window)
+                LxRectangle(bounds.x, bounds.y, bounds.width, bounds.height)
             }
         }
     }

@@ -15,7 +15,7 @@ interface LuxLocalComponentProvider {
 object LuxBackendLocalBindingManager {
     /** Adds a local component to the client's panel, for the binding's lifetime, for each provider in the window. */
     fun bindLocalComponentsIfNeeded(lifetime: Lifetime, adapter: LuxComponentAdapter) {
-        fun walk(c: Component): Sequence<Component> = sequenceOf(c) + ((c as? Container)?.components?.asSequence()?.flatMap(::walk) ?: emptySequence())
+        fun walk(component: Component): Sequence<Component> = sequenceOf(component) + ((component as? Container)?.components?.asSequence()?.flatMap(::walk) ?: emptySequence())
         walk(adapter.window).filterIsInstance<LuxLocalComponentProvider>().forEach {
             adapter.addLocalComponent(lifetime, it.createLocalComponent())
         }

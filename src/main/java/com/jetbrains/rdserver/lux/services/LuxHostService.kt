@@ -193,18 +193,18 @@ class LuxHostService : LifetimedService() {
         val backendWindow = parent?.let { SwingUtilities.windowForComponent(it) }
 
         logger.assertTrue(backendWindow !is LuxWindowWithAdapter, decodeString(-1515834206, 1515832668, stringKey))
-        var owner1 = explicitOwner ?: backendWindow
-        if (owner1 == null) {
+        var owner = explicitOwner ?: backendWindow
+        if (owner == null) {
             // Fall back to the topmost modal dialog
-            owner1 = LaterInvocator.getCurrentModalEntities().filterIsInstance<Dialog>().lastOrNull()
+            owner = LaterInvocator.getCurrentModalEntities().filterIsInstance<Dialog>().lastOrNull()
         }
 
         val dialog = if (useDialogHost) {
-            val windowParent = owner1?.let { it as? Frame ?: it as? Dialog }
+            val windowParent = owner?.let { it as? Frame ?: it as? Dialog }
             LuxHostPanelDialog(lifetime, windowParent ?: fallbackParentWindow(), component, parent, layoutSource)
         }
         else {
-            LuxHostPanelWindow(lifetime, owner1 ?: fallbackParentWindow(), component, parent, layoutSource)
+            LuxHostPanelWindow(lifetime, owner ?: fallbackParentWindow(), component, parent, layoutSource)
         }
 
         logger.trace {

@@ -42,9 +42,9 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
             val rootPane = (window as RootPaneContainer).rootPane
             val repaintManager = RepaintManager.currentManager(window)!!
             val repaintManagerPropertyName = decodeString(904251930 + (-8456).toChar().code, 904383000 - (-12968).toChar().code, key.toInt())
-            val repaintManagerClazz = (repaintManager::class.memberProperties.firstOrNull { it.name == repaintManagerPropertyName } as? KProperty1<Any, *>)
+            val repaintManagerProperty = (repaintManager::class.memberProperties.firstOrNull { it.name == repaintManagerPropertyName } as? KProperty1<Any, *>)
                 ?.apply { isAccessible = true }
-            val repaintManagerClazzName = repaintManagerClazz?.get(repaintManager)!!::class.java.name.split("").last()
+            val repaintManagerClazzName = repaintManagerProperty?.get(repaintManager)!!::class.java.name.split("").last()
             val bufferStrategy = window.bufferStrategy
             val isVSyncRequested = SwingUtilities3.isVsyncRequested(window)
             val rootPaneFlag = rootPane?.let { pane ->
@@ -205,7 +205,7 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) : Alarm(adapt
         private val FLUSH_AWARE_INTERVAL_KEY = decodeString(1006499103, 1006482972, STRING_KEY.toInt())
         private val FLUSH_AWARE_FIRST_FLUSH_DELAY_KEY = decodeString(1006499102, -1006495154, STRING_KEY.toInt())
         private val FLUSH_AWARE_FORCE_FLUSH_KEY = decodeString(1006499101, -1006496084, STRING_KEY.toInt())
-        private val FLUSH_AWARE_AUTO_RECOVERY = decodeString(1006499100, -1006481959, STRING_KEY.toInt())
+        private val FLUSH_AWARE_AUTO_RECOVERY_KEY = decodeString(1006499100, -1006481959, STRING_KEY.toInt())
 
         private val flushAwareEnabled = run {
             val args = ReflectionResolver.pack(decodeString(1006486530 + 12574, -1006486530 - 6526, STRING_KEY.toInt()))
