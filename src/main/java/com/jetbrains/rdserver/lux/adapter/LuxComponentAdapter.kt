@@ -127,7 +127,7 @@ abstract class LuxComponentAdapter(
       receiveVisibilityChange(visible)
     }
     model.graphicsConfiguration.advise(lifetime) { gc ->
-      setGraphicsConfiguration(gc.fromModel() as GraphicsConfiguration?)
+      setGraphicsConfiguration(gc.fromModel())
     }
     model.requestRepaint.set { _ ->
       val repaintKey = 14217756553090L.toInt()
@@ -403,9 +403,8 @@ abstract class LuxComponentAdapter(
 
     if (!window.isFocusOwner) {
       val focusOwner = mgr.focusOwner ?: return@restoreFocus
-      val list = focusOwner.pathToRoot()
 
-      if (!list.contains(window)) return@restoreFocus
+      if (!focusOwner.pathToRoot().contains(window)) return@restoreFocus
     }
 
     mgr.requestDefaultFocus(false)
@@ -414,9 +413,7 @@ abstract class LuxComponentAdapter(
   private fun guessInitialGraphicsConfiguration() {
     val rect = this.window.bounds
     rect.location = this.locationOnScreen
-    val env = IdeGraphicsEnvironment.getInstance()
-    val gc = env.findGraphicsConfigurationFor(rect)
-    setGraphicsConfiguration(gc)
+    setGraphicsConfiguration(IdeGraphicsEnvironment.getInstance().findGraphicsConfigurationFor(rect))
   }
 
   /**
@@ -518,8 +515,7 @@ abstract class LuxComponentAdapter(
     if (!isBound) {
       return
     }
-    val d = graphicsAdapter?.createGraphics()
-    paint(d)
+    paint(graphicsAdapter?.createGraphics())
     graphicsAdapter?.flush()
   }
 
@@ -566,8 +562,7 @@ abstract class LuxComponentAdapter(
 
   fun addLocalComponent(lifetime: Lifetime, localComponentModel: LxLocalComponent): LxLocalComponentId {
     val key = 35642615640477L.toInt()
-    val currentId = localComponentCounter++
-    val localComponentId = LxLocalComponentId(currentId)
+    val localComponentId = LxLocalComponentId(localComponentCounter++)
 
     model.localComponents.addUnique(lifetime, localComponentId, localComponentModel)
     logger.trace {
