@@ -19,7 +19,6 @@ import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ToolWindowType
 import com.intellij.openapi.wm.ex.ToolWindowEx
 import com.intellij.openapi.wm.impl.InternalDecorator
-import com.intellij.openapi.wm.impl.ToolWindowManagerImpl
 import com.intellij.ui.content.ContentManager
 import com.intellij.ui.content.ContentManagerListener
 import com.intellij.util.cancelOnDispose
@@ -164,7 +163,7 @@ class BackendToolWindow(
 
   override fun activate(runnable: Runnable?, autoFocusContents: Boolean, forced: Boolean) {
     ClientId.withClientId(session.clientId) {
-      (getToolWindowManager() as ToolWindowManagerImpl).activateToolWindow(id, runnable, autoFocusContents)
+      getToolWindowManager().activateToolWindow(id, runnable, autoFocusContents)
     }
   }
 
@@ -333,8 +332,7 @@ class BackendToolWindow(
 
   private fun callLater(runnable: Runnable?) {
     if (runnable != null) {
-      val application = ApplicationManager.getApplication()
-      application.invokeLater(runnable)
+      ApplicationManager.getApplication().invokeLater(runnable)
     }
   }
 

@@ -62,10 +62,10 @@ object BackendToolWindowModeProvider {
                 }
             }
         }
-        if (session.isController && mode!!.isUnsupported) {
+        if (session.isController && mode.isUnsupported) {
             return ToolWindowExtractorMode.DISABLE
         }
-        return mode!!
+        return mode
     }
 
     private fun getDefaultMode(id: String, session: ClientProjectSession): ToolWindowExtractorMode {
