@@ -199,8 +199,8 @@ class BackendUndoManager(project : Project) : RdAbstractUndoManager(project) {
         })
       }
       pushStackSizeItem(null, null)
-      docRefsWithId.forEach { (fileId, unchangedDocRef) ->
-        pushStackSizeItem(fileId, unchangedDocRef)
+      docRefsWithId.forEach { (fileId, docRef) ->
+        pushStackSizeItem(fileId, docRef)
       }
     } else {
       error = decryptString(1528079029, -1528087734, -1528086923)

@@ -99,11 +99,11 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
     withCloseSession(closeSessionName) { session ->
       val frontCommandName = decryptString(360954417, -360971693, 43962924271513L.toInt()) + commandName
       val groupId = getGroupId(session, commandGroupId, isTransparent)
-      val descriptor1 = RdPatchCmdDescriptorUpdate(frontCommandName, groupId, getOrCreateRdProjectId(project))
-      pushChange(session, RdCmdItem(descriptor1))
+      val updateDescriptor = RdPatchCmdDescriptorUpdate(frontCommandName, groupId, getOrCreateRdProjectId(project))
+      pushChange(session, RdCmdItem(updateDescriptor))
 
-      val descriptor2 = RdPatchCmdDescriptorFinish(getOrCreateRdProjectId(project))
-      pushChange(session, RdCmdItem(descriptor2))
+      val finishDescriptor = RdPatchCmdDescriptorFinish(getOrCreateRdProjectId(project))
+      pushChange(session, RdCmdItem(finishDescriptor))
     }
   }
 
@@ -151,8 +151,7 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
 
   private fun getDocumentGroupId(session: ClientAppSession, document: Document): RdDocGroupId? {
     val file = FileDocumentManager.getInstance().getFile(document) ?: return null
-    val rdFileId = file.bind(session)
-    return rdFileId?.let { RdDocGroupId(it) }
+    return file.bind(session)?.let { RdDocGroupId(it) }
   }
 
   private fun withStartSession(commandName: String, block: (ClientAppSession) -> Unit) {
