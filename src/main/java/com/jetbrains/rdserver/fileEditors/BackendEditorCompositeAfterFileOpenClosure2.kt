@@ -1,6 +1,5 @@
 package com.jetbrains.rdserver.fileEditors
 
-import com.intellij.openapi.fileEditor.impl.EditorComposite
 import com.intellij.openapi.fileEditor.impl.EditorCompositeModel
 import com.jetbrains.rd.ide.model.FileEditorCompositeModel
 import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
@@ -12,7 +11,7 @@ internal class BackendEditorCompositeAfterFileOpenClosure2(private val composite
 		val compositeId = composite.getCompositeId() ?: return null
 		// The editor model is created first; the composite id is read again after that for binding
 		val editorCompositeModel: FileEditorCompositeModel = composite.host.createEditorCompositeModel(composite.fileId!!, model.fileEditorAndProviderList, compositeId)
-		return composite.host.bindCompositeAsync(composite.fileId, composite as EditorComposite, composite.getCompositeId(), editorCompositeModel)
+		return composite.host.bindCompositeAsync(composite.fileId, composite, composite.getCompositeId(), editorCompositeModel)
 	}
 
 }

@@ -4,8 +4,8 @@ import com.intellij.openapi.fileEditor.FileEditorComposite
 import com.intellij.openapi.fileEditor.impl.EditorComposite
 import kotlinx.coroutines.CoroutineScope
 
-internal class GuestFileEditorManagerPostProcessClosure2(private val manager: GuestFileEditorManager, private val thisPostProcess: FileEditorComposite) : suspend (CoroutineScope) -> Unit {
+internal class GuestFileEditorManagerPostProcessClosure2(private val manager: GuestFileEditorManager, private val composite: FileEditorComposite) : suspend (CoroutineScope) -> Unit {
   override suspend operator fun invoke(scope: CoroutineScope) {
-    manager.closeFile((thisPostProcess as EditorComposite).file, true)
+    manager.closeFile((composite as EditorComposite).file, true)
   }
 }

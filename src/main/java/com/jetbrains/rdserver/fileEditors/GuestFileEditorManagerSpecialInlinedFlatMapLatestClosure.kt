@@ -10,11 +10,10 @@ import kotlinx.coroutines.flow.mapLatest
 class GuestFileEditorManagerSpecialInlinedFlatMapLatestClosure : suspend (FlowCollector<SelectionState?>, EditorComposite?) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<SelectionState?>, composite: EditorComposite?) {
-        val result = if (composite == null) flowOf(null)
+        collector.emitAll(if (composite == null) flowOf(null)
         else composite.selectedEditorWithProvider
             // skip missing selections until the composite becomes available
             .dropWhile { it == null && !composite.isAvailable }
-            .mapLatest { it?.let { p -> SelectionState(composite, p) } }
-        collector.emitAll(result)
+            .mapLatest { it?.let { editorWithProvider -> SelectionState(composite, editorWithProvider) } })
     }
 }
