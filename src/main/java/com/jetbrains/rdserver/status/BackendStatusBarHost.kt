@@ -13,7 +13,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 /** The status bar host the running coroutine works for; null outside its work. */
-internal suspend fun statusBarKey(): BackendStatusBarHost? = currentCoroutineContext()[BackendStatusBarHost]
+internal suspend fun currentStatusBarHost(): BackendStatusBarHost? = currentCoroutineContext()[BackendStatusBarHost]
 
 /** Mirrors the host's status bar widgets to a client's status bar model while the client's session lives. */
 class BackendStatusBarHost(val session: RemoteProjectSessionImpl) : AbstractCoroutineContextElement(BackendStatusBarHost) {

@@ -17,9 +17,9 @@ internal class BackendStatusBarHostToProtocolClosure3(
   private val widgetModel: PredefinedWidgetModel,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    if (statusBarKey() == null) return
+    if (currentStatusBarHost() == null) return
     (presentation as IconWidgetPresentation).icon().distinctUntilChanged().collectLatest { icon ->
-      if (statusBarKey() == null) return@collectLatest
+      if (currentStatusBarHost() == null) return@collectLatest
       withContext(Dispatchers.EDT, BackendStatusBarHostToProtocolClosure3x1x1(presentationModel, icon, widgetModel))
     }
   }

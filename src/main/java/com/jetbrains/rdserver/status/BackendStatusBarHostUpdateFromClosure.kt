@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class BackendStatusBarHostUpdateFromClosure(private val presentation: WidgetPresentation) : suspend (CoroutineScope) -> String? {
   override suspend fun invoke(scope: CoroutineScope): String? {
-    if (statusBarKey() == null) return null
+    if (currentStatusBarHost() == null) return null
     return presentation.getShortcutText()
   }
 }
