@@ -153,13 +153,11 @@ internal suspend fun dumpUpdateSessionCaches(updateSession: SuspendingUpdateSess
       @Suppress("UNCHECKED_CAST")
       val actions = value as List<AnAction>
       val actionModels = actions.mapNotNull {
-        val model = if ((it as? ActionRemoteBehaviorSpecification)?.behavior == ActionRemoteBehavior.FrontendOnly) {
+        if ((it as? ActionRemoteBehaviorSpecification)?.behavior == ActionRemoteBehavior.FrontendOnly) {
           null
         } else {
           converter.createModel(it, options)
         }
-
-        model
       }
       childrenResult.add(GroupIdAndChildrenModel(actionId, actionModels))
       childrenMap[actionId] = action
