@@ -17,7 +17,7 @@ class BackendDocumentHost(private val session: RemoteAppSessionImpl) {
     private val byId = ConcurrentHashMap<RdDocumentId, PatchEngineDocumentSynchronizer>()
 
     fun bind(document: Document): RdDocumentId = byDocument.computeIfAbsent(document) {
-        PatchEngineDocumentSynchronizer(it, RdDocumentId(ids.incrementAndGet()), session.getEngine()).also { s -> byId[s.documentId] = s }
+        PatchEngineDocumentSynchronizer(it, RdDocumentId(ids.incrementAndGet()), session.getEngine()).also { synchronizer -> byId[synchronizer.documentId] = synchronizer }
     }.documentId
 
     fun getSynchronizer(documentId: RdDocumentId): DocumentSynchronizer? = byId[documentId]
