@@ -46,30 +46,30 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
   private val actionsById = LinkedHashMap<Int, IntentionAction>()
 
   fun createModel(lifetime: Lifetime, cachedIntentions: CachedIntentions): RdPopupMenuModel {
-    return RdPopupMenuModel(emptyList(), RdDefaultPopupWindowContext(), null, true, true).also { m ->
+    return RdPopupMenuModel(emptyList(), RdDefaultPopupWindowContext(), null, true, true).also { model ->
       val items = convertItems(cachedIntentions, session)
-      m.items.set(RdPopupMenuModelItems(items, 0, 0))
-      m.executeItem.setSuspendPreserveClientId(handler = AltEnterMenuCreateModelClosure(this))
-      m.previewItem.setSuspendPreserveClientId(handler = AltEnterMenuCreateModelClosure2(this))
-      m.expandSubmenu.viewNotNull(lifetime) { _, ev ->
-        val action = itemsById[ev.expandedItem]
+      model.items.set(RdPopupMenuModelItems(items, 0, 0))
+      model.executeItem.setSuspendPreserveClientId(handler = AltEnterMenuCreateModelClosure(this))
+      model.previewItem.setSuspendPreserveClientId(handler = AltEnterMenuCreateModelClosure2(this))
+      model.expandSubmenu.viewNotNull(lifetime) { _, request ->
+        val action = itemsById[request.expandedItem]
         if (action != null) {
           if (!getSkipChecks()) {
-            LOG.debug(decryptString(-541188030 - -16907, -541188030 - 3758, 1052808159677L.toInt()) + ev.expandedItem)
+            LOG.debug(decryptString(-541188030 - -16907, -541188030 - 3758, 1052808159677L.toInt()) + request.expandedItem)
           }
           val submenu = RdPopupSubmenuModel(null, true, true)
           submenu.items.set(RdPopupMenuModelItems(convertItems(action.optionActions, session), 0, 0))
           submenu.executeItem.setSuspendPreserveClientId(handler = AltEnterMenuCreateModelClosure3x1(this))
           submenu.isPrepared.set(true)
-          ev.submenu.set(submenu)
+          request.submenu.set(submenu)
           if (getSkipChecks()) {
-            LOG.debug(decryptString(-541188030 - -16913, 541188030 - 16659, 1052808159677L.toInt()) + ev.expandedItem)
+            LOG.debug(decryptString(-541188030 - -16913, 541188030 - 16659, 1052808159677L.toInt()) + request.expandedItem)
           }
         } else {
-          LOG.debug(decryptString(-541188030 - -16913, 541188030 - 16659, 1052808159677L.toInt()) + ev.expandedItem)
+          LOG.debug(decryptString(-541188030 - -16913, 541188030 - 16659, 1052808159677L.toInt()) + request.expandedItem)
         }
       }
-      m.isPrepared.set(true)
+      model.isPrepared.set(true)
       if (getSkipChecks()) {
         ActionTimestamp.setState(IntArray(2))
       }
@@ -115,8 +115,7 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
       val psiFile = PsiUtilBase.getPsiFileInEditor(editor, session.project)
                     ?: return@constrainedReadAction null
       val fixOffset = itemsById[id]?.fixOffset ?: -1
-      val previewComputable = IntentionPreviewComputable(session.project, item, psiFile, editor, fixOffset)
-      val preview = previewComputable.call()
+      val preview = IntentionPreviewComputable(session.project, item, psiFile, editor, fixOffset).call()
       return@constrainedReadAction preview.toRd().also {
         if (it == null) {
           if (LOG.isTraceEnabled)
@@ -292,8 +291,8 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
     fun shouldCheck(): Boolean = !getSkipChecks()
 
     // Decodes one entry of the string table and caches the result.
-    private fun decryptString(key1: Int, key2: Int, key3: Int): String {
-      val index = (key1 xor key3 xor 0xffffc3fe.toInt()) and 0xffff
+    private fun decryptString(id: Int, seed: Int, key: Int): String {
+      val index = (id xor key xor 0xffffc3fe.toInt()) and 0xffff
       if (decryptedStrings[index] == null) {
         val chars = encryptedStrings[index]!!.toCharArray()
         val shift = when (chars[0].code and 0xff) {
@@ -331,7 +330,7 @@ class AltEnterMenu(private val session: ClientProjectSession, private val editor
           248 -> 60; 249 -> 68; 250 -> 106; 251 -> 10; 252 -> 63; 253 -> 187; 254 -> 126
           else -> 161
         }
-        val mixed = key2 xor key3
+        val mixed = seed xor key
         var evenKey = (mixed and 0xff) - shift
         if (evenKey < 0) {
           evenKey += 256
