@@ -54,19 +54,17 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
     private fun JComboBox<T>.convertEditableItems(trackOptions: TrackOptions, lifetime: Lifetime): List<BeControl> =
         convertItems { item: T, index: Int ->
-            val comp = renderer.getListCellRendererComponent(JList(), item, index, false, false)
-            comp.toBeModel(TrackOptions(trackOptions.session, false), lifetime)
+            renderer.getListCellRendererComponent(JList(), item, index, false, false)
+                .toBeModel(TrackOptions(trackOptions.session, false), lifetime)
         }
 
     private fun JComboBox<T>.onEditableSelectionChanged(
         trackOptions: TrackOptions,
-        it: Int // selectedIndex
+        newIndex: Int // selectedIndex
     ) {
-        val beforeModelChange = trackOptions.beforeModelChange
-        beforeModelChange?.invoke()
-        selectedIndex = it
-        val afterModelChange = trackOptions.afterModelChange
-        afterModelChange?.invoke()
+        trackOptions.beforeModelChange?.invoke()
+        selectedIndex = newIndex
+        trackOptions.afterModelChange?.invoke()
     }
 
     private fun getNonEditable(component: JComboBox<T>, lifetime: Lifetime, trackOptions: TrackOptions): BeComboBox {
@@ -97,8 +95,8 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
     internal fun JComboBox<T>.convertNonEditableItems(trackOptions: TrackOptions, lifetime: Lifetime): List<BeControl> =
         convertItems { item: T, index: Int ->
-            val comp = renderer.getListCellRendererComponent(JList(), item, index, false, false)
-            comp.toBeModel(TrackOptions(trackOptions.session, false), lifetime)
+            renderer.getListCellRendererComponent(JList(), item, index, false, false)
+                .toBeModel(TrackOptions(trackOptions.session, false), lifetime)
         }
 
     private fun JComboBox<T>.onNonEditableSelectionChanged(
@@ -118,11 +116,10 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
     private fun <R> JComboBox<T>.convertItems(
         itemConverter: (T, Int) -> R
     ): List<R> {
-        val size = model.size
         val list: MutableList<R> = mutableListOf()
-        for (id in 0 until size) {
-            val item = model.getElementAt(id)
-            list.add(itemConverter(item, id))
+        for (index in 0 until model.size) {
+            val item = model.getElementAt(index)
+            list.add(itemConverter(item, index))
         }
         return list
     }
