@@ -117,19 +117,19 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel> {
       val index = (indexPart xor salt xor 0xffff8bc7L.toInt()) and 65535
       if (decryptedStrings[index] == null) {
         val chars = encryptedStrings[index]!!.toCharArray()
-        val str = charKeys[chars[0].code and 255]
+        val shift = charKeys[chars[0].code and 255]
         val mixed = keyPart xor salt
-        var index2 = (mixed and 255) - str
-        if (index2 < 0) index2 += 256
-        var index22 = ((mixed and 65535) ushr 8) - str
-        if (index22 < 0) index22 += 256
+        var evenKey = (mixed and 255) - shift
+        if (evenKey < 0) evenKey += 256
+        var oddKey = ((mixed and 65535) ushr 8) - shift
+        if (oddKey < 0) oddKey += 256
         for (charIndex in chars.indices) {
           if (charIndex % 2 == 0) {
-            chars[charIndex] = (chars[charIndex].code xor index2).toChar()
-            index2 = (((index2 ushr 3) or (index2 shl 5)) xor chars[charIndex].code) and 255
+            chars[charIndex] = (chars[charIndex].code xor evenKey).toChar()
+            evenKey = (((evenKey ushr 3) or (evenKey shl 5)) xor chars[charIndex].code) and 255
           } else {
-            chars[charIndex] = (chars[charIndex].code xor index22).toChar()
-            index22 = (((index22 ushr 3) or (index22 shl 5)) xor chars[charIndex].code) and 255
+            chars[charIndex] = (chars[charIndex].code xor oddKey).toChar()
+            oddKey = (((oddKey ushr 3) or (oddKey shl 5)) xor chars[charIndex].code) and 255
           }
         }
         decryptedStrings[index] = String(chars).intern()
