@@ -229,7 +229,7 @@ internal object ComponentConverterUtil {
         controlId.value.toString().takeIf { it.isNotEmpty() } ?: dataId.valueOrNull?.toString() ?: ""
 
     internal fun JComponent.sendSyntheticClick(clickCount: Int, bounds: Rectangle?) {
-        val p: Point = bounds?.getCenter() ?: Point()
+        val center: Point = bounds?.getCenter() ?: Point()
         // the event timestamp comes from a method resolved at runtime
         val args = ReflectionResolver.pack()
         val method = ReflectionResolver.resolveMethod(5217667847761145101L, 30030211402145L)
@@ -243,8 +243,8 @@ internal object ComponentConverterUtil {
                 /*source*/ this,
                 /*when*/ eventTime,
                 /*modifiers*/ InputEvent.BUTTON1_DOWN_MASK,
-                /*x*/ p.x,
-                /*y*/ p.y,
+                /*x*/ center.x,
+                /*y*/ center.y,
                 /*clickCount*/ clickCount,
                 /*popupTrigger*/ false,
                 /*button*/ MouseEvent.BUTTON1
