@@ -225,8 +225,7 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
       trySetContext(context)
     }
 
-    val component = point.component
-    show(component)
+    show(point.component)
   }
 
   override fun showInBestPositionFor(dataContext: DataContext) {
@@ -241,8 +240,7 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
         show(component)
       }
       component.isUnderDirectTransfer -> {
-        val point = JBPopupFactory.getInstance().guessBestPopupLocation(dataContext)
-        show(point)
+        show(JBPopupFactory.getInstance().guessBestPopupLocation(dataContext))
       }
       else -> {
         trySetContext(BePopupPositionDataContextContext())
@@ -287,8 +285,8 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
       return
     }
     trySetContext(BePopupPositionFocusContext())
-    val fc: Component? = WindowManager.getInstance().getFocusedComponent(project)
-    show(fc)
+    val focusedComponent: Component? = WindowManager.getInstance().getFocusedComponent(project)
+    show(focusedComponent)
   }
 
   override fun showImpl(showOptions: PopupShowOptionsBuilder) {
@@ -334,8 +332,7 @@ internal open class BackendBeAbstractPopup(private val settings: BePopupSettings
       super.showCenteredInCurrentWindow(project)
     }
     trySetContext(BePopupPositionActiveWindowContext(project.rdProjectId))
-    val currentWindow: Window? = getCurrentWindow(project)
-    show(currentWindow)
+    show(getCurrentWindow(project))
   }
 
   private fun trySetContext(popupContext: BePopupPositionContext) {
