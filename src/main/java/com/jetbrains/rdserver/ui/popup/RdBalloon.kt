@@ -505,21 +505,21 @@ class RdBalloon(private val session: ClientAppSession, private val settings: RdB
     val component = if (tracker is PositionTracker.Static<*>) point.originalComponent else tracker.component
 
     if (component is EditorComponentImpl) {
-      val backendContextProvider = BeBackendContextProvider.getPointContext(session, point, null)
-      if (backendContextProvider is BePopupPositionEditorContext) {
-        beBalloon.context.set(backendContextProvider)
+      val pointContext = BeBackendContextProvider.getPointContext(session, point, null)
+      if (pointContext is BePopupPositionEditorContext) {
+        beBalloon.context.set(pointContext)
         return
       }
 
       val editor = component.editor
       val textControlId = editor.getTextControlId() ?: return
-      val offset = editor.getUserData(PopupFactoryImpl.ANCHOR_POPUP_POSITION)
+      val visualPosition = editor.getUserData(PopupFactoryImpl.ANCHOR_POPUP_POSITION)
       beBalloon.context.set(
-        if (offset == null)
+        if (visualPosition == null)
           BePopupPositionEditorContext(textControlId, beBalloonPosition)
         else {
-          val logicalOffset = editor.visualToLogicalPosition(offset)
-          BePopupPositionEditorAnchorContext(BeEditorAnchor(logicalOffset.line, logicalOffset.column, logicalOffset.leansForward), textControlId, beBalloonPosition)
+          val logicalPosition = editor.visualToLogicalPosition(visualPosition)
+          BePopupPositionEditorAnchorContext(BeEditorAnchor(logicalPosition.line, logicalPosition.column, logicalPosition.leansForward), textControlId, beBalloonPosition)
         }
       )
     }
@@ -535,8 +535,8 @@ class RdBalloon(private val session: ClientAppSession, private val settings: RdB
 
     }
     else {
-      val backendContextProvider = BeBackendContextProvider.getPointContext(session, point, position = beBalloonPosition)
-      backendContextProvider?.let { beBalloon.context.set(it) }
+      val pointContext = BeBackendContextProvider.getPointContext(session, point, position = beBalloonPosition)
+      pointContext?.let { beBalloon.context.set(it) }
     }
   }
 
