@@ -4,7 +4,6 @@ import com.intellij.openapi.ui.NullableComponent
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.ui.bedsl.dsl.splitter
 import com.jetbrains.rd.util.lifetime.Lifetime
-import java.awt.Component
 import javax.swing.JComponent
 
 internal fun createSplitter(firstComponent: BeControl?, secondComponent: BeControl?, isVertical: Boolean, proportion: Float): BeControl? {
@@ -24,6 +23,6 @@ internal fun JComponent.toBeModelIfVisible(trackOptions: TrackOptions, lifetime:
     !isVisible -> null
     // Invisible and null-reporting components both map to null, so callers can skip them without
     // building a model.
-    NullableComponent.Check.isNull(this as Component) -> null
-    else -> toBeModel(this as Component, trackOptions, lifetime)
+    NullableComponent.Check.isNull(this) -> null
+    else -> toBeModel(this, trackOptions, lifetime)
   }
