@@ -17,8 +17,7 @@ internal class GuestNotificationRouter : NotificationRouter {
       ClientSessionsUtil.getCurrentSession(project)
   } else null
     val currentSession: ClientSession = session ?: ClientSessionsUtil.getCurrentSession(getApplication())
-    val isLocal = currentSession.isLocal
-  if (!isLocal) {
+  if (!currentSession.isLocal) {
     notifyClient(notification, currentSession)
     return true
   } else return false

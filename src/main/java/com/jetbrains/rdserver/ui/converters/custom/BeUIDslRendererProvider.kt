@@ -16,8 +16,7 @@ class BeUIDslRendererProvider : DefaultUiDslRendererProvider() {
    */
   private val isApplicable: Boolean
     get() {
-      val isUnderLocalId = ClientId.isCurrentlyUnderLocalId
-      return !isUnderLocalId
+      return !ClientId.isCurrentlyUnderLocalId
     }
 
   override fun <T> getLcrRenderer(renderContent: LcrRow<T>.() -> Unit): ListCellRenderer<T?> {
