@@ -55,8 +55,8 @@ class BeListPopupContentProvider<T> private constructor(private val chooser: JCo
   fun setShouldScrollToPreselectedValue(shouldScroll: Boolean) {}
   fun setAutoselectOnMove(doAutoSelect: Boolean) {}
 
-  fun setItemSelectedCallback(c: Consumer<in T>?) { itemSelectedCallback = c }
-  fun setFont(f: Font?) { chooser.font = f }
+  fun setItemSelectedCallback(callback: Consumer<in T>?) { itemSelectedCallback = callback }
+  fun setFont(font: Font?) { chooser.font = font }
 
   /** The chooser for the client; while it lives, each item the client selects goes to the item-selected callback. */
   override fun createContent(lifetime: Lifetime, session: ClientAppSession): BeControl {
