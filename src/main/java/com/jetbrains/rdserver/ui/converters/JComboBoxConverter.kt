@@ -41,8 +41,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
     private fun getEditable(component: JComboBox<T>, lifetime: Lifetime, trackOptions: TrackOptions): BeEditorComboBox {
         val items = component.convertEditableItems(trackOptions, lifetime)
-        val editorComponent = component.editor.editorComponent
-        val editor = editorComponent.toBeModel(trackOptions, lifetime)
+        val editor = component.editor.editorComponent.toBeModel(trackOptions, lifetime)
         val comboBox = BeEditorComboBox(editor)
         comboBox.values.addAll(items)
         comboBox.validationStyle.set(ValidationStyle.Border)
