@@ -186,10 +186,10 @@ private fun checkResultForTargetGroup(targetGroup: ActionGroup, session: ClientA
   }
 
   val actions = (targetGroup as? CompositeIdWrapperGroup)?.actions ?: listOf(targetGroup)
-  val missings = actions.asSequence().filterIsInstance<ActionGroup>()
+  val missingGroupIds = actions.asSequence().filterIsInstance<ActionGroup>()
     .mapNotNull { group -> BackendActionIdProvider.getId(group, session).takeIf { childrenMap[it] == null } }
     .joinToString(decryptString(-1215805320 - 7927, -1215805320 - 13642, 71338190993266L.toInt()))
-  if (missings.isNotEmpty()) {
-    LOG.error(decryptString(-1215805320 - 7926, 1215805320 + 3139, 71338190993266L.toInt()) + missings)
+  if (missingGroupIds.isNotEmpty()) {
+    LOG.error(decryptString(-1215805320 - 7926, 1215805320 + 3139, 71338190993266L.toInt()) + missingGroupIds)
   }
 }

@@ -200,14 +200,14 @@ class SshAgentForwarder(val lifetime: Lifetime, private val sshRemoteAgentProxy:
 
   private fun processAcceptedIPC(streams: SshAgentIpc.Streams) {
     DataInputStream(streams.inputStream).use { incomingMessages ->
-      DataOutputStream(streams.outputStream).use { writeMessages ->
+      DataOutputStream(streams.outputStream).use { outgoingMessages ->
         try {
           while (true) {
             val messageSize = incomingMessages.readInt()
             logger.trace { decodeString(289721203, -289711928, 289709148) + messageSize }
             val messageBuffer = incomingMessages.readNBytes(messageSize)
             DataInputStream(messageBuffer.inputStream()).use { messageStream ->
-              processIncomingMessage(messageStream, writeMessages)
+              processIncomingMessage(messageStream, outgoingMessages)
             }
           }
         }
