@@ -3,7 +3,10 @@ package com.jetbrains.codeWithMe.model;
 /**
  * The class keeps two static arrays. initStrings writes into cache; decodeEntry fills keys, which
  * ReflectionResolver reads.
+ * Holds static tables that are only read and written through static members, so every instance
+ * sees the same data.
  */
+@SuppressWarnings("unused")
 public class ArgPacker {
     /**
      * cache must be allocated before initStrings runs and must hold at least 4518 entries.
