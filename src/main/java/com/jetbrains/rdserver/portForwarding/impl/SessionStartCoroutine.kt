@@ -119,12 +119,12 @@ internal class SessionStartCoroutine(
     }
 
     // Decodes an entry of the encoded string table once and caches it
-    private fun decodeString(first: Int, second: Int, third: Int): String {
-      val index = (first xor third xor 0xffffa08e.toInt()) and 0xffff
+    private fun decodeString(id: Int, seed: Int, key: Int): String {
+      val index = (id xor key xor 0xffffa08e.toInt()) and 0xffff
       if (decodedStrings[index] == null) {
         val chars = encodedStrings[index]!!.toCharArray()
         val shift = charTable[chars[0].code and 0xff]
-        val mixed = second xor third
+        val mixed = seed xor key
         var evenKey = (mixed and 0xff) - shift
         if (evenKey < 0) {
           evenKey += 256
