@@ -98,7 +98,7 @@ internal class SessionStartCoroutine(
           chars[j] = (chars[j].code xor (key xor segmentKeys[j % 7])).toChar()
           j++
         } while (j < chars.size)
-        segments[count++] = java.lang.String(chars).intern()
+        segments[count++] = String(chars).intern()
         position += segmentLength
         if (position < blobLength) {
           segmentLength = blob[position].code
@@ -143,7 +143,7 @@ internal class SessionStartCoroutine(
             oddKey = (((oddKey ushr 3) or (oddKey shl 5)) xor chars[j].code) and 0xff
           }
         }
-        decodedStrings[index] = java.lang.String(chars).intern()
+        decodedStrings[index] = String(chars).intern()
       }
       return decodedStrings[index]!!
     }
