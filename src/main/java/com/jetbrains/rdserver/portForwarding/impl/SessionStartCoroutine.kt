@@ -98,7 +98,7 @@ internal class SessionStartCoroutine(
           chars[j] = (chars[j].code xor (key xor segmentKeys[j % 7])).toChar()
           j++
         } while (j < chars.size)
-        segments[count++] = java.lang.String(chars).intern()
+        segments[count++] = String(chars).intern()
         position += segmentLength
         if (position < blobLength) {
           segmentLength = blob[position].code
@@ -119,12 +119,12 @@ internal class SessionStartCoroutine(
     }
 
     // Decodes an entry of the encoded string table once and caches it
-    private fun decodeString(first: Int, second: Int, third: Int): String {
-      val index = (first xor third xor 0xffffa08e.toInt()) and 0xffff
+    private fun decodeString(id: Int, seed: Int, key: Int): String {
+      val index = (id xor key xor 0xffffa08e.toInt()) and 0xffff
       if (decodedStrings[index] == null) {
         val chars = encodedStrings[index]!!.toCharArray()
         val shift = charTable[chars[0].code and 0xff]
-        val mixed = second xor third
+        val mixed = seed xor key
         var evenKey = (mixed and 0xff) - shift
         if (evenKey < 0) {
           evenKey += 256
@@ -143,7 +143,7 @@ internal class SessionStartCoroutine(
             oddKey = (((oddKey ushr 3) or (oddKey shl 5)) xor chars[j].code) and 0xff
           }
         }
-        decodedStrings[index] = java.lang.String(chars).intern()
+        decodedStrings[index] = String(chars).intern()
       }
       return decodedStrings[index]!!
     }
