@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class BackendAsyncActionHostExpandGroupClosure5(private val group: ActionGroup, private val host: BackendAsyncActionHost) :
   suspend (CoroutineScope, SuspendingUpdateSession) -> Triple<List<ActionIdAndPresentationModel>, List<GroupIdAndChildrenModel>, List<GroupIdAndChildrenModel>> {
-  override suspend operator fun invoke(scope: CoroutineScope, session: SuspendingUpdateSession): Triple<List<ActionIdAndPresentationModel>, List<GroupIdAndChildrenModel>, List<GroupIdAndChildrenModel>> {
-    session.expandSuspend(group)
-    return dumpUpdateSessionCaches(session, host.session, host.converter, host.options, group)
+  override suspend operator fun invoke(scope: CoroutineScope, updateSession: SuspendingUpdateSession): Triple<List<ActionIdAndPresentationModel>, List<GroupIdAndChildrenModel>, List<GroupIdAndChildrenModel>> {
+    updateSession.expandSuspend(group)
+    return dumpUpdateSessionCaches(updateSession, host.session, host.converter, host.options, group)
   }
 }
