@@ -195,8 +195,8 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
     }
   }
 
-  private fun pushChange(session: ClientAppSession, descriptor: RdPatchItem) {
-    getEngine(session).currentChangeScope.pushChange(descriptor)
+  private fun pushChange(session: ClientAppSession, item: RdPatchItem) {
+    getEngine(session).currentChangeScope.pushChange(item)
   }
 
   private fun isBackendFirstUndoSupported(): Boolean {
