@@ -25,8 +25,8 @@ class StatusBarTimestampProvider : BackendActionTimestampProvider {
 
   override fun createSet(setModel: ActionTimestampSetModel): ActionTimestampSet {
     val model = setModel.timestamps[StatusBarTimestamp.NAME.name] as? StatusBarTimestampModel
-    val project = setModel.timestamps[ProjectTimestamp.NAME.name] as? ProjectTimestampModel
-    val session = project?.let { ClientSessionsUtil.getCurrentSession(application).getProjectSession(it.projectId) }
+    val projectModel = setModel.timestamps[ProjectTimestamp.NAME.name] as? ProjectTimestampModel
+    val session = projectModel?.let { ClientSessionsUtil.getCurrentSession(application).getProjectSession(it.projectId) }
     return ActionTimestampSet(listOfNotNull(model?.let { session?.let { StatusBarTimestamp(session, model.fileEditorId) } }))
   }
 }
