@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 internal class TerminalWidgetConverterCreateOutputFlowClosure(private val outputFlow: MutableSharedFlow<BeTerminalWidgetOutput>,
                                                               private val deferred: CompletableDeferred<Unit>,
                                                               private val widgetModel: BeTerminalWidget) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     // Each output is held back until the deferred completes, then fired on the widget model
     outputFlow.collect {
       deferred.await()

@@ -12,7 +12,7 @@ internal class BackendNotificationsHostSendNotificationClosure3x1(
   private val lifetime: LifetimeDefinition = lifetime
 
   // Marks the notification as expired and ends its lifetime.
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     model.isExpired.set(true)
     lifetime.terminate()
   }
