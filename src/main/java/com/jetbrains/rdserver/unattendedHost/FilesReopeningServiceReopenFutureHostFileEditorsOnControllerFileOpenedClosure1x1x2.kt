@@ -11,7 +11,7 @@ internal class FilesReopeningServiceReopenFutureHostFileEditorsOnControllerFileO
     private val file: VirtualFile
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         FileEditorManagerEx.getInstanceEx(service.project).openFile(
             file,
             FileEditorOpenOptions(usePreviewTab = false)
