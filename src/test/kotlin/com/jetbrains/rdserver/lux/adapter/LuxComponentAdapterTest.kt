@@ -53,9 +53,7 @@ class LuxComponentAdapterTest {
         assertEquals(0xffff0000.toInt(), image.argb[p.y * image.width + p.x])
 
         edt { adapter.window.setLocation(200, 150); adapter.window.setSize(320, 100) }
-        flushEventThread()
-        assertEquals(LxPoint(200, 150), panel.position.valueOrNull)
-        assertEquals(LxSize(320, 100), panel.preferredSize.valueOrNull)
+        poll { true.takeIf { edt { panel.position.valueOrNull == LxPoint(200, 150) && panel.preferredSize.valueOrNull == LxSize(320, 100) } } }
     }
 
     @Test
