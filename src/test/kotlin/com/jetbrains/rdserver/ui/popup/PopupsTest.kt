@@ -17,6 +17,7 @@ import example.balloonJob
 import example.chooserJob
 import example.popupShowJob
 import example.flushEventThread
+import example.poll
 import com.jetbrains.ide.model.uiautomation.DialogResult
 import javax.swing.JTable
 import javax.swing.JTree
@@ -99,7 +100,7 @@ class PopupsTest {
         popup.showInFocusCenter()
         popup.dispose()
         assertTrue(session.protocol.uiPopupsModel.activePopups.entries.isEmpty())
-        assertEquals(listOf("final runnable ran"), printed)
+        assertEquals(listOf("final runnable ran"), poll { printed.toList().takeIf { it.isNotEmpty() } })
     }
 
     @Test
